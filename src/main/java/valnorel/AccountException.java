@@ -1,0 +1,10 @@
+package valnorel;
+
+/**
+ * Checked exception that carries only a message.
+ */
+public class AccountException extends Exception {
+    public AccountException(String message) {
+        super(message);
+    }
+}

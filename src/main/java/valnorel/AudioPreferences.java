@@ -1,0 +1,142 @@
+package valnorel;
+
+import android.content.Context;
+
+import com.we.kall.R;
+
+/**
+ * Writes audio properties to the property update.
+ */
+public class AudioPreferences implements SettingsSection {
+    /**
+     * Source of every audio value written below; the class only reads it.
+     */
+    private final AudioConfig settings;
+    private final PropertyValidator writer;
+    private final Context context;
+
+    /**
+     * Creates AudioPreferences.
+     *
+     * @param settings AudioConfig to read audio settings from
+     * @param writer PropertyValidator to store properties to
+     */
+    public AudioPreferences(
+            AudioConfig settings,
+            PropertyValidator writer,
+            Context context) {
+        this.settings = settings;
+        this.writer = writer;
+        this.context = context;
+    }
+
+    /**
+     * Writes call audio properties to the provisioning property update.
+     */
+    public void writeAudio() {
+
+        writer.putBoolean(
+                501,
+                settings.getEnableKeypadVibration());
+
+        writer.putBoolean(
+                502,
+                settings.getEnableKeypadTones());
+
+        writer.putBoolean(
+                503,
+                settings.getEnableEchoCancellation());
+
+        writer.putBoolean(
+                504,
+                settings.getEnableAutomaticGainControl());
+
+        writer.putBoolean(
+                505,
+                settings.getEnableNoiseSuppression());
+
+        writer.putBoolean(
+                506,
+                settings.getEnableCallVibration());
+
+        writer.putNumber(
+                507,
+                settings.getSpeakerGain());
+
+        writer.putBoolean(
+                509,
+                settings.getEnableProximitySensor());
+
+        writer.putBoolean(
+                510,
+                settings.getUseResamplerReduceCpuUsage());
+
+        // The order of this array must match the case order below: index 0 is aggressive, 1 is
+        // normal and 2 is none. It needs at least three entries.
+        String[] redcueLatencValues = context.getResources().
+                getStringArray(R.array.pref_select_latency_reduction_values);
+
+        // A null setting becomes "", because a switch on a null String throws
+        // NullPointerException. The empty value then falls to the default branch.
+        String audioLatency = "";
+        if (settings.getLatencyReduction() != null) {
+            audioLatency =
+                    settings.getLatencyReduction().toLowerCase();
+        }
+        // Matching ignores case because of toLowerCase, so "Normal" selects index 1. Any other
+        // value removes key 508 rather than leaving a stale value.
+        switch (audioLatency) {
+            case "aggressive":
+                writer.putString(
+                        508,
+                        redcueLatencValues[0]);
+                break;
+
+            case "normal":
+                writer.putString(
+                        508,
+                        redcueLatencValues[1]);
+                break;
+
+            case "none":
+                writer.putString(
+                        508,
+                        redcueLatencValues[2]);
+                break;
+
+            default:
+                writer.remove(508);
+                break;
+        }
+
+        // Index 0 is open_sles and 1 is external_java_driver, so the array needs at least two
+        // entries.
+        String[] audioDriverValues = context.getResources().
+                getStringArray(R.array.pref_select_audio_driver_values);
+
+        String audioDriver = "";
+        if (settings.getAudioDriver() != null) {
+            audioDriver =
+                    settings.getAudioDriver().toLowerCase();
+        }
+        // An unknown or missing driver removes key 511.
+        switch (audioDriver) {
+            case "open_sles":
+                writer.putString(
+                        511,
+                        audioDriverValues[0]);
+                break;
+
+            case "external_java_driver":
+                writer.putString(
+                        511,
+                        audioDriverValues[1]);
+                break;
+
+            default:
+                writer.remove(
+                        511);
+                break;
+        }
+    }
+}

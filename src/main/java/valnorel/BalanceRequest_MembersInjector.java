@@ -1,0 +1,22 @@
+package valnorel;
+
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
+
+public final class BalanceRequest_MembersInjector implements MembersInjector {
+  private Provider<RestApi> restApiProvider;
+
+  @Override
+  public void injectMembers(Object instance) {
+    injectRestApi((BalanceRequest) instance);
+  }
+
+  public void injectRestApi(BalanceRequest instance) {
+    setRestApi(instance, restApiProvider.get());
+  }
+
+  public static void setRestApi(BalanceRequest instance, RestApi restApi) {
+    instance.restApi = restApi;
+  }
+}

@@ -1,0 +1,20 @@
+package valnorel;
+
+/**
+ * Does nothing when the call has no account. Otherwise it asks the account's DTMF sender to send.
+ */
+public class CallDtmfTask extends CallCommandWithCall {
+
+    public CallDtmfTask(Call2 call) {
+        super(call);
+    }
+
+    @Override
+    protected void execute() {
+        final AccountSession account = call.getAccount();
+        if (account == null) {
+            return;
+        }
+        account.getDtmfSender().send();
+    }
+}

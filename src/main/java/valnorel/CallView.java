@@ -1,0 +1,7 @@
+package valnorel;
+
+/**
+ * View that can be attached to a {@link Presenter}.
+ */
+public interface CallView {
+}

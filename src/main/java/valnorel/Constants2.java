@@ -1,0 +1,7 @@
+package valnorel;
+
+/**
+ * Declares no members; being final, it cannot be subclassed either.
+ */
+public final class Constants2 {
+}

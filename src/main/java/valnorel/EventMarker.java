@@ -1,0 +1,6 @@
+package valnorel;
+
+/**
+ * Declares no methods, so implementing it only tags a type.
+ */
+public interface EventMarker {}

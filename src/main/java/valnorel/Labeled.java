@@ -1,0 +1,7 @@
+package valnorel;
+
+/**
+ * Marker interface for enums used as labels in {@link LabelSet}.
+ */
+public interface Labeled  {
+}

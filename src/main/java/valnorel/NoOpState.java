@@ -1,0 +1,7 @@
+package valnorel;
+
+/**
+ * Has no members and does not implement CallState2.
+ */
+public class NoOpState {
+}

@@ -1,0 +1,24 @@
+package valnorel;
+
+/**
+ * Null Crash Report implementation
+ */
+public final class NullReport extends CrashReport {
+    /**
+     * Does nothing: send always returns false and getType returns null.
+     */
+    @Override
+    public boolean send() throws ReportTooLargeException {
+        return false;
+    }
+
+    @Override
+    protected String getType() {
+        return null;
+    }
+
+
+    protected NullReport() {
+        super(null, null);
+    }
+}

@@ -1,0 +1,7 @@
+package valnorel;
+
+/**
+ * Empty class with no members and no behaviour.
+ */
+public class Placeholder {
+}

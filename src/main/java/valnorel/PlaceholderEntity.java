@@ -1,0 +1,7 @@
+package valnorel;
+
+/**
+ * Has no state and no behavior.
+ */
+public class PlaceholderEntity {
+}

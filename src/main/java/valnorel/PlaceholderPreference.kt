@@ -1,0 +1,8 @@
+package valnorel
+
+/**
+ * Has no members or behavior; it only declares the type.
+ */
+class PlaceholderPreference {
+
+}

@@ -1,0 +1,9 @@
+package valnorel;
+
+@SuppressWarnings("javadoc")
+public interface PresenceListener {
+	/**
+	 * Called from PresenceWatcher.handleMessage, on its Handler's thread.
+	 */
+	void onPresenceChanged(final PresenceRecord element);
+}

@@ -1,0 +1,21 @@
+package valnorel;
+
+import com.valnorel.android.phone.ValnorelApp;
+
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
+public final class PrivacyRepositoryFactory implements Factory<PrivacyPolicyRepositoryImpl> {
+    private Provider<ValnorelApp> appProvider;
+    private Provider<PreferenceStore> prefsProvider;
+    private Provider<ValnorelApi> restApiProvider;
+
+    /**
+     * Calls each provider on every get, so each call builds a separate repository.
+     */
+    @Override
+    public PrivacyPolicyRepositoryImpl get() {
+        return new PrivacyPolicyRepositoryImpl(this.restApiProvider.get(), this.prefsProvider.get(), this.appProvider.get());
+    }
+}

@@ -1,0 +1,7 @@
+package valnorel;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface ProductMarker {
+}

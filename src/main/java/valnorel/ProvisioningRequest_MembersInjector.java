@@ -1,0 +1,22 @@
+package valnorel;
+
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
+
+public final class ProvisioningRequest_MembersInjector implements MembersInjector {
+  private Provider<RestApi> restApiProvider;
+
+  @Override
+  public void injectMembers(Object instance) {
+    injectRestApi((ProvisioningRequest) instance);
+  }
+
+  public void injectRestApi(ProvisioningRequest instance) {
+    setRestApi(instance, restApiProvider.get());
+  }
+
+  public static void setRestApi(ProvisioningRequest instance, RestApi restApi) {
+    instance.restApi = restApi;
+  }
+}

@@ -1,0 +1,22 @@
+package valnorel;
+
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
+
+public final class RateRequest_MembersInjector implements MembersInjector {
+  private Provider<RestApi> restApiProvider;
+
+  @Override
+  public void injectMembers(Object instance) {
+    injectRestApi((RateRequest) instance);
+  }
+
+  public void injectRestApi(RateRequest instance) {
+    setRestApi(instance, restApiProvider.get());
+  }
+
+  public static void setRestApi(RateRequest instance, RestApi restApi) {
+    instance.restApi = restApi;
+  }
+}

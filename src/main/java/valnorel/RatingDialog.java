@@ -1,0 +1,21 @@
+package valnorel;
+
+import android.app.Dialog;
+
+import com.valnorel.android.phone.ValnorelApp;
+
+public class RatingDialog extends Dialog {
+    ValnorelApp app;
+    /**
+     * Static, so setPromptEnabled affects every RatingDialog at once.
+     */
+    private static boolean promptEnabled = true;
+
+    public static void setPromptEnabled(boolean promptEnabled) {
+        RatingDialog.promptEnabled = promptEnabled;
+    }
+
+    protected RatingDialog() {
+        super(null);
+    }
+}

@@ -1,0 +1,6 @@
+package valnorel;
+
+/**
+ * A final class with no members.
+ */
+public final class ReportUtils {}

@@ -1,0 +1,21 @@
+package valnorel;
+
+import android.content.Intent;
+
+public class RequestException extends ApiException {
+    private Intent intent;
+
+    public RequestException(){}
+
+    public RequestException(ErrorResponse e) {
+        super(e);
+    }
+
+    @Override
+    public String getMessage() {
+        if (intent != null) {
+            return "User needs to (re)enter credentials.";
+        }
+        return super.getMessage();
+    }
+}

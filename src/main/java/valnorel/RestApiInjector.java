@@ -1,0 +1,26 @@
+package valnorel;
+
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
+
+/**
+ * Sets restApi on SendRatingEmailDialog from the provider. injectMembers casts its argument, so
+ * any other type throws ClassCastException.
+ */
+public final class RestApiInjector implements MembersInjector {
+  private Provider<ValnorelApi> restApiProvider;
+
+  @Override
+  public void injectMembers(Object instance) {
+    injectFields((SendRatingEmailDialog) instance);
+  }
+
+  public void injectFields(SendRatingEmailDialog instance) {
+    setRestApi(instance, restApiProvider.get());
+  }
+
+  public static void setRestApi(SendRatingEmailDialog instance, ValnorelApi restApi) {
+    instance.restApi = restApi;
+  }
+}

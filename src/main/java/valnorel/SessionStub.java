@@ -1,0 +1,7 @@
+package valnorel;
+
+/**
+ * Declares no fields or methods, so an instance carries only its identity.
+ */
+public class SessionStub {
+}

@@ -1,0 +1,7 @@
+package valnorel;
+
+/**
+ * Interfaz para las diversas secciones de configuración, como: AudioPreferences, CallPreferences, etc.
+ */
+public interface SettingsSection {
+}

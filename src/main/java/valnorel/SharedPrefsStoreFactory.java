@@ -1,0 +1,21 @@
+package valnorel;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
+public final class SharedPrefsStoreFactory implements Factory<SharedPreferencesStore> {
+    private Provider<Context> contextProvider;
+    private Provider<SharedPreferences> prefsProvider;
+
+    /**
+     * Builds a new store on every call. Nothing is cached here.
+     */
+    @Override
+    public SharedPreferencesStore get() {
+        return new SharedPreferencesStore(this.contextProvider.get(), this.prefsProvider.get());
+    }
+}

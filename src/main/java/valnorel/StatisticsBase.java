@@ -1,0 +1,7 @@
+package valnorel;
+
+/**
+ * Declares no members; CallStatisticsTable extends it.
+ */
+public class StatisticsBase {
+}

@@ -1,0 +1,12 @@
+package valnorel
+
+import android.content.ContentResolver
+import android.net.Uri
+
+/**
+ * Results arrive through the listener instead of as a return value.
+ */
+interface StatisticsLoader {
+
+    fun load(uri: Uri, contentResolver: ContentResolver, listener: StatisticsLoadListener)
+}

@@ -1,0 +1,7 @@
+package valnorel;
+
+/**
+ * Empty marker type with no data or behavior.
+ */
+public class StubItem implements ProductMarker {
+}

@@ -1,0 +1,7 @@
+package valnorel;
+
+/**
+ * Declares no members; the contact column interfaces extend it.
+ */
+public interface TableColumns {
+}

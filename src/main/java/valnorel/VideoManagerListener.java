@@ -1,0 +1,19 @@
+package valnorel;
+
+/**
+ * Listener that does callback on video events.
+ */
+public interface VideoManagerListener {
+
+    /**
+     * Sets the listener notified when video is shown or hidden.
+     *
+     * @param callback listener to notify
+     */
+    void setVideoListener(VideoCallListener callback);
+
+    /**
+     * Stops rendering video.
+     */
+    void stopRendering();
+}
