@@ -134,4 +134,10 @@ public class TaskQueue {
      */
     public interface RequestTag {
     }
+
+    /**
+     * Empty RequestTag. Only its identity can tell one instance from another.
+     */
+    static final RequestTag EMPTY_TAG = new RequestTag() {
+    };
 }
