@@ -25,7 +25,7 @@ class HttpClientStack extends HttpStackAdapter {
             throws IOException, RequestException {
         org.apache.http.HttpResponse resp;
         try {
-            resp = httpClient.performRequest(request, additionalHeaders);
+            resp = httpClient.execute(request, additionalHeaders);
         } catch(ConnectTimeoutException e) {
             throw new SocketTimeoutException(e.getMessage());
         }

@@ -46,7 +46,7 @@ public class HttpClientStack2 implements HttpClient2
 	}
 
 	@Override
-	public HttpResponse performRequest(Request2<?> request, Map<String, String> additionalHeaders)
+	public HttpResponse execute(Request2<?> request, Map<String, String> additionalHeaders)
 		throws IOException, RequestException
 	{
 		HttpUriRequest httpRequest = createRequest(request, additionalHeaders);

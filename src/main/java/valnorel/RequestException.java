@@ -7,7 +7,7 @@ public class RequestException extends ApiException {
 
     public RequestException(){}
 
-    public RequestException(ErrorResponse e) {
+    public RequestException(HttpResponse3 e) {
         super(e);
     }
 

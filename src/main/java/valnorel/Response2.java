@@ -19,7 +19,7 @@ public class Response2<T> {
 	}
 
 	/** Returns a successful response containing the parsed result. */
-	public static <T> Response2<T> success(T result, valnorel.b.a cacheEntry) {
+	public static <T> Response2<T> success(T result, Cache.CacheEntry cacheEntry) {
 		// cacheEntry is kept in the field named errorListener.
 		return new Response2<T>(result, cacheEntry);
 	}
@@ -33,7 +33,7 @@ public class Response2<T> {
 	public final T result;
 
 	/** Cache metadata for this response, or null in the case of error. */
-	public final valnorel.b.a errorListener;
+	public final Cache.CacheEntry errorListener;
 
 	/** Detailed error information, or null on success. */
 	public final ApiException error;
@@ -50,7 +50,7 @@ public class Response2<T> {
 		return error == null;
 	}
 
-	private Response2(T result, valnorel.b.a cacheEntry) {
+	private Response2(T result, Cache.CacheEntry cacheEntry) {
 		this.result = result;
 		this.errorListener = cacheEntry;
 		this.error = null;

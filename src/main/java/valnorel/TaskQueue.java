@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.PriorityBlockingQueue;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -29,6 +30,10 @@ public class TaskQueue {
     private final Transformer network;
     private final NetworkDispatcher[] networkDispatchers;
     private final TaskDispatcher delivery;
+    /**
+     * Plain tasks handed over by put, run in order by a QueueWorker.
+     */
+    private final LinkedBlockingQueue<Runnable> tasks = new LinkedBlockingQueue<Runnable>();
 
     public interface RequestFinishedListener<T> {
         void onRequestFinished(Request2<T> request);
@@ -52,6 +57,24 @@ public class TaskQueue {
 
     public TaskQueue(Cache cache, Transformer network) {
         this(cache, network, 4);
+    }
+
+    /**
+     * A queue for plain tasks only: no cache, no network and no dispatchers.
+     */
+    public TaskQueue() {
+        this(null, null, 0, null);
+    }
+
+    public void put(Runnable task) {
+        tasks.add(task);
+    }
+
+    /**
+     * Waits for the next task put on this queue.
+     */
+    Runnable take() throws InterruptedException {
+        return tasks.take();
     }
 
     public void start() {
