@@ -218,7 +218,7 @@ public class ConnectivityPreferenceFragment extends PreferenceFragmentBase
       String key = preference.getKey();
       if (key.equals(getString(R.string.pref_key_signaling_qos_dscp))
           || key.equals(getString(R.string.pref_key_media_qos_dscp))) {
-        if (PreConditions.isGate1730Enabled()) {
+        if (FeatureGates.isGate1730Enabled()) {
           super.onDisplayPreferenceDialog(preference);
         }
       } else {
@@ -467,7 +467,7 @@ public class ConnectivityPreferenceFragment extends PreferenceFragmentBase
   private void hideUnsupportedPorts() {
     // The IAX port is hidden unless Gate1720 is enabled. The TLS port is hidden unless GoldFeature
     // is enabled.
-    if (!PreConditions.isGate1720Enabled()) {
+    if (!FeatureGates.isGate1720Enabled()) {
       removeListeningPortsCategory(getResources().getString(R.string.pref_key_local_iax_port));
     }
     if (!new GoldFeature().isEnabled()) {

@@ -63,7 +63,7 @@ public class CustomizePreferenceFragment extends PreferenceFragmentBase {
           @Override
           public boolean onPreferenceClick(Preference preference) {
             // With Gate1726 off, the click is reported as unhandled and nothing is launched.
-            if (PreConditions.isGate1726Enabled()) {
+            if (FeatureGates.isGate1726Enabled()) {
               Intent colorPickerIntent = new Intent(getActivity(), ValnorelPreferenceActivityContainer.class);
               colorPickerIntent.putExtra("PreferenceFragmentTag", 114);
               startActivity(colorPickerIntent);

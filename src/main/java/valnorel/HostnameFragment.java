@@ -151,7 +151,7 @@ public class HostnameFragment extends Fragment implements TextWatcher,
                 hostnameField.requestFocus();
             }
             if (getView() != null) {
-                KeyboardHelper.showKeyboard(getView());
+                UiHelper.showKeyboard(getView());
             }
         }
     }
@@ -186,7 +186,7 @@ public class HostnameFragment extends Fragment implements TextWatcher,
     public void onEmptyHostnameConfirmed() {
         hostnameField.requestFocus();
         hostnameField.setText("");
-        KeyboardHelper.showKeyboard(getView());
+        UiHelper.showKeyboard(getView());
     }
 
     @Override

@@ -111,7 +111,7 @@ public class LoginMainFragment extends Fragment implements View.OnClickListener,
     public void setUserVisibleHint(final boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser && !fieldsHidden) {
-            KeyboardHelper.hideKeyboard(getView());
+            UiHelper.hideKeyboard(getView());
         }
 
         if (isVisibleToUser) {
@@ -136,7 +136,7 @@ public class LoginMainFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onPause() {
         super.onPause();
-        KeyboardHelper.hideKeyboard(getView());
+        UiHelper.hideKeyboard(getView());
     }
 
     @Override
@@ -181,7 +181,7 @@ public class LoginMainFragment extends Fragment implements View.OnClickListener,
     public void clearFieldFocus() {
         usernameField.clearFocus();
         passwordField.clearFocus();
-        KeyboardHelper.hideKeyboard(getView());
+        UiHelper.hideKeyboard(getView());
     }
 
     public void hideControls() {
@@ -227,12 +227,12 @@ public class LoginMainFragment extends Fragment implements View.OnClickListener,
     public void onDialogDismissed(final String tag) {
         if (tag.equals("AnonymousRegistrationDialogFragment")) {
             usernameField.requestFocus();
-            KeyboardHelper.showKeyboard(getView());
+            UiHelper.showKeyboard(getView());
         }
 
         if (tag.equals("AuthenticationWithoutPasswordDialogFragment")) {
             passwordField.requestFocus();
-            KeyboardHelper.showKeyboard(getView());
+            UiHelper.showKeyboard(getView());
         }
     }
 

@@ -75,7 +75,7 @@ public final class ObjectHelper {
         private boolean omitNullValues = false;
 
         private ToStringHelper(String className) {
-            this.className = Checks.checkNotNull(className);
+            this.className = Preconditions2.checkNotNull(className);
         }
 
         public ToStringHelper add(String name, Object value) {
@@ -128,7 +128,7 @@ public final class ObjectHelper {
         private ToStringHelper addEntry(String name, Object value) {
             ValueNode valueNode = newEntry();
             valueNode.value = value;
-            valueNode.name = Checks.checkNotNull(name);
+            valueNode.name = Preconditions2.checkNotNull(name);
             return this;
         }
 

@@ -96,7 +96,7 @@ public class OptionalParametersFragment extends Fragment {
                     listener.onOptionalParametersSet(authUsername, outboundProxy);
 
                 } else {
-                    ToastHelper.show(R.string.toast_invalid_fqdn);
+                    ToastUtils.showToast(R.string.toast_invalid_fqdn);
                 }
             } else {
                 listener.onSkip();

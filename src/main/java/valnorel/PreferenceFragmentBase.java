@@ -52,7 +52,7 @@ public abstract class PreferenceFragmentBase extends PreferenceFragmentCompat im
 
         public DividerItemDecoration(Context context, int drawable, int height) {
             dividerDrawable = ContextCompat.getDrawable(context, drawable);
-            DrawableTint.tint(dividerDrawable, R.drawable.preference_list_divider);
+            BackgroundTinter.applyTint(dividerDrawable, R.drawable.preference_list_divider);
             dividerHeight = context.getResources().getDimensionPixelSize(height);
         }
 

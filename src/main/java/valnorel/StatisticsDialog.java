@@ -148,16 +148,16 @@ public class StatisticsDialog extends Dialog implements View.OnTouchListener
 
 		// Seed values go through the same formatters as live data, so units appear from the start.
 		totalInputPacketsValue.setText(String.valueOf(0L));
-		totalInputBytesValue.setText(FormatUtils.formatDataSize(context, 0L));
-		totalInputBytesPayloadValue.setText(FormatUtils.formatDataSize(context, 0L));
-		currentInputBitrateValue.setText(FormatUtils.formatBitRate(context, 0L));
-		averageInputBitrateValue.setText(FormatUtils.formatBitRate(context, 0L));
+		totalInputBytesValue.setText(NetworkStatsFormatter.formatDataSize(context, 0L));
+		totalInputBytesPayloadValue.setText(NetworkStatsFormatter.formatDataSize(context, 0L));
+		currentInputBitrateValue.setText(NetworkStatsFormatter.formatBitRate(context, 0L));
+		averageInputBitrateValue.setText(NetworkStatsFormatter.formatBitRate(context, 0L));
 
 		totalOutputPacketsValue.setText(String.valueOf(0L));
-		totalOutputBytesValue.setText(FormatUtils.formatDataSize(context, 0L));
-		totalOutputBytesPayloadValue.setText(FormatUtils.formatDataSize(context, 0L));
-		currentOutputBitrateValue.setText(FormatUtils.formatBitRate(context, 0L));
-		averageOutputBitrateValue.setText(FormatUtils.formatBitRate(context, 0L));
+		totalOutputBytesValue.setText(NetworkStatsFormatter.formatDataSize(context, 0L));
+		totalOutputBytesPayloadValue.setText(NetworkStatsFormatter.formatDataSize(context, 0L));
+		currentOutputBitrateValue.setText(NetworkStatsFormatter.formatBitRate(context, 0L));
+		averageOutputBitrateValue.setText(NetworkStatsFormatter.formatBitRate(context, 0L));
 
 		currentInputLossPermillValue.setText(formatPercent(0L, context));
 		currentInputJitterMsValue.setText(formatMilliseconds(0L, context));
@@ -178,16 +178,16 @@ public class StatisticsDialog extends Dialog implements View.OnTouchListener
 	{
 		// Output totals are filled here too, because they come from the same CallSource.
 		totalInputPacketsValue.setText(String.valueOf(source.getTotalInputPackets()));
-		totalInputBytesValue.setText(FormatUtils.formatDataSize(context, source.getTotalInputBytes()));
-		totalInputBytesPayloadValue.setText(FormatUtils.formatDataSize(context, source.getTotalInputPayloadBytes()));
-		currentInputBitrateValue.setText(FormatUtils.formatBitRate(context, source.getCurrentInputBitrate()));
-		averageInputBitrateValue.setText(FormatUtils.formatBitRate(context, source.getAverageInputBitrate()));
+		totalInputBytesValue.setText(NetworkStatsFormatter.formatDataSize(context, source.getTotalInputBytes()));
+		totalInputBytesPayloadValue.setText(NetworkStatsFormatter.formatDataSize(context, source.getTotalInputPayloadBytes()));
+		currentInputBitrateValue.setText(NetworkStatsFormatter.formatBitRate(context, source.getCurrentInputBitrate()));
+		averageInputBitrateValue.setText(NetworkStatsFormatter.formatBitRate(context, source.getAverageInputBitrate()));
 
 		totalOutputPacketsValue.setText(String.valueOf(source.getTotalOutputPackets()));
-		totalOutputBytesValue.setText(FormatUtils.formatDataSize(context, source.getTotalOutputBytes()));
-		totalOutputBytesPayloadValue.setText(FormatUtils.formatDataSize(context, source.getTotalOutputPayloadBytes()));
-		currentOutputBitrateValue.setText(FormatUtils.formatBitRate(context, source.getCurrentOutputBitrate()));
-		averageOutputBitrateValue.setText(FormatUtils.formatBitRate(context, source.getAverageOutputBitrate()));
+		totalOutputBytesValue.setText(NetworkStatsFormatter.formatDataSize(context, source.getTotalOutputBytes()));
+		totalOutputBytesPayloadValue.setText(NetworkStatsFormatter.formatDataSize(context, source.getTotalOutputPayloadBytes()));
+		currentOutputBitrateValue.setText(NetworkStatsFormatter.formatBitRate(context, source.getCurrentOutputBitrate()));
+		averageOutputBitrateValue.setText(NetworkStatsFormatter.formatBitRate(context, source.getAverageOutputBitrate()));
 
 		// formatPercent and formatMilliseconds append a unit string to the raw number without
 		// scaling. For example, 12 becomes "12 " followed by that unit.

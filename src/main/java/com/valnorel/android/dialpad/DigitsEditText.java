@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import android.view.inputmethod.InputMethodManager;
 
 import valnorel.CustomEditText;
-import valnorel.TypefaceCache;
+import valnorel.FontCache;
 
 public class DigitsEditText extends CustomEditText {
     public DigitsEditText(Context context, AttributeSet attrs) {
@@ -26,7 +26,7 @@ public class DigitsEditText extends CustomEditText {
 
     private void applyFont() {
         String fontPath = "fonts/Roboto-Regular.ttf";
-        setTypeface(TypefaceCache.getTypeface(getContext(), fontPath));
+        setTypeface(FontCache.getTypeface(getContext(), fontPath));
     }
 
     // The soft keyboard is kept hidden; digits come from the dialpad
