@@ -335,7 +335,7 @@ public class ConnectivityPreferenceFragment extends PreferenceFragmentBase
       params.setNegativeButtonText(getString(R.string.button_cancel));
       params.setPositiveButtonText(getString(R.string.button_enable));
       d.setDialogParams(params);
-      d.showDialog(DeviceUtils.getFragmentActivity(getActivity()).getSupportFragmentManager());
+      d.showDialog(DeviceUtils.getAppCompatActivity(getActivity()).getSupportFragmentManager());
     }
   }
 
@@ -362,7 +362,7 @@ public class ConnectivityPreferenceFragment extends PreferenceFragmentBase
       params.setNegativeButtonText(getString(R.string.button_cancel));
       params.setPositiveButtonText(getString(R.string.button_subscribe));
       d.setDialogParams(params);
-      d.showDialog(DeviceUtils.getFragmentActivity(getActivity()).getSupportFragmentManager());
+      d.showDialog(DeviceUtils.getAppCompatActivity(getActivity()).getSupportFragmentManager());
     }
   }
 

@@ -15,6 +15,10 @@ public final class DebugLog {
         }
     }
 
+    public static void l(String tag, String message) {
+        log(tag, message);
+    }
+
     public static String format(String format, Object... args) {
         // A fixed locale keeps output stable, e.g. "%.1f" of 1.5 gives "1.5", never "1,5".
         return String.format(Locale.ENGLISH, format, args);

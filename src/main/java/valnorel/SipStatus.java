@@ -13,6 +13,13 @@ public final class SipStatus {
         }
     }
 
+    /**
+     * The same gate as isSipAvailable, under the name the preference screens use before logging.
+     */
+    public static boolean isDebugEnabled() {
+        return isSipAvailable();
+    }
+
     public static boolean isSipActive() {
         boolean z = false;
         try {
