@@ -1,0 +1,7 @@
+// Stand-in for the Google Play Billing Library (com.android.billingclient.api); no store here, it answers unpaid.
+package com.android.billingclient.api;
+
+/** Told whether a purchase was acknowledged. */
+public interface AcknowledgePurchaseResponseListener {
+    void onAcknowledgePurchaseResponse(BillingResult billingResult);
+}
