@@ -756,7 +756,7 @@ public class ValnorelDatabase
                             codec.order = c.getInt(c.getColumnIndex("codec_order"));
                             codec.sequence = c.getInt(c.getColumnIndex("codec_conf_id"));
                         } else {
-                            codec = new AccountCodecs().new AccountVideoCodec();
+                            codec = new AccountCodecs().new CodecEntry();
                             codec.id = c.getInt(c.getColumnIndex("account_codec_id"));
                             codec.accountId = c.getInt(c.getColumnIndex("account_id"));
                             codec.name = c.getString(c.getColumnIndex("name"));
@@ -794,7 +794,7 @@ public class ValnorelDatabase
                             codec.sequence = c.getInt(c.getColumnIndex("codec_conf_id"));
                         } else {
 
-                            codec = new AccountCodecs().new AccountVideoCodec();
+                            codec = new AccountCodecs().new CodecEntry();
                             codec.id = 0;
                             codec.accountId = accountId;
                             codec.name = c.getString(c.getColumnIndex("name"));
