@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.net.Uri;
+import android.text.TextUtils;
 
 import com.valnorel.android.context.database.ValnorelContentProvider;
 
@@ -26,10 +27,22 @@ public class Account2 extends AccountBase {
             + ", '+'); INSERT INTO call_through (account_id, enabled) VALUES (new.account_id, 0); END;";
 
     /**
+     * Values read by the last fillFromCursor or copyFrom; null for an account built in memory.
+     */
+    private ContentValues loadedValues;
+
+    public Account2(Account2 account) {
+        copyFrom(account);
+    }
+
+    public Account2() {
+    }
+
+    /**
      * Field-by-field copy of another account. A field added to AccountBase keeps its default here
      * until a line is added for it.
      */
-    public Account2(Account2 account) {
+    public void copyFrom(Account2 account) {
         this.accountId = account.getAccountId();
         this.name = account.getName();
         this.host = account.getHost();
@@ -60,10 +73,10 @@ public class Account2 extends AccountBase {
         this.ringtoneUrl = account.getRingtoneUrl();
         this.codecList = account.getCodecList();
         this.customerSid = account.getCustomerSid();
-        this.useZrtp = account.isUseZtrp();
-        this.useSrtp = account.isUseStrp();
+        this.useZtrp = account.isUseZtrp();
+        this.useStrp = account.isUseStrp();
         this.enablePresence = account.isEnablePresence();
-        this.enableIpv6 = account.isEnableIPv6();
+        this.enableIPv6 = account.isEnableIPv6();
         this.keepAliveType = account.getKeepAliveType();
         this.keepAliveTimeOut = account.getKeepAliveTimeOut();
         this.usePreconditions = account.isUsePreconditions();
@@ -71,13 +84,11 @@ public class Account2 extends AccountBase {
         this.voicemailExtensions = account.getVoicemailExtensions();
         this.enableVideoFmtp = account.isEnableVideoFmtp();
         this.enablePushNotification = account.isEnablePushNotification();
-        this.enableRtpProxy = account.isEnableSrtp();
-        this.stunDnsSrvRequests = account.isUseStunDnsSrvReq();
+        this.enableSrtp = account.isEnableSrtp();
+        this.useStunDnsSrvReq = account.isUseStunDnsSrvReq();
         this.stunAllowOnPrivateAddr = account.isStunAllowOnPrivateAddr();
         this.stunAllowWithPrivateSrv = account.isStunAllowWithPrivateSrv();
-    }
-
-    public Account2() {
+        this.loadedValues = snapshot();
     }
 
     /**
@@ -143,10 +154,10 @@ public class Account2 extends AccountBase {
         }
         // These flags are put as Boolean, which the Android SQLite layer stores as 1 or 0. That
         // matches the "== 1" test used when reading back.
-        values.put("use_zrtp", Boolean.valueOf(this.useZrtp));
-        values.put("use_srtp", Boolean.valueOf(this.useSrtp));
+        values.put("use_zrtp", Boolean.valueOf(this.useZtrp));
+        values.put("use_srtp", Boolean.valueOf(this.useStrp));
         values.put("enable_presence", Boolean.valueOf(this.enablePresence));
-        values.put("enable_ipv6", Integer.valueOf(this.enableIpv6 ? 1 : 0));
+        values.put("enable_ipv6", Integer.valueOf(this.enableIPv6 ? 1 : 0));
         values.put("keep_alive_type", this.keepAliveType);
         values.put("keep_alive_time_out", this.keepAliveTimeOut);
         values.put("use_preconditions", Boolean.valueOf(this.usePreconditions));
@@ -154,8 +165,8 @@ public class Account2 extends AccountBase {
         values.put("voicemail_extensions", this.voicemailExtensions);
         values.put("enable_video_fmtp", Boolean.valueOf(this.enableVideoFmtp));
         values.put("enable_push_notification", Boolean.valueOf(this.enablePushNotification));
-        values.put("enable_rtp_proxy", Integer.valueOf(this.enableRtpProxy ? 1 : 0));
-        values.put("stun_dns_srv_requests", Integer.valueOf(this.stunDnsSrvRequests ? 1 : 0));
+        values.put("enable_rtp_proxy", Integer.valueOf(this.enableSrtp ? 1 : 0));
+        values.put("stun_dns_srv_requests", Integer.valueOf(this.useStunDnsSrvReq ? 1 : 0));
         values.put("stun_allow_on_private_addr", Integer.valueOf(this.stunAllowOnPrivateAddr ? 1 : 0));
         values.put("stun_allow_with_private_srv", Integer.valueOf(this.stunAllowWithPrivateSrv ? 1 : 0));
         return values;
@@ -297,11 +308,11 @@ public class Account2 extends AccountBase {
         }
         Integer useZrtp2 = values.getAsInteger("use_zrtp");
         if (useZrtp2 != null) {
-            this.useZrtp = useZrtp2.intValue() == 1;
+            this.useZtrp = useZrtp2.intValue() == 1;
         }
         Integer useSrtp2 = values.getAsInteger("use_srtp");
         if (useSrtp2 != null) {
-            this.useSrtp = useSrtp2.intValue() == 1;
+            this.useStrp = useSrtp2.intValue() == 1;
         }
         Integer enablePresence2 = values.getAsInteger("enable_presence");
         if (enablePresence2 != null) {
@@ -309,7 +320,7 @@ public class Account2 extends AccountBase {
         }
         Integer enableIpv62 = values.getAsInteger("enable_ipv6");
         if (enableIpv62 != null) {
-            this.enableIpv6 = enableIpv62.intValue() == 1;
+            this.enableIPv6 = enableIpv62.intValue() == 1;
         }
         String keepAliveType2 = values.getAsString("keep_alive_type");
         if (keepAliveType2 != null) {
@@ -341,11 +352,11 @@ public class Account2 extends AccountBase {
         }
         Integer enableRtpProxy2 = values.getAsInteger("enable_rtp_proxy");
         if (enableRtpProxy2 != null) {
-            this.enableRtpProxy = enableRtpProxy2.intValue() == 1;
+            this.enableSrtp = enableRtpProxy2.intValue() == 1;
         }
         Integer stunDnsSrvRequests2 = values.getAsInteger("stun_dns_srv_requests");
         if (stunDnsSrvRequests2 != null) {
-            this.stunDnsSrvRequests = stunDnsSrvRequests2.intValue() == 1;
+            this.useStunDnsSrvReq = stunDnsSrvRequests2.intValue() == 1;
         }
         Integer stunAllowOnPrivateAddr2 = values.getAsInteger("stun_allow_on_private_addr");
         if (stunAllowOnPrivateAddr2 != null) {
@@ -360,5 +371,37 @@ public class Account2 extends AccountBase {
             }
             this.stunAllowWithPrivateSrv = z2;
         }
+        this.loadedValues = snapshot();
+    }
+
+    /**
+     * True when a stored value was changed in memory since the account was read (fillFromCursor
+     * or copyFrom). An account built in memory is never modified.
+     */
+    public boolean isModified() {
+        ContentValues current = snapshot();
+        return loadedValues != null && current != null && !loadedValues.equals(current);
+    }
+
+    /**
+     * Host, username and password must all be set for the account to register.
+     */
+    public boolean isValid() {
+        return !TextUtils.isEmpty(this.host) && !TextUtils.isEmpty(this.username)
+                && !TextUtils.isEmpty(this.password);
+    }
+
+    /**
+     * Accounts marked enable-on-start are registered when the accounts are started.
+     */
+    public boolean shouldRegister() {
+        return this.enableOnStart;
+    }
+
+    /**
+     * The stored values, or null while there is no type to store.
+     */
+    private ContentValues snapshot() {
+        return this.accountType != null ? toContentValues() : null;
     }
 }

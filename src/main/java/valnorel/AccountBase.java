@@ -187,6 +187,13 @@ public abstract class AccountBase {
         return accountType;
     }
 
+    /**
+     * Same as getAccountType.
+     */
+    public Protocol getProtocol() {
+        return accountType;
+    }
+
     public void setAccountType(Protocol accountType) {
         this.accountType = accountType;
     }

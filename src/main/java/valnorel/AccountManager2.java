@@ -332,12 +332,12 @@ public class AccountManager2 {
         try {
             if (account.isActive()) {
                 // Push is switched before the account is unregistered or registered.
-                if (account.isPushEnabled()) {
+                if (account.isEnablePushNotification()) {
                     app.getPushManager().disablePush(account.getAccountId());
                 }
                 unregisterAccount(account, true, false, false);
             } else {
-                if (account.isPushEnabled()) {
+                if (account.isEnablePushNotification()) {
                     app.getPushManager().enablePush(account.getAccountId());
 
                 }

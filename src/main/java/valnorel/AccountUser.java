@@ -72,7 +72,7 @@ public class AccountUser implements VoipContext.CallListener {
                 handler.startKeepAlive(((VoipContext) engine).getNetworkHandler());
             }
             if (user != null) {
-                AccountHandler.startKeepAliveForAccount((Account) user.getAccount(), ((VoipContext) engine).getNetworkHandler());
+                AccountHandler.startKeepAliveForAccount((Account2) user.getAccount(), ((VoipContext) engine).getNetworkHandler());
                 user.setRegistrationState(RegistrationState.READY);
                 user.resetRegistrationState();
                 user.requestRegistration();
@@ -652,7 +652,7 @@ public class AccountUser implements VoipContext.CallListener {
             // For SIP accounts the proxy settings are applied to a new Account built from this
             // one, and the rest of the setup uses that copy.
             if (ProxyConfigurator.isSipAccount(account)) {
-                acc = new Account((Account) account);
+                acc = new Account2((Account2) account);
                 (new ProxyConfigurator(acc)).apply();
             } else {
                 acc = account;

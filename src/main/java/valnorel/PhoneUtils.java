@@ -264,7 +264,7 @@ public final class PhoneUtils
                     // An account whose codec list is null is left untouched.
                     if (codecs != null)
                     {
-                        account.setCodecs(codecs);
+                        account.setCodecList(codecs);
                         user.updateCodecs(account);
                         
                         if (account.getAccountType().equals(Protocol.PROTO_SIP))

@@ -242,7 +242,7 @@ public class SipPreferencesFragment extends AccountPreferenceFragment implements
         // from an account leaves it null, and call-through is then not written.
         if (callThroughPreference != null && callThroughHandler != null) {
             callThroughHandler.setEnabled(callThroughPreference.isChecked());
-            account.setCallThrough(callThroughHandler);
+            account.setExtraSettings(callThroughHandler);
         }
 
         // The STUN flags are saved in every mode. In Default and No modes they hold whatever

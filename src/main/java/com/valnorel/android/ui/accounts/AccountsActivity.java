@@ -207,7 +207,7 @@ public class AccountsActivity extends BaseActivity
                         } else {
                             if (account != null) {
                                 try {
-                                    account.fillFromCursor(accountStore.getAccountCodecs(accountId));
+                                    account.setCodecList(accountStore.getAccountCodecs(accountId));
                                     app.nativeEngine.updateAccount(account);
                                 } catch (AccountException3 e) {
                                     String tag = "AccountsActivity";

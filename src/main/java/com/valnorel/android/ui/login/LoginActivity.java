@@ -592,7 +592,7 @@ public class LoginActivity extends BaseActivity
         // Optional parameters are set only when entered through onOptionalNext; after skipping
         // they stay null and the factory's values are kept.
         if (authenticationUsername != null) {
-            account.setAuthenticationUsername(authenticationUsername);
+            account.setAuthenticationUser(authenticationUsername);
         }
 
         if (outboundProxy != null) {
