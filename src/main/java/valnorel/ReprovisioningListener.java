@@ -99,7 +99,7 @@ public class ReprovisioningListener implements ResponseListener.Listener {
                  for (int i = 0; i < accounts.size(); i++) {
                      final Account2 account = accounts.get(i);
                      if (account != null) {
-                         for (final Account2 acc : AccountDatabase.getInstance().getAccountList()) {
+                         for (final Account2 acc : ValnorelDatabase.getInstance().getAccountList()) {
                              if (acc.getUsername().equals(account.getUsername())) {
                                  // The stored id is copied onto the provisioned account, and each
                                  // match is refreshed on its own thread.
