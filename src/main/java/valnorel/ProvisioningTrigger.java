@@ -38,7 +38,7 @@ public class ProvisioningTrigger implements ActivityTrigger {
     private void startProvisioning(ResponseHandler waitingActionsFragment) {
         String url = ProvisioningUtils.getProvisioningUrl(ValnorelApp.getContext());
         ReprovisioningListener listener = new ReprovisioningListener(waitingActionsFragment);
-        ProvisioningTask reprovisionTask = new ProvisioningTask(url, listener);
+        ProvisioningLongRequest reprovisionTask = new ProvisioningLongRequest(url, listener);
         reprovisionTask.execute();
     }
 

@@ -211,7 +211,7 @@ public class QrLoginPresenter implements AccountRecorder.AccountRecorderListener
                 url);
 
         // The listener receives the provisioning result once the certificate check runs.
-        CertificateVerifier certificateVerifier = new CertificateVerifier(url, listener);
+        ProvisioningRequest certificateVerifier = new ProvisioningRequest(url, listener);
         certificateVerifier.verifyCertificate();
     }
 
