@@ -87,7 +87,7 @@ public class AccountFactory {
         // account.
         boolean supportsPush = PushPreferences.isPushEnabled()
                 && account.getAccountType().equals(Protocol.PROTO_SIP)
-                && new PrivateIpValidator(ValnorelApp.getInstance().getPushManager().getConfiguration()).isAllowed(account);
+                && new PrivateIpValidator(ValnorelApp.getInstance().getPushManager().getPushClient()).isAllowed(account);
 
         return supportsPush;
     }

@@ -333,12 +333,12 @@ public class AccountManager2 {
             if (account.isActive()) {
                 // Push is switched before the account is unregistered or registered.
                 if (account.isEnablePushNotification()) {
-                    app.getPushManager().disablePush(account.getAccountId());
+                    app.getPushManager().addXPushStopHeaderByIndex(account.getAccountId());
                 }
                 unregisterAccount(account, true, false, false);
             } else {
                 if (account.isEnablePushNotification()) {
-                    app.getPushManager().enablePush(account.getAccountId());
+                    app.getPushManager().clearXPushStopHeaderByIndex(account.getAccountId());
 
                 }
                 registerAccount(account);

@@ -20,7 +20,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Shared helpers for warning pages. It serves as the restart callback handed to RestartPushTask.
+ * Shared helpers for warning pages. It serves as the restart callback handed to RestartPollEventsWithPushTask.
  */
 abstract class BaseWarningFragment extends Fragment implements
 		RestartPollEventsTask.RestartCallback {
@@ -80,7 +80,7 @@ abstract class BaseWarningFragment extends Fragment implements
 						getString(R.string.pref_key_run_in_background),
 						false).apply();
 
-		new RestartPushTask(getActivity(), this,
+		new RestartPollEventsWithPushTask(getActivity(), this,
 				Boolean.valueOf(proxyProtocolValue), true)
 				.execute();
 	}

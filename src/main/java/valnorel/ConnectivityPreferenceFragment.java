@@ -429,14 +429,14 @@ public class ConnectivityPreferenceFragment extends PreferenceFragmentBase
       saving = true;
       GlobalFlags.setActive(true);
 
-      // Push changes go through UpdatePushSettingsTask instead of the plain restart. Turning push
+      // Push changes go through RestartPollEventsWithPushTask instead of the plain restart. Turning push
       // off unregisters from the push manager before the task starts.
       if (hasPushSettingsChanged()) {
         boolean pushGloballyEnabled = pushEnabledPref.isChecked();
         if (!pushGloballyEnabled) {
-          ValnorelApp.getInstance().getPushManager().unregister();
+          ValnorelApp.getInstance().getPushManager().clearXPushStopForAll();
         }
-        new UpdatePushSettingsTask(
+        new RestartPollEventsWithPushTask(
             getActivity(),
             this,
             Boolean.valueOf(pushProtocolPref.getValue()),

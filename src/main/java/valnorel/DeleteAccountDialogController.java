@@ -51,7 +51,7 @@ public class DeleteAccountDialogController extends BaseDialogController implemen
             }
             // Push unregistration and the native engine call happen only when a user exists for
             // this account.
-            ValnorelApp.getInstance().getPushManager().unregisterUser(user.getUserId());
+            ValnorelApp.getInstance().getPushManager().addXPushStopHeader(user.getUserId());
             app.nativeEngine.registerAccount(account, true, true, false);
         }
         accountManager.deleteAccount(account);

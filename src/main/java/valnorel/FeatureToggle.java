@@ -46,7 +46,7 @@ public class FeatureToggle extends FeatureGate {
    }
 
    private static void refreshAccounts() {
-      ValnorelApp.getInstance().getPushManager().refreshRegistration();
+      ValnorelApp.getInstance().getPushManager().refreshAccountPush();
    }
 
    private void markPromptShown() {

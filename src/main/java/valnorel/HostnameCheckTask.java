@@ -26,7 +26,7 @@ public class HostnameCheckTask extends AsyncTask<String, Void, Boolean> {
 
     protected Boolean resolveDomain(final String... hostnames) {
         final PrivateIpValidator ipValidator =
-            new PrivateIpValidator(ValnorelApp.getInstance().getPushManager().getToken());
+            new PrivateIpValidator(ValnorelApp.getInstance().getPushManager().getPushClient());
         return ipValidator.isPrivateAddress(hostnames[0]);
     }
 

@@ -18,10 +18,10 @@ public class HttpsCertAcceptDialogController extends BaseDialogController implem
     private SslCertData certRecord  = new SslCertData();
     private ValnorelDatabase accountManager = ValnorelDatabase.getInstance();
     private String url;
-    private final CertRequest certRequest;
+    private final ResponseListener certRequest;
     private String error;
 
-    public HttpsCertAcceptDialogController(Context context, CertRequest certRequest, String error) {
+    public HttpsCertAcceptDialogController(Context context, ResponseListener certRequest, String error) {
         this.certRequest = certRequest;
         this.url = certRequest.getUrl();
         this.error = error;

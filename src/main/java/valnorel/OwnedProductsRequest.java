@@ -138,7 +138,7 @@ public class OwnedProductsRequest extends PurchaseTask {
         try {
             StringPreference productListPreference = new StringPreference(ValnorelApp.getInstance().getPreferences(), "v2pl");
             productListPreference.setValue(builder.toString());
-        } catch (PreferenceParseException e) {
+        } catch (CryptoException e) {
             DebugLog.log("OemV2OwnedProducts", e.getMessage());
         }
     }
@@ -147,7 +147,7 @@ public class OwnedProductsRequest extends PurchaseTask {
         try {
             BooleanSharedPreference ownedV2Preference = new BooleanSharedPreference(ValnorelApp.getInstance().getPreferences(), "ov2");
             ownedV2Preference.setValue(true);
-        } catch (PreferenceParseException e) {
+        } catch (CryptoException e) {
             DebugLog.log("OemV2OwnedProducts", e.getMessage());
         }
     }
@@ -156,7 +156,7 @@ public class OwnedProductsRequest extends PurchaseTask {
         try {
             BooleanSharedPreference ownedV2Preference = new BooleanSharedPreference(ValnorelApp.getInstance().getPreferences(), "iscv2");
             ownedV2Preference.setValue(true);
-        } catch (PreferenceParseException e) {
+        } catch (CryptoException e) {
             DebugLog.log("OemV2OwnedProducts", e.getMessage());
         }
     }
@@ -170,7 +170,7 @@ public class OwnedProductsRequest extends PurchaseTask {
         try {
             BooleanSharedPreference ownedV2Preference = new BooleanSharedPreference(ValnorelApp.getInstance().getPreferences(), "iscv2");
             value = (boolean) ownedV2Preference.getValue(false);
-        } catch (PreferenceParseException e) {
+        } catch (CryptoException e) {
             // falls back to false
         }
         return value;
@@ -184,7 +184,7 @@ public class OwnedProductsRequest extends PurchaseTask {
         try {
             BooleanSharedPreference ownedV2Preference = new BooleanSharedPreference(ValnorelApp.getInstance().getPreferences(), "ov2");
             value = (boolean) ownedV2Preference.getValue(false);
-        } catch (PreferenceParseException e) {
+        } catch (CryptoException e) {
             // falls back to false
         }
         return value;
@@ -192,7 +192,7 @@ public class OwnedProductsRequest extends PurchaseTask {
 
     /**
      * Rebuilds products from "v2pl". StringTokenizer skips empty tokens, so "" gives an empty
-     * list. Only PreferenceParseException is caught; an IllegalArgumentException from
+     * list. Only CryptoException is caught; an IllegalArgumentException from
      * ProductFactory propagates to the caller.
      */
     public static List<Product> getOwnedProducts() {
@@ -205,7 +205,7 @@ public class OwnedProductsRequest extends PurchaseTask {
                 products.add(ProductFactory.fromSku(tokenizer.nextToken()));
             }
 
-        } catch (PreferenceParseException e) {
+        } catch (CryptoException e) {
             DebugLog.log("OemV2OwnedProducts", e.getMessage());
         }
         return products;

@@ -19,7 +19,7 @@ public class PushAccountHandler {
 	public void registerPushAccount(int userId) {
 		if (account.isEnablePushNotification() && account.getAccountType()
 													.equals(Protocol.PROTO_SIP)) {
-			ValnorelApp.getInstance().getPushManager().preparePushForUser(userId);
+			ValnorelApp.getInstance().getPushManager().clearXPushStopHeader(userId);
 			addPushTokenAndType(userId);
 			addPushHeaders(userId);
 		}
@@ -29,7 +29,7 @@ public class PushAccountHandler {
 		if (SipStatus.isSipAvailable()) {
 			DebugLog.log("PushAccountHandler", "addPushTokenAndPNType - userId - " + userId);
 		}
-		ValnorelApp.getInstance().getPushManager().addPushTokenAndPNType(userId);
+		ValnorelApp.getInstance().getPushManager().addUserBindingParams(userId);
 	}
 
 	private void addPushHeaders(int userId) {

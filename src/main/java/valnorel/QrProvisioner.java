@@ -224,7 +224,7 @@ public class QrProvisioner extends BaseAccountActivity implements ResponseListen
 
     private static boolean needsSipCheck(Account2 account) {
         return PushPreferences.isPushEnabled() && account.getAccountType().equals(Protocol.PROTO_SIP)
-                && new PrivateIpValidator(ValnorelApp.getInstance().getPushManager().getPushSettings())
+                && new PrivateIpValidator(ValnorelApp.getInstance().getPushManager().getPushClient())
                 .isAllowed(account);
     }
 

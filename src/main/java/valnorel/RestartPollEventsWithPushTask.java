@@ -23,8 +23,8 @@ public class RestartPollEventsWithPushTask extends RestartPollEventsTask {
      */
     @Override
     protected Void doInBackground(Void... params) {
-        ValnorelApp.getInstance().getPushManager().setPushEnabled(pushEnabled);
-        ValnorelApp.getInstance().getPushManager().setPushBackgroundMode(pushBackgroundMode);
+        ValnorelApp.getInstance().getPushManager().setPushEnabledForAll(pushEnabled);
+        ValnorelApp.getInstance().getPushManager().setPushForSipAccounts(pushBackgroundMode);
         return super.doInBackground(params);
     }
 

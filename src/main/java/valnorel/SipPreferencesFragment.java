@@ -637,7 +637,7 @@ public class SipPreferencesFragment extends AccountPreferenceFragment implements
         protected Boolean doInBackground(String... hosts) {
             // A private address unchecks push for this account. A public one checks it only when
             // push is enabled globally, and otherwise leaves it as it is.
-            final Boolean isPrivate = new PrivateIpValidator(ValnorelApp.getInstance().getPushManager().getConfiguration()).isPrivateAddress(hosts[0]);
+            final Boolean isPrivate = new PrivateIpValidator(ValnorelApp.getInstance().getPushManager().getPushClient()).isPrivateAddress(hosts[0]);
 
             if (isPrivate) {
                 pushPerAccountPreference.setChecked(false);

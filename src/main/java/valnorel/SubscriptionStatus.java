@@ -25,9 +25,9 @@ public final class SubscriptionStatus extends ProductStatus {
     }
 
     private static void syncRemote() {
-        ProvisionSyncManager pushManager =
+        PushManager pushManager =
                 ValnorelApp.getInstance().getPushManager();
-        pushManager.sync();
+        pushManager.refreshAccountPush();
     }
 
     @Override

@@ -34,7 +34,7 @@ public class PushFirebaseListenerService extends FirebaseMessagingService {
             return;
         }
 
-        application.getPushManager().handleMessage(message);
+        application.getPushManager().onPushReceived(message);
     }
 
     @Override
@@ -49,7 +49,7 @@ public class PushFirebaseListenerService extends FirebaseMessagingService {
             }
 
             ValnorelApp application = ValnorelApp.getInstance();
-            application.getPushManager().updateToken(token);
+            application.getPushManager().bindKeyAndSync(token);
         } catch (Exception e) {
             if (SipStatus.isSipAvailable()) {
                 DebugLog.log(LOG_TAG, "Failed to complete token refresh e=" + e);
