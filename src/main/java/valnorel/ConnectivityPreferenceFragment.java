@@ -429,8 +429,8 @@ public class ConnectivityPreferenceFragment extends PreferenceFragmentBase
       saving = true;
       GlobalFlags.setActive(true);
 
-      // Push changes go through RestartPollEventsWithPushTask instead of the plain restart. Turning push
-      // off unregisters from the push manager before the task starts.
+      // Push changes go through RestartPollEventsWithPushTask instead of the plain restart.
+      // Turning push off unregisters from the push manager before the task starts.
       if (hasPushSettingsChanged()) {
         boolean pushGloballyEnabled = pushEnabledPref.isChecked();
         if (!pushGloballyEnabled) {
