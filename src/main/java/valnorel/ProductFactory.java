@@ -40,7 +40,7 @@ public final class ProductFactory {
             if (isUnavailable(4)) {
                 throw new IllegalArgumentException("ValnorelGold is not available");
             }
-            return new ValnorelGoldProduct();
+            return new GoldProduct();
         }
 
         // All other skus must match exactly. Anything else throws, including an empty string.
@@ -59,7 +59,7 @@ public final class ProductFactory {
                 if (isUnavailable(4)) {
                     throw new IllegalArgumentException("ValnorelGold is not available");
                 }
-                return new ValnorelGoldProduct();
+                return new GoldProduct();
             case "valnorel_monthly":
                 if (isUnavailable(8)) {
                     throw new IllegalArgumentException("MonthlySubscriptionProduct is not available");
@@ -113,7 +113,7 @@ public final class ProductFactory {
             products.add(new H264CodecProduct());
         }
         if (!isUnavailable(4)) {
-            products.add(new ValnorelGoldProduct());
+            products.add(new GoldProduct());
         }
         return products;
     }
