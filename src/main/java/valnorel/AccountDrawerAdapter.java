@@ -113,9 +113,7 @@ public class AccountDrawerAdapter extends ArrayAdapter<Account2>
     }
 
     private void selectAccount(Account2 account, View view) {
-        AccountCache accountCache = app.accountCache;
-
-        accountCache.toggleRegistration(account);
+        app.nativeEngine.toggleAccount(account);
 
         reloadAccounts();
 

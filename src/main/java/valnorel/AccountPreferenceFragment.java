@@ -221,7 +221,7 @@ public abstract class AccountPreferenceFragment extends PreferenceFragmentBase i
             // replaced by "60".
             final int minIntValue = 60;
             // Configured default registration expiry time
-            int intValue = ConfigProvider.getInstance().getInt(220);
+            int intValue = ConfigProvider.getConfigStore().getInt(220);
 
             try {
                 // A non-numeric, empty or out-of-int-range entry throws. The field is then set to
@@ -259,7 +259,7 @@ public abstract class AccountPreferenceFragment extends PreferenceFragmentBase i
     private String defaultPortFor(String key) {
         // Only the STUN port has a configured default. Every other port key falls back to "0".
         if (key.equals(getString(R.string.pref_key_stun_port))) {
-            return ConfigProvider.getInstance().getString(230);
+            return ConfigProvider.getConfigStore().getString(230);
         }
         else {
             return "0";
@@ -440,7 +440,7 @@ public abstract class AccountPreferenceFragment extends PreferenceFragmentBase i
 
         // When ConfigProvider boolean 105 is set, applyFormTo takes the name from the username, so
         // the account name is not required.
-        if (!ConfigProvider.getInstance().getBoolean(105)) {
+        if (!ConfigProvider.getConfigStore().getBoolean(105)) {
             validator.checkField(accountNamePref);
         }
 
@@ -460,7 +460,7 @@ public abstract class AccountPreferenceFragment extends PreferenceFragmentBase i
     protected Account2 applyFormTo(Account2 account2) {
         // Must match addRequiredFields. The same flag decides which field supplies the account
         // name.
-        if (ConfigProvider.getInstance().getBoolean(105)) {
+        if (ConfigProvider.getConfigStore().getBoolean(105)) {
             account2.setName(usernamePref.getText().trim());
         }
         else {
@@ -503,15 +503,15 @@ public abstract class AccountPreferenceFragment extends PreferenceFragmentBase i
         hostPref.setText("");
         usernamePref.setText("");
         passwordPref.setText("");
-        callerIdPref.setText(ConfigProvider.getInstance().getString(204));
+        callerIdPref.setText(ConfigProvider.getConfigStore().getString(204));
         useSpecificCodecPref
-                .setChecked(ConfigProvider.getInstance().getBoolean(209));
+                .setChecked(ConfigProvider.getConfigStore().getBoolean(209));
         // Unlike populateForm, the codec entry is enabled here regardless of the checkbox.
         audioCodecPref.setEnabled(true);
-        enableOnStartPref.setChecked(ConfigProvider.getInstance().getBoolean(208));
-        expiryTimePref.setText(ConfigProvider.getInstance()
+        enableOnStartPref.setChecked(ConfigProvider.getConfigStore().getBoolean(208));
+        expiryTimePref.setText(ConfigProvider.getConfigStore()
                 .getString(220));
-        voicemailExtensionPref.setText(ConfigProvider.getInstance().getString(205));
+        voicemailExtensionPref.setText(ConfigProvider.getConfigStore().getString(205));
         SettingsNavigator.onPreferenceValueChanged(accountNamePref, action, accountSettings);
     }
 
@@ -560,7 +560,7 @@ public abstract class AccountPreferenceFragment extends PreferenceFragmentBase i
 
         // When ConfigProvider boolean 107 is set, the host cannot be edited. It is still checked
         // by addRequiredFields.
-        if (ConfigProvider.getInstance().getBoolean(107)) {
+        if (ConfigProvider.getConfigStore().getBoolean(107)) {
             disablePreference(this, hostPref.getKey());
         }
 

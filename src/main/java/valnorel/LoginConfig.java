@@ -35,13 +35,13 @@ public class LoginConfig {
     }
 
     public List<String> getServerList() {
-        return config.getLoginSettings().getServerList();
+        return config.getLoginSettings().getServers();
     }
 
     private void loadConfig() {
         values = config.getOptionsMap();
 
-        List<ViewConfig> elements = config.getViews().getElements();
+        List<ViewConfig> elements = config.getViews().getViews();
         for (ViewConfig view : elements) {
             // Names are lowercased here but getElement does not lowercase, so callers must pass
             // lowercase names. With duplicate names, the last element wins.

@@ -368,7 +368,7 @@ public class ProviderFragment extends Fragment implements View.OnClickListener, 
         setProgressVisible(false);
 
         lifeCycleListener = qrProvisioner;
-        qrProvisioner.setCredentialsSavedListener(this::onCredentialsSaved);
+        qrProvisioner.setCredentialsListener(this::onCredentialsSaved);
     }
 
     private void showNetworkError(String errorMessage) {

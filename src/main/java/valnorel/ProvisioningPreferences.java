@@ -32,9 +32,9 @@ public class ProvisioningPreferences implements SettingsSection {
      */
     public void writeProvisioning() {
         // Without a certificate, no startup key is written, not even the 2815 default.
-        if (provisioning.getLicense().getCertificate() != null) {
+        if (provisioning.getLicense().getCert() != null) {
             new StartupPreferences(
-                    provisioning.getLicense().getCertificate(),
+                    provisioning.getLicense().getCert(),
                     writer,
                     context
                     ).writeStartup();

@@ -133,7 +133,7 @@ public class AccountsActivity extends BaseActivity
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.fab:
-                ActivityHandlerFactory.createHandler().startAddAccount(this);
+                ActivityHandlerFactory.createHandler().handle(this);
                 break;
             case R.id.set_presence:
                 Intent i = new Intent(this, SetUserPresenceActivity.class);
