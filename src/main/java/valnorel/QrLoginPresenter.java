@@ -20,13 +20,13 @@ import java.util.Map;
  * list, and every result is posted to the main thread before the view is touched.
  */
 public class QrLoginPresenter implements AccountRecorder.AccountRecorderListener,
-        LoginScreenContract.PresenterContract, ProvisioningListener.ProvisioningCallback {
-    private LoginScreenContract.ViewContract view;
+        ViewContracts.PresenterContract, ProvisioningListener.ProvisioningCallback {
+    private ViewContracts.ViewContract view;
     private ConfigStore2 resources;
     private Context context;
     private LoginConfig settings;
 
-    public QrLoginPresenter(@NonNull LoginScreenContract.ViewContract view,
+    public QrLoginPresenter(@NonNull ViewContracts.ViewContract view,
                             @NonNull ConfigStore2 resources,
                             @NonNull Context context,
                             @NonNull LoginConfig settings) {
@@ -38,7 +38,7 @@ public class QrLoginPresenter implements AccountRecorder.AccountRecorderListener
 
         // Registration is the last step, so all fields are set before the view can call back into
         // this presenter.
-        view.setPresenter(this);
+        view.onComplete(this);
     }
 
     @Override

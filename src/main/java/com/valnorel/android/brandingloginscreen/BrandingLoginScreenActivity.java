@@ -82,7 +82,7 @@ public class BrandingLoginScreenActivity extends BaseActivity
     }
 
     @Override
-    public void setPresenter(ViewContracts.PresenterContract presenter) {
+    public void onComplete(ViewContracts.PresenterContract presenter) {
         this.presenter = presenter;
     }
 
