@@ -175,7 +175,7 @@ public class ActionReceiver extends BroadcastReceiver {
             }
         }
 
-        if (FeatureGates.isCallThroughEnabled()) {
+        if (FeatureGates.isGate1728Enabled()) {
             CallThroughHandler cth = new CallThroughHandler(num);
             if (cth.canCallThrough()) {
                 // Call-through receives the number as given, before normalizeNumber runs.
@@ -340,7 +340,7 @@ public class ActionReceiver extends BroadcastReceiver {
 
     private static boolean checkActiveCall(boolean showToasts) {
         // Active calls block a new one only when the single-call gate is on.
-        if (FeatureGates.isSingleCallOnly()) {
+        if (FeatureGates.isGate2314Enabled()) {
             Call2 call = CallRegistry.getInstance().getActiveCall();
 
             if (SipStatus.isSipActive()) {

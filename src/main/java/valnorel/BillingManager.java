@@ -110,8 +110,8 @@ public final class BillingManager implements
         if (DebugFlags.isSipAvailable()) {
             DebugLog.log(TAG, "queryPurchases");
         }
-        queryOwnedPurchases(BillingClient.SkuType.INAPP);
-        queryOwnedPurchases(BillingClient.SkuType.SUBS);
+        queryPurchases(BillingClient.SkuType.INAPP);
+        queryPurchases(BillingClient.SkuType.SUBS);
         // Owned purchases are refreshed on every call, but history only when the period has
         // passed.
         if (isQueryDue()) {
@@ -243,7 +243,16 @@ public final class BillingManager implements
         this.productListener = productListener;
     }
 
-    private void queryOwnedPurchases(final String skuType) {
+    /**
+     * Starts a connection unless one is up or being set up.
+     */
+    public void connect() {
+        if (!connected) {
+            connectThen(BillingManager::noOp);
+        }
+    }
+
+    public void queryPurchases(final String skuType) {
 
         runWhenConnected(() -> processOwnedPurchases(skuType));
     }

@@ -65,7 +65,7 @@ public class NotificationChannels extends ContextWrapper {
         }
 
         // The MWI channel exists only while its feature gate is on.
-        if (FeatureGates.isMwiEnabled()) {
+        if (FeatureGates.isGate1729Enabled()) {
             NotificationChannel mwiChannel = new NotificationChannel("mwi-channel",
                     getString(R.string.notification_channel_mwi), NotificationManager.IMPORTANCE_HIGH);
             mwiChannel.setLockscreenVisibility(NotificationCompat.VISIBILITY_PUBLIC);
