@@ -299,12 +299,12 @@ public class PushManager implements PendingPrivateIpCheck.PrivateIpCheckListener
 
 	public void clearXPushStopHeaderByIndex(int localAccountId) {
 
-		clearXPushStopHeader(userIdMapper.getUserId(localAccountId));
+		clearXPushStopHeader(userIdMapper.getUserIdByAccountId(localAccountId));
 	}
 
 	public void addXPushStopHeaderByIndex(int localAccountId) {
 
-		addXPushStopHeader(userIdMapper.getUserId(localAccountId));
+		addXPushStopHeader(userIdMapper.getUserIdByAccountId(localAccountId));
 	}
 
 	public void clearXPushStopHeader(int localAccountId) {
