@@ -37,7 +37,6 @@ import valnorel.StunMode;
 import valnorel.TransportType;
 import valnorel.VoipContext;
 import valnorel.ValnorelApi;
-import valnorel.ZrtpConfig;
 
 /**
  * Turns parsed provisioning XML into Account2 objects. For each account it records every setting
@@ -759,7 +758,7 @@ public class ProvisioningConfig {
      * With the gold feature on, a missing element or value is recorded and useZrtp is left unset.
      * With it off, ZRTP is forced off without recording anything.
      */
-    private void setZrtp(ZrtpConfig zrtp, Account2 account, Map<String, String> noValueMap) {
+    private void setZrtp(valnorel.ZrtpConfig zrtp, Account2 account, Map<String, String> noValueMap) {
 
         GoldFeature goldToggle = new GoldFeature();
         if (goldToggle.isEnabled()) {
