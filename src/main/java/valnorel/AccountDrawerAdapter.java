@@ -105,7 +105,7 @@ public class AccountDrawerAdapter extends ArrayAdapter<Account2>
             setButtonAccessibilityLabel(radioButton, handler.getAccountName());
         }
         // Set the status icon
-        accountStatus.setStatus(registerStatus);
+        accountStatus.setRegistrationState(registerStatus);
         // The lambda captures this row's account, and the listener is replaced on every bind, so a
         // recycled row never toggles a stale account.
         accountStatus.setOnClickListener(view -> AccountDrawerAdapter.this.selectAccount(account, view));

@@ -49,7 +49,7 @@ public class AccountFactory {
 
         account.setCodecList(codecList);
         account.setAccountType(protocol);
-        account.setTransport(transport.toString());
+        account.setTransportType(transport.toString());
         account.setCallerId("");
         account.setCallerNumber("");
 

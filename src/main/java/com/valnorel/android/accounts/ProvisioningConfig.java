@@ -137,7 +137,7 @@ public class ProvisioningConfig {
                 // contain a stun element.
                 StunMode stunType = getStunType(accountXml.getStun().getUseStun(),
                         app.getString(R.string.pref_label_use_stun), noValueMap);
-                account.setStunMode(stunType.toString());
+                account.setUseStun(stunType.toString());
                 // Server, port and refresh period are read only for custom STUN; in other modes
                 // this code leaves them unset.
                 if (stunType.equals(StunMode.USE_CUSTOM)) {
