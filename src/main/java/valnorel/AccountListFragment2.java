@@ -142,7 +142,7 @@ public abstract class AccountListFragment2 extends Fragment implements AdapterVi
 
         listView = (ListView) layout.findViewById(R.id.account_list);
         listView.setOnItemLongClickListener(this);
-        ConfigStore configStore = ConfigProvider.getConfigStore();
+        ConfigStore2 configStore = ConfigProvider.getConfigStore();
         // With config flag 103 set, tapping a row does nothing. Long click still opens the account
         // actions.
         if (!configStore.getBoolean(103)) {

@@ -11,7 +11,7 @@ public class ProvisioningTrigger implements ActivityTrigger {
         ValnorelDatabase db = ValnorelDatabase.getInstance();
         ValnorelApp app = ValnorelApp.getInstance();
 
-        ConfigStore configStore = ConfigProvider.getConfigStore();
+        ConfigStore2 configStore = ConfigProvider.getConfigStore();
         // Stops when config flag 1724 is off, when no account exists, or when the app is already
         // active.
         if (!configStore.getBoolean(1724)) {

@@ -39,7 +39,7 @@ public class ProvisioningUtils {
      * missing from the template are simply not replaced.
      */
     private static Uri buildProvisioningUri(String username, String password) {
-        ConfigStore configStore = ConfigProvider.getConfigStore();
+        ConfigStore2 configStore = ConfigProvider.getConfigStore();
         String urlTemplate = configStore.getString(1904);
         String version = configStore.getString(1905);
 
