@@ -271,7 +271,7 @@ public abstract class AccountPreferenceFragment extends PreferenceFragmentBase i
      */
     public void save() {
 
-        final AccountRegistry2 accountRegistry = ValnorelApp.getInstance().accountSettings;
+        final AccountRegistry accountRegistry = ValnorelApp.getInstance().accountSettings;
 
         AccountUser user = accountRegistry.findAccountByAccountId(
                 originalSettings.getAccountId());
