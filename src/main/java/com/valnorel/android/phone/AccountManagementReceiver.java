@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import valnorel.Account2;
+import valnorel.Account;
 import valnorel.AccountStore;
 import valnorel.AppUtils;
 import valnorel.CoreException;
@@ -27,7 +27,7 @@ public class AccountManagementReceiver extends BroadcastReceiver
 
       if (accountId != -1)
       {
-         Account2 account = accountManager.getAccount((long) accountId);
+         Account account = accountManager.getAccount((long) accountId);
 
          if (account != null && account.getAccountId() != -1)
          {
