@@ -105,7 +105,7 @@ public class AccountDrawerAdapter extends ArrayAdapter<Account2>
             setButtonAccessibilityLabel(radioButton, handler.getAccountName());
         }
         // Set the status icon
-        accountStatus.setStatus(registerStatus);
+        accountStatus.setRegistrationState(registerStatus);
         // The lambda captures this row's account, and the listener is replaced on every bind, so a
         // recycled row never toggles a stale account.
         accountStatus.setOnClickListener(view -> AccountDrawerAdapter.this.selectAccount(account, view));
@@ -113,9 +113,7 @@ public class AccountDrawerAdapter extends ArrayAdapter<Account2>
     }
 
     private void selectAccount(Account2 account, View view) {
-        AccountCache accountCache = app.accountCache;
-
-        accountCache.toggleRegistration(account);
+        app.nativeEngine.toggleAccount(account);
 
         reloadAccounts();
 

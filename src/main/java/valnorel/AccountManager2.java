@@ -332,13 +332,13 @@ public class AccountManager2 {
         try {
             if (account.isActive()) {
                 // Push is switched before the account is unregistered or registered.
-                if (account.isPushEnabled()) {
-                    app.getPushManager().disablePush(account.getAccountId());
+                if (account.isEnablePushNotification()) {
+                    app.getPushManager().addXPushStopHeaderByIndex(account.getAccountId());
                 }
                 unregisterAccount(account, true, false, false);
             } else {
-                if (account.isPushEnabled()) {
-                    app.getPushManager().enablePush(account.getAccountId());
+                if (account.isEnablePushNotification()) {
+                    app.getPushManager().clearXPushStopHeaderByIndex(account.getAccountId());
 
                 }
                 registerAccount(account);

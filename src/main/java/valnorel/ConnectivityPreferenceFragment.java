@@ -347,7 +347,7 @@ public class ConnectivityPreferenceFragment extends PreferenceFragmentBase
           super.onPositiveButtonClick(view, dialog);
           // The warning is dismissed before the subscription dialog opens.
           dialog.dismiss();
-          SubscriptionDialogFragment.open(ConnectivityPreferenceFragment.this.getActivity());
+          SubscriptionDialogFragment.show3(ConnectivityPreferenceFragment.this.getActivity());
         }
 
         @Override
@@ -429,14 +429,14 @@ public class ConnectivityPreferenceFragment extends PreferenceFragmentBase
       saving = true;
       GlobalFlags.setActive(true);
 
-      // Push changes go through UpdatePushSettingsTask instead of the plain restart. Turning push
-      // off unregisters from the push manager before the task starts.
+      // Push changes go through RestartPollEventsWithPushTask instead of the plain restart.
+      // Turning push off unregisters from the push manager before the task starts.
       if (hasPushSettingsChanged()) {
         boolean pushGloballyEnabled = pushEnabledPref.isChecked();
         if (!pushGloballyEnabled) {
-          ValnorelApp.getInstance().getPushManager().unregister();
+          ValnorelApp.getInstance().getPushManager().clearXPushStopForAll();
         }
-        new UpdatePushSettingsTask(
+        new RestartPollEventsWithPushTask(
             getActivity(),
             this,
             Boolean.valueOf(pushProtocolPref.getValue()),

@@ -242,7 +242,7 @@ public class SipPreferencesFragment extends AccountPreferenceFragment implements
         // from an account leaves it null, and call-through is then not written.
         if (callThroughPreference != null && callThroughHandler != null) {
             callThroughHandler.setEnabled(callThroughPreference.isChecked());
-            account.setCallThrough(callThroughHandler);
+            account.setExtraSettings(callThroughHandler);
         }
 
         // The STUN flags are saved in every mode. In Default and No modes they hold whatever
@@ -637,7 +637,7 @@ public class SipPreferencesFragment extends AccountPreferenceFragment implements
         protected Boolean doInBackground(String... hosts) {
             // A private address unchecks push for this account. A public one checks it only when
             // push is enabled globally, and otherwise leaves it as it is.
-            final Boolean isPrivate = new PrivateIpValidator(ValnorelApp.getInstance().getPushManager().getConfiguration()).isPrivateAddress(hosts[0]);
+            final Boolean isPrivate = new PrivateIpValidator(ValnorelApp.getInstance().getPushManager().getPushClient()).isPrivateAddress(hosts[0]);
 
             if (isPrivate) {
                 pushPerAccountPreference.setChecked(false);

@@ -137,7 +137,7 @@ public class ProvisioningConfig {
                 // contain a stun element.
                 StunMode stunType = getStunType(accountXml.getStun().getUseStun(),
                         app.getString(R.string.pref_label_use_stun), noValueMap);
-                account.setStunMode(stunType.toString());
+                account.setUseStun(stunType.toString());
                 // Server, port and refresh period are read only for custom STUN; in other modes
                 // this code leaves them unset.
                 if (stunType.equals(StunMode.USE_CUSTOM)) {
@@ -758,7 +758,7 @@ public class ProvisioningConfig {
      * With the gold feature on, a missing element or value is recorded and useZrtp is left unset.
      * With it off, ZRTP is forced off without recording anything.
      */
-    private void setZrtp(ZrtpXml zrtp, Account2 account, Map<String, String> noValueMap) {
+    private void setZrtp(valnorel.ZrtpConfig zrtp, Account2 account, Map<String, String> noValueMap) {
 
         GoldFeature goldToggle = new GoldFeature();
         if (goldToggle.isEnabled()) {
