@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
+import com.balysv.materialripple.MaterialRippleLayout;
 import com.we.kall.R;
 import com.valnorel.android.calllog.CallTypeIconsView;
 
@@ -114,7 +115,7 @@ public class CallDetailAdapter extends BaseAdapter {
             if (SdkVersion.isApi21OrLater())
                 RippleHelper.setRippleBackground(context, fullStatsView, R.drawable.ripple_grey_400);
             else
-                RippleBuilder.on(fullStatsView)
+                MaterialRippleLayout.on(fullStatsView)
                         .rippleColor(rippleColor)
                         .rippleAlpha(0.2f)
                         .rippleOverlay(true)

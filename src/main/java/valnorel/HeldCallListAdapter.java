@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.balysv.materialripple.MaterialRippleLayout;
 import com.we.kall.R;
 
 class HeldCallListAdapter extends CallListAdapter {
@@ -56,13 +57,13 @@ class HeldCallListAdapter extends CallListAdapter {
         if (SdkVersion.isApi21OrLater()) {
             RippleHelper.applyRipple(context, disconnectButton, R.drawable.call_list_ripple);
         } else {
-            RippleBuilder.on(disconnectButton).rippleColor(color).rippleAlpha(0.2f).rippleOverlay(true).create();
+            MaterialRippleLayout.on(disconnectButton).rippleColor(color).rippleAlpha(0.2f).rippleOverlay(true).create();
         }
         cardView.setOnClickListener(holdClickListener);
         if (SdkVersion.isApi21OrLater()) {
             RippleHelper.applyRipple(context, cardView, R.drawable.call_list_ripple);
         } else {
-            RippleBuilder.on(cardView).rippleColor(color).rippleAlpha(0.2f).rippleOverlay(true).create();
+            MaterialRippleLayout.on(cardView).rippleColor(color).rippleAlpha(0.2f).rippleOverlay(true).create();
         }
         return view;
     }

@@ -163,7 +163,7 @@ public abstract class PreferenceFragmentBase extends PreferenceFragmentCompat im
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        view.setBackgroundColor(ThemeManager2.getInstance().getColor(R.color.primary_background));
+        view.setBackgroundColor(ThemeColorPalette.getInstance().getColor(R.color.primary_background));
     }
 
     @Override

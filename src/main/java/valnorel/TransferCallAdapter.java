@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.balysv.materialripple.MaterialRippleLayout;
 import com.we.kall.R;
 
 /**
@@ -74,7 +75,7 @@ public class TransferCallAdapter extends CallListAdapter {
         if (SdkVersion.isApi21OrLater()){
             RippleHelper.setRippleBackground(context, disconnectLayout, R.drawable.transfer_call_list_ripple);
         } else {
-            RippleBuilder.on(disconnectLayout)
+            MaterialRippleLayout.on(disconnectLayout)
                     .rippleColor(color)
                     .rippleAlpha(0.2f)
                     .rippleOverlay(true)
@@ -84,7 +85,7 @@ public class TransferCallAdapter extends CallListAdapter {
         if (SdkVersion.isApi21OrLater()){
             RippleHelper.setRippleBackground(context, mainLayout, R.drawable.transfer_call_list_ripple);
         } else {
-            RippleBuilder.on(mainLayout)
+            MaterialRippleLayout.on(mainLayout)
                     .rippleColor(color)
                     .rippleAlpha(0.2f)
                     .rippleOverlay(true)

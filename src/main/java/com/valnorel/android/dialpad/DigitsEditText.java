@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.inputmethod.InputMethodManager;
 
-import valnorel.CustomEditText;
+import com.valnorel.android.util.themeframework.customviews.CustomEditText;
 import valnorel.TypefaceCache;
 
 public class DigitsEditText extends CustomEditText {

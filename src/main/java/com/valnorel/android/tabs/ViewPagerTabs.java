@@ -23,13 +23,13 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.balysv.materialripple.MaterialRippleLayout;
 import com.we.kall.R;
 import com.valnorel.android.ui.MainActivity;
 
 import java.util.HashMap;
 
 import valnorel.MessageIndicatorController;
-import valnorel.RippleBuilder;
 import valnorel.RippleHelper;
 import valnorel.SdkVersion;
 import valnorel.StyleableIds;
@@ -200,7 +200,7 @@ public class ViewPagerTabs extends HorizontalScrollView implements ViewPager.OnP
             RippleHelper.applyRippleBackground(getContext(), tab, tabBackgroundRes);
         } else {
             int color = ContextCompat.getColor(getContext(), primaryBackgroundColorRes);
-            RippleBuilder.on(tab)
+            MaterialRippleLayout.on(tab)
                     .rippleColor(color)
                     .rippleAlpha(0.2f)
                     .rippleOverlay(true)
@@ -266,7 +266,7 @@ public class ViewPagerTabs extends HorizontalScrollView implements ViewPager.OnP
         if (textSize > 0) {
             tab.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         }
-        tab.setTextColor(ThemeColorPalette.getDefaultInstance().getColor(R.color.reverse_primary_light));
+        tab.setTextColor(ThemeColorPalette.getInstance().getColor(R.color.reverse_primary_light));
         setAllCaps(tab);
         tab.setPadding(tabPadding, 0, tabPadding, 0);
         addTabView(tab, position);

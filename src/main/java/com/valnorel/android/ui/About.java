@@ -141,7 +141,7 @@ public class About extends BaseActivity {
     }
 
     private String[] placeholderValues() {
-        ThemeColors colors = ThemeColorPalette.getDefaultInstance();
+        ThemeColors colors = ThemeColorPalette.getInstance();
         // Colours are masked to RGB and written as six hex digits, e.g. 0xFF1A2B3C becomes
         // "#1A2B3C". The bold colour is white text on a dark background and black otherwise. A
         // null config string 1009 becomes "", so its placeholder is removed.

@@ -52,6 +52,7 @@ import androidx.lifecycle.ViewModelProviders;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
+import com.balysv.materialripple.MaterialRippleLayout;
 import com.we.kall.R;
 import com.valnorel.android.accounts.mwi.MwiAllMessagesInfoListener;
 import com.valnorel.android.accounts.mwi.MwiFabButtonIndicator;
@@ -109,7 +110,6 @@ import valnorel.AccountCache;
 import valnorel.SdkVersion;
 import valnorel.SearchBarHelper;
 import valnorel.FabController;
-import valnorel.RippleBuilder;
 import valnorel.NotificationPolicyDialog;
 import valnorel.InfoDialog;
 import valnorel.Analytics;
@@ -851,7 +851,7 @@ public class MainActivity extends StateTrackingActivity
         } else {
             int color = ContextCompat.getColor(MainActivity.this,
                     R.color.floating_action_button_ripple_color);
-            RippleBuilder.on(fabButton)
+            MaterialRippleLayout.on(fabButton)
                     .rippleColor(color)
                     .rippleAlpha(0.2f)
                     .rippleOverlay(true)
