@@ -29,7 +29,7 @@ import com.valnorel.android.util.EmptyContentView;
  * Lists all contacts and uses the empty view as the permission prompt. Request code 1 is for
  * contacts and request code 3 is for the phone permission.
  */
-public class AllContactsFragment extends ListFragment2 implements EmptyContentView.ActionClickedListener {
+public class AllContactsFragment extends ListFragment2 implements EmptyContentView.OnActionClickedListener {
     private final ContentObserver contactsObserver = new ContactsContentObserver();
     private final Handler handler = new Handler();
 

@@ -101,6 +101,12 @@ public class BaseDialogController
 		fragment.show(fragmentManager, FRAGMENT_TAG);
 	}
 
+	@Override
+	public void show(FragmentManager fragmentManager)
+	{
+		show2(fragmentManager);
+	}
+
 	public void setCancelable(boolean cancelable)
 	{
 		this.cancelable = cancelable;

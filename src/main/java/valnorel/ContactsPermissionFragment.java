@@ -12,7 +12,7 @@ import com.valnorel.android.contacts.PinnedHeaderListView;
 import com.valnorel.android.util.EmptyContentView;
 
 public class ContactsPermissionFragment extends ContactsListFragment
-        implements EmptyContentView.ActionClickedListener {
+        implements EmptyContentView.OnActionClickedListener {
 
     private PermissionHelper permissionHelper;
 

@@ -23,6 +23,8 @@ public interface DialogController
 
 	public void show2(FragmentManager fragmentManager);
 
+	public void show(FragmentManager fragmentManager);
+
 	public void attachDialog(GenericDialog dialog);
 
 	public void onDismiss();

@@ -56,6 +56,36 @@ public class DialogParams
 		return this;
 	}
 
+	public DialogParams setPositiveLabel(String positiveText)
+	{
+		return setPositiveText(positiveText);
+	}
+
+	public DialogParams setPositiveButton(String positiveText)
+	{
+		return setPositiveText(positiveText);
+	}
+
+	public DialogParams setPositiveButtonText(String positiveText)
+	{
+		return setPositiveText(positiveText);
+	}
+
+	public DialogParams setNegativeLabel(String negativeText)
+	{
+		return setNegativeText(negativeText);
+	}
+
+	public DialogParams setNegativeButton(String negativeText)
+	{
+		return setNegativeText(negativeText);
+	}
+
+	public DialogParams setNegativeButtonText(String negativeText)
+	{
+		return setNegativeText(negativeText);
+	}
+
 	/**
 	 * This returns cancelOnTouchOutside. No setter writes that field, so the value stays false.
 	 */

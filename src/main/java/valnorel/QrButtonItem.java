@@ -19,7 +19,7 @@ public class QrButtonItem implements ItemBinder {
     }
 
     @Override
-    public void bind(View rootView, ViewConfig config) {
+    public void apply(View rootView, ViewConfig config) {
         LinearLayout qrButton = rootView.findViewById(R.id.qr_button);
         TextView qrButtonText = rootView.findViewById(R.id.qr_button_text);
 

@@ -17,7 +17,7 @@ public class RootViewItem implements ItemBinder {
     }
 
     @Override
-    public void bind(View rootView, ViewConfig config) {
+    public void apply(View rootView, ViewConfig config) {
         View root = rootView.findViewById(R.id.root_view);
         if (!TextUtils.isEmpty(config.getBackgroundColor())) {
             root.setBackgroundColor(Color.parseColor(config.getBackgroundColor()));

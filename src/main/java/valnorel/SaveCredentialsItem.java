@@ -16,7 +16,7 @@ public class SaveCredentialsItem implements ItemBinder {
     }
 
     @Override
-    public void bind(View rootView, ViewConfig config) {
+    public void apply(View rootView, ViewConfig config) {
         LinearLayout saveCredentialsWrapper = rootView.findViewById(R.id.save_credentials_wrapper);
         TextView saveCredentialsText = rootView.findViewById(R.id.save_credentials_text);
         CustomCheckBox saveCredentials = rootView.findViewById(R.id.save_credentials);

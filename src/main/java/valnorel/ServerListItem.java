@@ -15,7 +15,7 @@ public class ServerListItem implements ItemBinder {
     }
 
     @Override
-    public void bind(View rootView, ViewConfig config) {
+    public void apply(View rootView, ViewConfig config) {
         Spinner providersList = rootView.findViewById(R.id.providers_list);
         applyEnabled(providersList, config.getEnabled());
     }

@@ -15,7 +15,7 @@ public class UsernameItem implements ItemBinder {
     }
 
     @Override
-    public void bind(View rootView, ViewConfig config) {
+    public void apply(View rootView, ViewConfig config) {
         TextInputLayout usernameWrapper = rootView.findViewById(R.id.username_wrapper);
         applyEnabled(usernameWrapper, config.getEnabled());
     }
