@@ -52,7 +52,7 @@ public abstract class PreferenceFragmentBase extends PreferenceFragmentCompat im
 
         public DividerItemDecoration(Context context, int drawable, int height) {
             dividerDrawable = ContextCompat.getDrawable(context, drawable);
-            DrawableTint.tint(dividerDrawable, R.drawable.preference_list_divider);
+            BackgroundTinter.tint(dividerDrawable, R.drawable.preference_list_divider);
             dividerHeight = context.getResources().getDimensionPixelSize(height);
         }
 
@@ -195,7 +195,7 @@ public abstract class PreferenceFragmentBase extends PreferenceFragmentCompat im
         // key. The target fragment lets the dialog reach back here. Any other preference falls
         // back to the default dialogs.
         if (preference instanceof ListPreferenceWrapper) {
-            final CustomListPreferenceDialog dialog = CustomListPreferenceDialog.newInstance(preference.getKey());
+            final ListPreferenceDialog dialog = ListPreferenceDialog.newInstance(preference.getKey());
             dialog.setTargetFragment(this, 0);
             dialog.show(getFragmentManager(), preference.getKey());
         } else if (preference instanceof PasswordPreference) {
@@ -203,11 +203,11 @@ public abstract class PreferenceFragmentBase extends PreferenceFragmentCompat im
             dialog.setTargetFragment(this, 0);
             dialog.show(getFragmentManager(), preference.getKey());
         } else if (preference instanceof EditTextPreferenceWrapper) {
-            final EditTextPreferenceBase dialogFragment = EditTextPreferenceBase.createWithText(preference.getKey());
+            final EditTextPreferenceDialog dialogFragment = EditTextPreferenceDialog.createWithText(preference.getKey());
             dialogFragment.setTargetFragment(this, 0);
             dialogFragment.show(getFragmentManager(), preference.getKey());
         } else if (preference instanceof SpeakerGainPreferenceDialog) {
-            SpeakerGainPreferenceDialog2 speakerGainPreferenceDialog2 = SpeakerGainPreferenceDialog2.newInstance
+            SpeakerGainDialog speakerGainPreferenceDialog2 = SpeakerGainDialog.newInstance
                             (preference.getKey());
             speakerGainPreferenceDialog2.setTargetFragment(this, 0);
             speakerGainPreferenceDialog2.show(getFragmentManager(), preference.getKey());

@@ -81,7 +81,7 @@ public class SettingsNavigator {
             case 12:
                 // When use is prevented, a message is shown and screen 108 stays closed.
                 if (new FeatureFlags().isUsePrevented()) {
-                    PreventUseNotifier.showPreventUseMessage();
+                    PreventUseToast.showPreventUseMessage();
                 } else {
                     Intent preferenceActivityIntent = new Intent(activity, ValnorelPreferenceActivityContainer.class);
                     preferenceActivityIntent.putExtra("PreferenceFragmentTag", 108);

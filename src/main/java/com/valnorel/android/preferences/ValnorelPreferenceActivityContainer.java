@@ -12,7 +12,6 @@ import com.we.kall.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import valnorel.AccountNumberRewritingPreferenceFragment;
 import valnorel.AdvancedPreferenceFragment;
 import valnorel.AudioPreferenceFragment;
 import valnorel.BaseActivity;
@@ -25,6 +24,7 @@ import valnorel.CustomizePreferenceFragment;
 import valnorel.DiagnosticPreferenceFragment;
 import valnorel.IaxAccountPreferenceFragment;
 import valnorel.IncomingCallsPreferenceFragment;
+import valnorel.NumberRewritingPreferences;
 import valnorel.ProviderInfoFragment;
 import valnorel.SipPreferencesFragment;
 import valnorel.ThemeUtils;
@@ -113,7 +113,7 @@ public class ValnorelPreferenceActivityContainer extends BaseActivity
                 break;
             case 103:
                 getSupportFragmentManager().beginTransaction()
-                        .replace(R.id.container, new AccountNumberRewritingPreferenceFragment(), "AccountNumberRewritingPreferencesFragment")
+                        .replace(R.id.container, new NumberRewritingPreferences(), "AccountNumberRewritingPreferencesFragment")
                         .commit();
                 break;
             case 104:

@@ -1,0 +1,27 @@
+package valnorel;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.valnorel.android.preferences.api.EditTextPreferenceWrapper;
+
+/**
+ * Edit text preference for numbers; its settings screens open it in a DigitsDialogFragment.
+ */
+public class DigitsEditTextPreference extends EditTextPreferenceWrapper
+{
+    public DigitsEditTextPreference(Context context, AttributeSet attrs, int defStyleAttr)
+    {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public DigitsEditTextPreference(Context context, AttributeSet attrs)
+    {
+        super(context, attrs);
+    }
+
+    public DigitsEditTextPreference(Context context)
+    {
+        super(context);
+    }
+}
