@@ -16,7 +16,7 @@ public interface AppComponent {
 
     void inject(ChooseProviderFragment chooseProviderFragment);
     void inject(ProviderFragment providerFragment);
-    void inject(FeedbackDialog feedbackDialog);
+    void inject(SendRatingEmailDialog feedbackDialog);
     void inject(FetchTokenRequest fetchTokenRequest);
     void inject(OwnedProductsRequest ownedProductsRequest);
     void inject(SignedPurchaseRequest signedPurchaseRequest);

@@ -73,7 +73,7 @@ public class AppRater {
      */
     public static void showEmailPrompt(final Context context, final SharedPreferences.Editor editor) {
 
-        DialogController dialog = new FeedbackDialog(context, editor);
+        DialogController dialog = new SendRatingEmailDialog(context, editor);
 
         // No dialog is shown when the context is not an AppCompatActivity host, yet the editor is
         // still committed.

@@ -118,7 +118,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     @Override
-    public void inject(FeedbackDialog instance) {
+    public void inject(SendRatingEmailDialog instance) {
         injectFeedbackDialog(instance);
     }
 
@@ -207,7 +207,7 @@ public final class DaggerAppComponent implements AppComponent {
         return instance;
     }
 
-    private FeedbackDialog injectFeedbackDialog(FeedbackDialog instance) {
+    private SendRatingEmailDialog injectFeedbackDialog(SendRatingEmailDialog instance) {
         RestApiInjector.setRestApi(instance, restApiProvider.get());
         return instance;
     }

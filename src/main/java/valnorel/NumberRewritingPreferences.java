@@ -144,7 +144,7 @@ public class NumberRewritingPreferences extends PreferenceFragmentBase {
     }
 
     private void confirmDiscard() {
-        ConfirmDialog dialog = new DiscardChangesDialog();
+        DialogController dialog = new DiscardChangesDialogController(getString(R.string.number_rewriting_dialog_info), getActivity());
         dialog.getDialogParams().setTitle(getString(R.string.discdar_changes_title))
                 .setMessage(getString(R.string.number_rewriting_dialog_info))
                 .setPositiveButton(getString(R.string.discard))

@@ -24,6 +24,9 @@ import com.valnorel.android.preferences.api.PreferenceCategoryWrapper;
 
 import java.util.ArrayList;
 
+import valnorel.ButtonDialog.ButtonAction;
+import valnorel.ButtonDialog.ButtonProperties;
+
 /**
  * SIP account settings screen. It binds the preferences, copies values between the form and
  * Account2, and records changed keys in pendingChangeKeys. It also receives the TLS confirm and
