@@ -859,9 +859,9 @@ public abstract class AccountPreferenceFragment extends PreferenceFragmentBase i
     }
 
     private void showVoiceMailInstructions(String message) {
-        final VoiceMailInstructionsDialogController dialog =
-                new VoiceMailInstructionsDialogController("VoiceMailInstructionsFragment");
-        dialog.getBuilder().setMessage(message);
+        final BaseDialogController dialog =
+                new BaseDialogController("VoiceMailInstructionsFragment");
+        dialog.getDialogParams().setMessage(message);
 
         dialog.show(DeviceUtils.getAppCompatActivity(getActivity()).getSupportFragmentManager());
     }

@@ -239,7 +239,7 @@ public class BrandingLoginScreenActivity extends BaseActivity
         }
 
         ProvisioningErrorDialog dialog = new ProvisioningErrorDialog(errorsFlat);
-        dialog.getSettings().setTitle(getString(R.string.provisioning_error_dialog_title));
+        dialog.getDialogParams().setTitle(getString(R.string.provisioning_error_dialog_title));
         dialog.show(getSupportFragmentManager());
     }
 
