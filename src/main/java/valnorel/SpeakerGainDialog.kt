@@ -78,10 +78,10 @@ class SpeakerGainDialog : SeekBarPreferenceDialog() {
             // A gain equal to the configured value turns gain off. Any other gain, or no
             // configured value, turns it on.
             if (outputGain == null || gain != outputGain) {
-                instance.setGainEnabled(true)
-                instance.setGain(gain)
+                instance.setSpeakerGainEnabled(true)
+                instance.setSpeakerGain(gain)
             } else {
-                instance.setGainEnabled(false)
+                instance.setSpeakerGainEnabled(false)
             }
         } catch (e: AccountException3) {
             // Logged only. The value saved just before stays saved.

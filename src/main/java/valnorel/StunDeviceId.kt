@@ -10,6 +10,6 @@ fun DeviceIdentifier.getStunUniqueDeviceId(contentResolver: ContentResolver): St
     return if (androidId != null && androidId != "null") {
         androidId
     } else {
-        this.getSecondaryUniqueDeviceHash()!!
+        this.getSecondaryHash()!!
     }
 }

@@ -1,9 +1,7 @@
-package valnorel;
+package com.valnorel.android.preferences.api;
 
 import android.content.Context;
 import android.util.AttributeSet;
-
-import com.valnorel.android.preferences.api.EditTextPreferenceWrapper;
 
 /**
  * Edit text preference for a host with an optional port; its settings screen opens it in a
