@@ -271,7 +271,7 @@ public class AudioModeProvider {
                 DebugLog.log("AudioModeProvider", "setInCallAudioMode - requestAudioFocus");
             }
 
-            audioManager.setMode(DiagnosticPreferenceFragment.yX());
+            audioManager.setMode(DiagnosticPreferenceFragment.getAudioMode());
             if (SipStatus.isSipAvailable()) {
                 DebugLog.log("AudioModeProvider", "setInCallAudioMode - audioManager.getMode()=" + audioManager.getMode());
             }

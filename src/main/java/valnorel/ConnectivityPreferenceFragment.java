@@ -347,7 +347,7 @@ public class ConnectivityPreferenceFragment extends PreferenceFragmentBase
           super.onPositiveButtonClick(view, dialog);
           // The warning is dismissed before the subscription dialog opens.
           dialog.dismiss();
-          SubscriptionDialogFragment.open(ConnectivityPreferenceFragment.this.getActivity());
+          SubscriptionDialogFragment.show3(ConnectivityPreferenceFragment.this.getActivity());
         }
 
         @Override

@@ -18,7 +18,7 @@ public class IaxAccountPreferenceFragment extends AccountPreferenceFragment
     public void onCreate(final Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        protocolHolder.setAccountType(Protocol.PROTO_IAX);
+        accountSettings.setAccountType(Protocol.PROTO_IAX);
     }
 
     /**
@@ -35,7 +35,7 @@ public class IaxAccountPreferenceFragment extends AccountPreferenceFragment
     @Override
     public Protocol getAccountType()
     {
-        return protocolHolder.getAccountType();
+        return accountSettings.getAccountType();
     }
 
     @Override

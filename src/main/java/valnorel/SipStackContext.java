@@ -109,7 +109,7 @@ public abstract class SipStackContext extends CallManagerNative {
         setRTPAudioPort(getRtpAudioPort());
         removeAccount(getRemoveAccountId());
         initAccounts();
-        setKeepAliveInterval(DiagnosticPreferenceFragment.getKeepAliveInterval());
+        setKeepAliveInterval(DiagnosticPreferenceFragment.getAudioSourcePreset());
         setDisplayName(ContactStore.getDisplayName(ValnorelApp.getContext()));
     }
 

@@ -45,4 +45,12 @@ public class ListPreferenceWithOther extends ListPreferenceWrapper
             setSummary(selectedLanguage.toString() + "\n" + context.getString(R.string.pref_label_number_rewriting_countries_list_summary));
         }
     }
+
+    /**
+     * Rebuilds the summary once setEntries and setEntryValues have replaced the lists.
+     */
+    public void refreshEntries()
+    {
+        onAction();
+    }
 }
