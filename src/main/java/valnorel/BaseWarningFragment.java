@@ -137,7 +137,7 @@ abstract class BaseWarningFragment extends Fragment implements
 	}
 
 	protected void openAppSettings() {
-		SubscriptionDialogFragment.show(getActivity());
+		SubscriptionDialogFragment.show3(getActivity());
 	}
 
 	public void onStatisticsError(Throwable throwable) {

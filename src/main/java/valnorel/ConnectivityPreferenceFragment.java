@@ -315,8 +315,8 @@ public class ConnectivityPreferenceFragment extends PreferenceFragmentBase
     if (PushUtils.isPushInactive(getActivity())) {
       BaseDialogController d = new BaseDialogController() {
         @Override
-        public void onPositiveButtonClick(View view, Dialog dialog) {
-          super.onPositiveButtonClick(view, dialog);
+        public void onPositiveClick(View view, Dialog dialog) {
+          super.onPositiveClick(view, dialog);
           // Enabling push from the dialog also clears run-in-background, keeping the two
           // exclusive.
           pushEnabledPref.setChecked(true);
@@ -324,8 +324,8 @@ public class ConnectivityPreferenceFragment extends PreferenceFragmentBase
           dialog.dismiss();
         }
         @Override
-        public void onNegativeButtonClick(View view, Dialog dialog) {
-          super.onNegativeButtonClick(view, dialog);
+        public void onNegativeClick(View view, Dialog dialog) {
+          super.onNegativeClick(view, dialog);
           dialog.dismiss();
         }
       };
@@ -335,7 +335,7 @@ public class ConnectivityPreferenceFragment extends PreferenceFragmentBase
       params.setNegativeButtonText(getString(R.string.button_cancel));
       params.setPositiveButtonText(getString(R.string.button_enable));
       d.setDialogParams(params);
-      d.showDialog(DeviceUtils.getFragmentActivity(getActivity()).getSupportFragmentManager());
+      d.show(DeviceUtils.getFragmentActivity(getActivity()).getSupportFragmentManager());
     }
   }
 
@@ -343,16 +343,16 @@ public class ConnectivityPreferenceFragment extends PreferenceFragmentBase
     if (PushUtils.isPushEnabledButUnavailable(getActivity())) {
       BaseDialogController d = new BaseDialogController() {
         @Override
-        public void onPositiveButtonClick(View view, Dialog dialog) {
-          super.onPositiveButtonClick(view, dialog);
+        public void onPositiveClick(View view, Dialog dialog) {
+          super.onPositiveClick(view, dialog);
           // The warning is dismissed before the subscription dialog opens.
           dialog.dismiss();
           SubscriptionDialogFragment.show3(ConnectivityPreferenceFragment.this.getActivity());
         }
 
         @Override
-        public void onNegativeButtonClick(View view, Dialog dialog) {
-          super.onNegativeButtonClick(view, dialog);
+        public void onNegativeClick(View view, Dialog dialog) {
+          super.onNegativeClick(view, dialog);
           dialog.dismiss();
         }
       };
@@ -362,7 +362,7 @@ public class ConnectivityPreferenceFragment extends PreferenceFragmentBase
       params.setNegativeButtonText(getString(R.string.button_cancel));
       params.setPositiveButtonText(getString(R.string.button_subscribe));
       d.setDialogParams(params);
-      d.showDialog(DeviceUtils.getFragmentActivity(getActivity()).getSupportFragmentManager());
+      d.show(DeviceUtils.getFragmentActivity(getActivity()).getSupportFragmentManager());
     }
   }
 

@@ -154,7 +154,7 @@ public class CallLogActivity extends TouchAwareActivity
                 .setNegativeButton(getString(R.string.button_cancel))
                 .setMessage(getString(R.string.clear_call_log_confirmation_message));
 
-        dialog.showDialog(getSupportFragmentManager());
+        dialog.show(getSupportFragmentManager());
     }
 
     @Override
