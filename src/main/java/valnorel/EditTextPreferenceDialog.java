@@ -50,7 +50,7 @@ public class EditTextPreferenceDialog extends EditTextPreferenceDialogFragmentCo
     public void onBindDialogView(View view) {
         editText = new EditText(getContext());
         editText.setBackgroundResource(R.drawable.edit_text_states);
-        BackgroundTinter.applyTint(editText.getBackground(), R.drawable.edit_text_states);
+        BackgroundTinter.tint(editText.getBackground(), R.drawable.edit_text_states);
         ThemeUtils.tintCursorDrawable(editText);
 
         CustomFrameLayout container = view.findViewById(R.id.edit_text_container);

@@ -65,7 +65,7 @@ public final class PreferenceStyler {
         );
 
         Drawable divider = ContextCompat.getDrawable(context, R.drawable.preference_list_divider);
-        BackgroundTinter.applyTint(divider, R.drawable.preference_list_divider);
+        BackgroundTinter.tint(divider, R.drawable.preference_list_divider);
         listView.setDivider(divider);
         // Set after setDivider, which resets the height to the drawable's intrinsic height.
         listView.setDividerHeight(

@@ -111,7 +111,7 @@ class RecordedCallsAdapter(
                 .setBackgroundResource(R.drawable.preference_list_divider)
             // The tint must follow setBackgroundResource because it acts on the drawable just
             // installed.
-            BackgroundTinter.applyTint(
+            BackgroundTinter.tint(
                 this.itemView.findViewById<View>(ViewIds.recordingsListItemDivider).background,
                 R.drawable.preference_list_divider
             )

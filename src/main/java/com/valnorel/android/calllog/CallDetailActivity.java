@@ -99,7 +99,7 @@ public class CallDetailActivity extends BaseActivity
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.call_details_options, menu);
         Drawable drawable = menu.findItem(R.id.menu_remove_from_call_log).getIcon();
-        BackgroundTinter.applyTint(drawable, R.drawable.ic_call_log_delete);
+        BackgroundTinter.tint(drawable, R.drawable.ic_call_log_delete);
         return super.onCreateOptionsMenu(menu);
     }
 

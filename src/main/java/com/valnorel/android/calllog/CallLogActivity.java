@@ -58,7 +58,7 @@ public class CallLogActivity extends TouchAwareActivity
     public boolean onCreateOptionsMenu(Menu menu)  {
         getMenuInflater().inflate(R.menu.call_log_options, menu);
         Drawable drawable = menu.findItem(R.id.delete_all_id).getIcon();
-        BackgroundTinter.applyTint(drawable, R.drawable.ic_call_log_delete);
+        BackgroundTinter.tint(drawable, R.drawable.ic_call_log_delete);
         return true;
     }
 
@@ -154,7 +154,7 @@ public class CallLogActivity extends TouchAwareActivity
                 .setNegativeButton(getString(R.string.button_cancel))
                 .setMessage(getString(R.string.clear_call_log_confirmation_message));
 
-        dialog.showDialog(getSupportFragmentManager());
+        dialog.show(getSupportFragmentManager());
     }
 
     @Override
