@@ -46,6 +46,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.we.kall.R;
+
 import valnorel.ApiException;
 import valnorel.Response2;
 import valnorel.StatRequest;
