@@ -370,7 +370,7 @@ public class DetectionFragment extends Fragment implements HostnameNotResolvedDi
          * Last probe state reported. Used to mark the previous transport NOT_FOUND when the probe
          * moves on.
          */
-        private ProbeState probeState = ProbeState.E_PROBE_UNKNOWN;
+        private ProbeType probeState = ProbeType.E_PROBE_UNKNOWN;
 
         private DetectionTask() {}
 
@@ -536,7 +536,7 @@ public class DetectionFragment extends Fragment implements HostnameNotResolvedDi
         }
 
         @Override
-        public void onProbeError(ProbeState state, Q931Message q931Message) {
+        public void onProbeError(ProbeType state, Q931Message q931Message) {
             if (SipStatus.isSipAvailable()) {
                 DebugLog.log(TAG, DebugLog.format("onProbeError currentState=%s q931Message=%s", state, q931Message));
             }
@@ -550,7 +550,7 @@ public class DetectionFragment extends Fragment implements HostnameNotResolvedDi
         }
 
         @Override
-        public void onProbeState(ProbeState state) {
+        public void onProbeState(ProbeType state) {
             if (SipStatus.isSipAvailable()) {
                 DebugLog.log(TAG, DebugLog.format("onProbeState newState=%s", state));
             }
@@ -759,7 +759,7 @@ public class DetectionFragment extends Fragment implements HostnameNotResolvedDi
         /**
          * Probe states with no matching TransportProfile are ignored.
          */
-        private void setProbeResult(ProbeState state, ProbeResult result) {
+        private void setProbeResult(ProbeType state, ProbeResult result) {
             try {
                 TransportProfile.fromProbeType(state).setTestResult(result);
             } catch (TransportProfile.UnmappedProbeException e) {

@@ -1474,7 +1474,7 @@ public class VoipContext extends SipStackContext {
                 try {
                     probeListener.restart();
                     probeListener.setAllowPause(false);
-                } catch (ProbeException e) {
+                } catch (ProbeSipTransport.ProbeException e) {
                 }
             }
         }
@@ -1522,7 +1522,7 @@ public class VoipContext extends SipStackContext {
     }
 
     @Override
-    public void onSubscriptionInt(int probeId, ProbeState currentState, int causeCode) {
+    public void onSubscriptionInt(int probeId, ProbeType currentState, int causeCode) {
 
         if (SipStatus.isSipAvailable()) {
             DebugLog.log(LOG_TAG, DebugLog.format("onProbeError probeId=%d " +
@@ -1562,7 +1562,7 @@ public class VoipContext extends SipStackContext {
     }
 
     @Override
-    public void onSubscription(int probeId, ProbeState newState) {
+    public void onSubscription(int probeId, ProbeType newState) {
         if (SipStatus.isSipAvailable()) {
             DebugLog.log(LOG_TAG, DebugLog.format("onProbeState probeId=%d " +
                             "newState=%s",

@@ -28,7 +28,7 @@ import valnorel.AccountUser;
 import valnorel.ActionHolder;
 import valnorel.Contact;
 import valnorel.DebugLog;
-import valnorel.MessageSendException;
+import valnorel.SendException;
 import valnorel.MessageThreads;
 import valnorel.MessagingContract;
 import valnorel.NotificationCanceller;
@@ -186,7 +186,7 @@ public class SipMessageReceiverService extends Service {
                         sender.send();
                         // Only records that send() did not throw; retrySendIfIdle reads this flag.
                         lastSendSucceeded = true;
-                    } catch (MessageSendException ex) {
+                    } catch (SendException ex) {
                         DebugLog.log(TAG, "sendFirstQueuedMessage: failed to send message " +
                                 msgUri + ", caught e=" + ex);
                         lastSendSucceeded = false;

@@ -1,0 +1,9 @@
+package valnorel;
+
+/**
+ * <p>SRTP key exchange type.</p>
+
+ */
+public enum SrtpType {
+    E_SRTP_SDES
+}
