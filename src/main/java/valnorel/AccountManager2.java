@@ -99,7 +99,7 @@ public class AccountManager2 {
             } else {
                 accountUser.register();
             }
-            EventListener listener = callManager.getEventListener();
+            EventListener listener = callManager.getListener();
             if (listener != null) {
                 listener.onEvent(101, accountUser);
             }
@@ -236,7 +236,7 @@ public class AccountManager2 {
         }
 
         if (notifyListener) {
-            EventListener listener = callManager.getEventListener();
+            EventListener listener = callManager.getListener();
             if (listener != null) {
                 listener.onEvent(101, accountUser);
             }

@@ -62,13 +62,13 @@ public class CallManagerNative {
 
 	public native void H4(int value) throws SettingsException;
 
-	public native boolean H5();
+	public native boolean isNetworkAvailable();
 
-	public native void H6(ConnectivityManager cm);
+	public native void setConnectivityManager(ConnectivityManager cm);
 
 	public native void H7(String value);
 
-	public native void H8(String stunServer, String stunPort);
+	public native void setStunServer(String stunServer, String stunPort);
 
 	public native void H9(int value) throws SettingsException;
 
@@ -118,7 +118,7 @@ public class CallManagerNative {
 	 * Unlike most methods here, this one declares ProtocolException rather than SettingsException.
 	 * A caller that only catches SettingsException will not compile against it.
 	 */
-	public native int a3(Protocol protocol, String number, String sipTransport, String userAgent, String domain,
+	public native int makeCall(Protocol protocol, String number, String sipTransport, String userAgent, String domain,
                                String appId, String ts) throws ProtocolException;
 
 	/**
@@ -126,15 +126,15 @@ public class CallManagerNative {
 	 * String argument could not carry text back. The same holds for every StringBuffer parameter
 	 * in this class.
 	 */
-	public native void a4(int id, String accId, StringBuffer sb) throws SettingsException;
+	public native void getAccountInfo(int id, String accId, StringBuffer sb) throws SettingsException;
 
-	public native void a5(int accountId, String label, AccountListener accountListener) throws SettingsException;
+	public native void setAccountListener(int accountId, String label, RecordingMode mode) throws SettingsException;
 
-	public native void a6(int callId, DtmfMode dtmfMode) throws SettingsException;
+	public native void setCallListener(int callId, DtmfMode dtmfMode) throws SettingsException;
 
 	public native int a7(short[] buffer1, short[] buffer2, int samples) throws SettingsException;
 
-	public native void a8(int accountId, TransportType transportType) throws SettingsException;
+	public native void setMessageListener(int accountId, TransportType transportType) throws SettingsException;
 
 	public native void a9(int accountId, int priority) throws SettingsException;
 
@@ -152,7 +152,7 @@ public class CallManagerNative {
 
 	public native void callRefresh(int srcUri);
 
-	public native void d(int callId, CodecType codecType) throws SettingsException;
+	public native void setCallEventListener(int callId, CodecType codecType) throws SettingsException;
 
 	public native void d1(int accountId, String domain) throws SettingsException;
 
@@ -183,7 +183,7 @@ public class CallManagerNative {
 
 	public native void g3(int callId) throws SettingsException;
 
-	public native void g4(int callId, int groupId,
+	public native void getContactInfo(int callId, int groupId,
                                       String contactId, StringBuffer sb) throws SettingsException;
 
 	public native void g5(int callId, boolean hold) throws SettingsException;
@@ -208,7 +208,7 @@ public class CallManagerNative {
 	 * A Java short crosses JNI as a signed 16-bit jshort, so only -32768 to 32767 arrive intact.
 	 * Casting 44100 to short, for example, passes -21436.
 	 */
-	public native void h1(short sampleRate) throws ProtocolException;
+	public native void setSampleRate(short sampleRate) throws ProtocolException;
 
 	public native void h2();
 
@@ -220,7 +220,7 @@ public class CallManagerNative {
 
 	public native void h6() throws SettingsException;
 
-	public native void h7(int accountId, StringBuffer sb) throws SettingsException;
+	public native void dumpCall(int accountId, StringBuffer sb) throws SettingsException;
 
 	public native void h8(int accountId, int retryCount) throws SettingsException;
 
@@ -252,7 +252,7 @@ public class CallManagerNative {
 
 	public native void l1(int value) throws SettingsException;
 
-	public native void l2(String sipId, String transportId, int transportType, String accountName,
+	public native void registerAccount(String sipId, String transportId, int transportType, String accountName,
                                        String domain, String userAgent, String realm,
                                        String appToken, String proxyUrl, String username, String phone, String authKey, int flags) throws SettingsException;
 
@@ -284,11 +284,11 @@ public class CallManagerNative {
 
 	public native void m5(byte[] data) throws SettingsException;
 
-	public native void m6(boolean flag, RequestListener listener, String value1, String value2, String value3) throws SettingsException;
+	public native void setSecurityContext(boolean flag, TlsMethod tlsMethod, String value1, String value2, String value3) throws SettingsException;
 
 	public native void m7(int value) throws SettingsException;
 
-	public native void m8(int id, QueryListener listener, String value1, String value2) throws SettingsException;
+	public native void setNotificationHandler(int id, ScusrType type, String value1, String value2) throws SettingsException;
 
 	public native void m9(int value) throws SettingsException;
 
@@ -312,25 +312,25 @@ public class CallManagerNative {
 
 	public native void n6(String value) throws SettingsException;
 
-	public native void n7(int accountId, MediaInfo mediaInfo) throws SettingsException;
+	public native void setPresenceListener(int accountId, MediaInfo mediaInfo) throws SettingsException;
 
 	public native void n8(int accountId) throws SettingsException;
 
-	public native void n9(int accountId, NetworkInfo2 networkInfo) throws SettingsException;
+	public native void setRegistrationCallback(int accountId, NetworkInfo2 networkInfo) throws SettingsException;
 
 	public native void o(int accountId, int timeout) throws SettingsException;
 
 	public native void o0(int accountId, boolean enabled) throws SettingsException;
 
-	public native void o1(int accountId, DtmfInfo dtmfInfo) throws SettingsException;
+	public native void setDeviceListener(int accountId, DtmfInfo dtmfInfo) throws SettingsException;
 
 	public native void o2(int accountId) throws SettingsException;
 
-	public native void o3(int accountId, QualityInfo qualityInfo) throws SettingsException;
+	public native void setStateListener(int accountId, QualityInfo qualityInfo) throws SettingsException;
 
 	public native void o4(int accountId) throws SettingsException;
 
-	public native void o5(int accountId, SecurityInfo securityInfo) throws SettingsException;
+	public native void setErrorListener(int accountId, SecurityInfo securityInfo) throws SettingsException;
 
 	public native void o6(int buffer) throws SettingsException;
 
@@ -354,7 +354,7 @@ public class CallManagerNative {
 
 	public native void p6(int chatId) throws SettingsException;
 
-	public native void p7(int accountId, SubscriptionListener subscriptionListener) throws SettingsException;
+	public native void setSubscriptionListener(int accountId, SrtpType srtpType) throws SettingsException;
 
 	public native void p8(String host);
 
@@ -534,9 +534,9 @@ public class CallManagerNative {
 
 	public native void z2() throws SettingsException;
 
-	public native int z3(String username, String password, String realm, String domain, String proxy) throws SettingsException;
+	public native int checkCredentials(String username, String password, String realm, String domain, String proxy) throws SettingsException;
 
-	public native void z4(String token, String refreshToken, LogLevel logLevel, long expiry) throws SettingsException;
+	public native void setAuthToken(String token, String refreshToken, LogLevel logLevel, long expiry) throws SettingsException;
 
 	public native void z5() throws SettingsException;
 
@@ -547,6 +547,218 @@ public class CallManagerNative {
 	public native void z8();
 
 	public native void z9() throws SettingsException;
+
+	/**
+	 * The engine calls below are bound by their descriptive names. Each one takes effect inside
+	 * the engine; callbacks it causes arrive later, from processEvents.
+	 */
+	public native void processEvents() throws SettingsException;
+
+	public native void dropSession() throws SettingsException;
+
+	public native void destroySession() throws SettingsException;
+
+	public native void networkChanged2() throws SettingsException;
+
+	public native void flushEvents() throws SettingsException;
+
+	public native void releaseResources() throws SettingsException;
+
+	public native void reset() throws SettingsException;
+
+	public native void reloadCodecs() throws SettingsException;
+
+	public native void reloadStorage() throws SettingsException;
+
+	public native void resetAudio() throws SettingsException;
+
+	public native void resetAudioBuilder() throws SettingsException;
+
+	public native void resetAuth();
+
+	public native void disableDtx() throws SettingsException;
+
+	public native String getVersion();
+
+	public native String getLibraryRevision();
+
+	/**
+	 * The same library revision text, under the name the debug and crash mail subjects use.
+	 */
+	public String getCodecList() {
+		return getLibraryRevision();
+	}
+
+	public native void setProxyHost(String host) throws SettingsException;
+
+	public native void setLanguage(String language) throws SettingsException;
+
+	public native void setGlobalMute(boolean enabled) throws SettingsException;
+
+	public native void setTransportType(int value) throws SettingsException;
+
+	public native void setProxyMode(int value) throws SettingsException;
+
+	public native void setCallQuality(int primary, int secondary, int quality) throws SettingsException;
+
+	public native void acceptCall(int value) throws SettingsException;
+
+	public native void setFirstUserField(String value) throws SettingsException;
+
+	public native void setConfigPath(String path) throws SettingsException;
+
+	public native void removeAccount(int value) throws SettingsException;
+
+	public native void setKeepAliveInterval(int interval) throws SettingsException;
+
+	public native void setDisplayName(String displayName) throws SettingsException;
+
+	/**
+	 * Looks up an error cause. The native side answers through setError on the same object.
+	 */
+	public native void setJitterBufferSize(int value) throws SettingsException;
+
+	public native void setCallWaiting(int id) throws SettingsException;
+
+	public native void setRtpPort(int sampleRate, int latency) throws SettingsException;
+
+	public native void sendData(byte[] data) throws SettingsException;
+
+	public native void setEchoCancellation(boolean enabled) throws SettingsException;
+
+	public native void setAutomaticGainControl(boolean enabled) throws SettingsException;
+
+	public native void setNoiseSuppression(boolean enabled) throws SettingsException;
+
+	public native void setSrtpEnabled(boolean enabled) throws SettingsException;
+
+	public native void setServerUrl(String path) throws SettingsException;
+
+	public native void setAecEnabled(boolean enabled) throws SettingsException;
+
+	public native void setSpeakerGain(int gain) throws SettingsException;
+
+	public native void setGain(int gain) throws SettingsException;
+
+	public native void setGainEnabled(boolean enabled) throws SettingsException;
+
+	public native void setSpeakerGainEnabled(boolean enabled) throws SettingsException;
+
+	public native void setLatitude(int value) throws SettingsException;
+
+	public native void setBackgroundMode(boolean enabled) throws SettingsException;
+
+	public native void addCodec(CodecType codecType) throws SettingsException;
+
+	public native void setLogFile(String path) throws SettingsException;
+
+	public native void logMessage(String message) throws SettingsException;
+
+	public native void setUserAgent(String value) throws SettingsException;
+
+	public native void setCertificate(byte[] certData) throws SettingsException;
+
+	public native void selectUser(int userId) throws SettingsException;
+
+	public native void enableCallListener(int userId) throws SettingsException;
+
+	public native void refreshRegistration(int userId) throws SettingsException;
+
+	public native void setVideoMode(int userId) throws SettingsException;
+
+	public native void unregisterUser(int userId) throws SettingsException;
+
+	public native void releaseUser(int userId);
+
+	public native boolean isUserReleasePending(int userId);
+
+	public native void removeUser(int userId) throws SettingsException;
+
+	public native void setAccountDomain(int userId, String authName) throws SettingsException;
+
+	public native void setAudioGain(int userId, int timeout) throws SettingsException;
+
+	public native void setBitrate(int userId, int expiry) throws SettingsException;
+
+	public native void setPortRange(int userId, int value) throws SettingsException;
+
+	public native void setRetransmitTimeout(int userId, int value) throws SettingsException;
+
+	public native void setCallForward(int userId, int flags) throws SettingsException;
+
+	public native void setMediaEnabled(int userId, boolean enabled) throws SettingsException;
+
+	public native void setMaxRetries(int userId, int maxRetries) throws SettingsException;
+
+	public native void setIncomingEnabled(int userId, boolean enabled) throws SettingsException;
+
+	public native void setCallRecording(int userId, boolean enabled) throws SettingsException;
+
+	public native void setCallHold(int userId, boolean enabled) throws SettingsException;
+
+	public native void setRingVolume(int userId, int value) throws SettingsException;
+
+	public native void setAudioMode(int userId) throws SettingsException;
+
+	public native void resetAccount(int userId) throws SettingsException;
+
+	public native void stopRecording(int id) throws SettingsException;
+
+	public native void startHold(int userId) throws SettingsException;
+
+	public native void stopHold(int userId) throws SettingsException;
+
+	public native void flushBuffers(int userId) throws SettingsException;
+
+	public native void setAutoReconnect(int userId, boolean enabled) throws SettingsException;
+
+	public native void setMaxSessions(int userId, int maxSessions) throws SettingsException;
+
+	public native void createCall(int userId, String number) throws SettingsException;
+
+	public native void startCall(int callId) throws SettingsException;
+
+	public native void hangUp(int callId) throws SettingsException;
+
+	public native void rejectCall(int callId) throws SettingsException;
+
+	public native void declineCall(int callId) throws SettingsException;
+
+	public native void endCall(int callId) throws SettingsException;
+
+	public native void unmuteCall(int callId) throws SettingsException;
+
+	public native void bindCall(int conferenceId, int callId) throws SettingsException;
+
+	public native void unbindCall(int conferenceId, int callId) throws SettingsException;
+
+	public native void clearCallInfo(int conferenceId) throws SettingsException;
+
+	public native void removeCallInfo(int conferenceId) throws SettingsException;
+
+	public native void holdConference(int conferenceId) throws SettingsException;
+
+	public native void muteConference(int conferenceId) throws SettingsException;
+
+	public native void toggleConferenceSpeaker(int conferenceId) throws SettingsException;
+
+	public native void transferCall(int callId, String number) throws SettingsException;
+
+	public native void transferCall(int callId, int otherCallId) throws SettingsException;
+
+	public native void releaseCall(int callId, int cause) throws SettingsException;
+
+	public native void setSecurityCheck(int callId, boolean confirmed) throws SettingsException;
+
+	public native void setAccountCredentials(int callId, RecordingFormat format, int value) throws SettingsException;
+
+	public native void setPresenceMode(int callId) throws SettingsException;
+
+	public native void finishRecording(int callId) throws SettingsException;
+
+	public native void sendInbandDtmf(int tone) throws SettingsException;
+
+	public native void onStringBy(int callId, int tone) throws SettingsException;
 
 	static {
 		// System.loadLibrary maps the name to libLAME.so case-sensitively. LAME is loaded before

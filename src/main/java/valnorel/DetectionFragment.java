@@ -703,7 +703,7 @@ public class DetectionFragment extends Fragment implements HostnameNotResolvedDi
                 publishProgress(TransportProfile.IAX_UPD);
                 // Extra connection fields are passed empty. The returned id is what the call
                 // listener callbacks match against.
-                userId = voipContext.createUser(Protocol.PROTO_IAX, params.getUsername(), params.getPassword(), params.getHostname(), "", "", "");
+                userId = voipContext.makeCall(Protocol.PROTO_IAX, params.getUsername(), params.getPassword(), params.getHostname(), "", "", "");
                 voipContext.registerCallListener(userId, this);
                 new RetryTimer();
                 return true;

@@ -236,21 +236,21 @@ public abstract class SipStackContext extends CallManagerNative {
         }
     }
 
-    public abstract void onCallStateEvent(int callId, int state);
+    public void onCallStateEvent(int callId, int state) {}
 
-    public abstract void onCallStatusEvent(int callId, int state);
+    public void onCallStatusEvent(int callId, int state) {}
 
-    public abstract void onCallDurationEvent(int callId, int duration);
+    public void onCallDurationEvent(int callId, int duration) {}
 
-    public abstract void onCallReasonEvent(int callId, int reason);
+    public void onCallReasonEvent(int callId, int reason) {}
 
-    public abstract void onDtmfEvent(int callId, int dtmf);
+    public abstract void onPairE(int callId, int dtmf);
 
-    public abstract void onNumberEvent(int callId, int num);
+    public void onNumberEvent(int callId, int num) {}
 
-    public abstract void onCountEvent(int callId, int count);
+    public void onCountEvent(int callId, int count) {}
 
-    public abstract void onCountChange(int callId, int count);
+    public void onCountChange(int callId, int count) {}
 
     public abstract void onStringEvent(int callId, int up, int down, int state, String text, int pos, String body);
 
@@ -264,15 +264,15 @@ public abstract class SipStackContext extends CallManagerNative {
 
     public abstract void onStringQuad(int handle, int accountId, String callId, String fromTag, String remoteTag, String localTag, int cseq);
 
-    public abstract void onStringsWithData(int handle, int accountId, String text, String extra, String type, int size, byte[] data);
+    public abstract void onStringBytes(int handle, int accountId, String text, String extra, String type, int size, byte[] data);
 
-    public abstract void onStringFlagEvent(int handle, int accountId, String source, String target, boolean enabled, String name, String value);
+    public abstract void onMixedEvent(int handle, int accountId, String source, String target, boolean enabled, String name, String value);
 
-    public abstract void onContactStateEvent(int handle, int accountId, ContactState state, String text);
+    public abstract void onContact(int handle, int accountId, ContactState state, String text);
 
-    public abstract void onStackStatusEvent(int handle, int accountId, StackStatus status, String text);
+    public abstract void onTransfer(int handle, int accountId, TransferInfo status, String text);
 
-    public abstract void onIdsEvent(int handle, int accountId, int[] ids);
+    public abstract void onIntArray(int handle, int accountId, int[] ids);
 
     public abstract void onStringEventExt(int callId, int contact, int direction, int bytes, String text, int pos, String content, int type);
     public abstract void onBinaryEvent(int callId, int up, int down, int state, byte[] buf);
@@ -286,50 +286,136 @@ public abstract class SipStackContext extends CallManagerNative {
     /**
      * Empty by default, so subclasses may ignore this event.
      */
-    public void onLongEvent(int accountId, int handle, long callid, int status, int sipResponse){}
-    public abstract void onTextEvent(int id, String text);
+    public void onRemoteStatistics(int accountId, int handle, long callid, int status, int sipResponse){}
+    public abstract void onStringBy(int id, String text);
     public abstract void onFloatEvent(int i, int i1, int i2, int i3, float v);
     public abstract void onSevenArgs(int i, int i1, int i2, int i3, int i4, int i5, String string);
-    public abstract void onCallerEvent(int callerId, String callerNumber);
-    public abstract void onPeerStringsEvent(int closePeer, String state, String newline, String state5);
-    public abstract void onCallResult(int handleId, LibResult id);
-    public abstract void onCodecRequest(int handle, CodecType enabled);
-    public abstract void onCompletionEvent(int callId, int completed);
-    public abstract void onCustomStateEvent(int callId, int diff, String customCallState);
-    public abstract void onExtendedTypeEvent(int receiveUri, int extTypeId, int callId);
-    public abstract void onStateCodesEvent(int callId, int id, int codecId, int accountState);
+    public void onCallerEvent(int callerId, String callerNumber) {}
+    public void onPeerStringsEvent(int closePeer, String state, String newline, String state5) {}
+    public void onCallResult(int handleId, LibResult id) {}
+    public void onCodecRequest(int handle, CodecType enabled) {}
+    public void onCompletionEvent(int callId, int completed) {}
+    public void onCustomStateEvent(int callId, int diff, String customCallState) {}
+    public void onExtendedTypeEvent(int receiveUri, int extTypeId, int callId) {}
+    public abstract void onQuadB(int callId, int id, int codecId, int accountState);
 
-    public abstract void onDataEvent(int handleId, long bytes, long id, byte[] total, long topCodecShortName);
-    public abstract void onConferenceStrings(int accountId, String confUri, String codec, String host);
-    public abstract void onAccountResult(int account, LibResult accounts);
-    public abstract void onCodecUpdate(int handle, CodecType enabled);
-    public abstract void onCodecIdEvent(int handle, int codecId);
-    public abstract void onAccountsEvent(int accounts);
-    public abstract void onSecurityInfoEvent(int securityInfo);
-    public abstract void onStringIdEvent(int stringId);
-    public abstract void onServerUriEvent(int serverUri);
-    public abstract void onWorkerEvent(int workerHandle);
-    public abstract void onUpdateNeeded(int needUpdate);
-    public abstract void onUpdatingEvent(int updating);
-    public abstract void onDialerVisibility(int dialerVisibility);
-    public abstract void onHideEvent(int hide);
-    public abstract void onShortEvent(int isShort);
-    public abstract void onHeaderEvent(int headerId);
-    public abstract void onAccountCountEvent(int accounts);
-    public abstract void onAccountListEvent(int accounts);
-    public abstract void onAccountStateEvent(int accounts);
-    public abstract void onMediaProtocolEvent(int type, int mediaProtocol);
-    public abstract void onDurationEvent(int uri, int state, int duration);
+    public abstract void onLongBytesB(int handleId, long bytes, long id, byte[] total, long topCodecShortName);
+    public void onConferenceStrings(int accountId, String confUri, String codec, String host) {}
+    public void onAccountResult(int account, LibResult accounts) {}
+    public void onCodecUpdate(int handle, CodecType enabled) {}
+    public void onCodecIdEvent(int handle, int codecId) {}
+    public void onAccountsEvent(int accounts) {}
+    public void onSecurityInfoEvent(int securityInfo) {}
+    public void onStringIdEvent(int stringId) {}
+    public void onServerUriEvent(int serverUri) {}
+    public void onWorkerEvent(int workerHandle) {}
+    public void onUpdateNeeded(int needUpdate) {}
+    public void onUpdatingEvent(int updating) {}
+    public void onDialerVisibility(int dialerVisibility) {}
+    public void onHideEvent(int hide) {}
+    public void onShortEvent(int isShort) {}
+    public void onHeaderEvent(int headerId) {}
+    public void onAccountCountEvent(int accounts) {}
+    public void onAccountListEvent(int accounts) {}
+    public void onAccountStateEvent(int accounts) {}
+    public void onMediaProtocolEvent(int type, int mediaProtocol) {}
+    public void onDurationEvent(int uri, int state, int duration) {}
     /**
      * Empty by default, so subclasses may ignore this event.
      */
     public void onErrorTextEvent(int call, int state, String errorText){}
-    public abstract void onCodeEvent(int code);
-    public abstract void onCodecTypeEvent(int callState, int codecType);
-    public abstract void onRoomEvent(int handle, long room);
-    public abstract void onWakeEvent(int wake);
-    public abstract void onHandleCodecEvent(int handleId, int codecType);
-    public abstract void onCodecEvent(int codecType);
+    public void onCodeEvent(int code) {}
+    public void onCodecTypeEvent(int callState, int codecType) {}
+    public abstract void onLongE(int handle, long room);
+    public void onWakeEvent(int wake) {}
+    public void onHandleCodecEvent(int handleId, int codecType) {}
+    public void onCodecEvent(int codecType) {}
+
+    public abstract void onCodeE(int userId);
+
+    public abstract void onTriple(int callId, int code, int cause);
+
+    public abstract void onTripleB(int callId, int code, int status);
+
+    public abstract void onRequestB(int callId, CodecType audioCodec);
+
+    public abstract void onCodeFf(int callId);
+
+    public abstract void onPairB(int callId, int cause);
+
+    public abstract void onCodeGg(int callId);
+
+    public abstract void onCodeH2(int callId);
+
+    public abstract void onPairC(int callId, int cause);
+
+    public abstract void onStringTriad(int callId, String peer, String transferDestination, String replaces);
+
+    public abstract void onCodeI2(int callId);
+
+    public abstract void onPairD(int callId, int cause);
+
+    public abstract void onRequestC(int callId, CodecType audioCodec);
+
+    public abstract void onPairF(int callId, int cause);
+
+    public abstract void onTripleStringsB(int callId, String contact, String name, String reason);
+
+    public abstract void onCodeG(int id);
+
+    public abstract void onEventM(int userId, int contactId);
+
+    public abstract void onCodeI(int callId);
+
+    public abstract void onEventQ(int callId, int cause);
+
+    public abstract void onCodeW(int userId);
+
+    public abstract void onCodeX(int userId);
+
+    public abstract void onCodeY(int userId);
+
+    public abstract void onStringB(int userId, int contactId, String reason);
+
+    public abstract void onCallHandleB(int callId, LibResult result);
+
+    public abstract void onEventX(int probeId, int causeCode);
+
+    public abstract void onEventU(int i, int i2);
+
+    public abstract void onTripleStringsC(int i, String s, String s2, String s3);
+
+    public abstract void onCallHandleC(int i, LibResult callHandle);
+
+    public abstract void onEventW(int i, int i2);
+
+    public abstract void onEventS(int i, int i2);
+
+    public abstract void onEventR(int i, int i2);
+
+    public abstract void onEventV(int i, int i2);
+
+    public abstract void onStringM(int i, String s);
+
+    public abstract void onCodeF(int i);
+
+    public abstract void onCodeH(int i);
+
+    public abstract void onCodeJ(int i);
+
+    public abstract void onCodeK(int i);
+
+    public abstract void onCodeL(int i);
+
+    public abstract void onCodeM(int i);
+
+    public abstract void onCodeN(int i);
+
+    public abstract void onCodeO(int i);
+
+    public abstract void onCodeP(int i);
+
+    public abstract void onTripleD(int i, int i1, int i2);
 
     protected abstract String getFirstUserField();
 
@@ -337,9 +423,9 @@ public abstract class SipStackContext extends CallManagerNative {
 
     protected abstract String getUserAgent();
 
-    public abstract void onErrorEvent(int errorCode);
+    public void onErrorEvent(int errorCode) {}
 
-    public abstract void onFailureEvent(int errorCode);
+    public void onFailureEvent(int errorCode) {}
 
     protected abstract int getRtpAudioPort();
 
@@ -359,15 +445,15 @@ public abstract class SipStackContext extends CallManagerNative {
 
     protected abstract int getSpareValue();
 
-    public abstract void onTransportEvent(int eventType, TransportType type);
+    public abstract void onEvent(int eventType, TransportType type);
 
     public abstract void onSession(String message, String stream, AudioDeviceState count);
 
-    public abstract void onSessionUpdate(String message, String stream, AudioDeviceState state);
+    public abstract void onSessionB(String message, String stream, AudioDeviceState state);
 
     public abstract void onMapEvent(int id, Map<String, String[]> messages);
 
-    public abstract void onMapUpdate(int id, Map<String, String[]> messages);
+    public abstract void onMapB(int id, Map<String, String[]> messages);
 
     public abstract void onCallInfo(int accountId, ChannelType type, int queueSize);
 
@@ -417,17 +503,17 @@ public abstract class SipStackContext extends CallManagerNative {
 
     public abstract void onShorts(short[] chridata);
 
-    public abstract void onIdle();
+    public abstract void onReady();
 
     public abstract void onString(int senderId, String senderName);
 
-    public abstract void onStringIntEvent(int id, String text, int value);
+    public abstract void onStringWithInt(int id, String text, int value);
 
-    public abstract void onStringIntsEvent(int id, String text, int first, int second);
+    public abstract void onStringTwoInts(int id, String text, int first, int second);
 
-    public abstract void onStringsEvent(int accountId, String jid, String name, String userId);
+    public void onStringsEvent(int accountId, String jid, String name, String userId) {}
 
-    public abstract void onFourStrings(int id, String first, String second, String third, String fourth);
+    public abstract void onStringQuadEvent(int id, String first, String second, String third, String fourth);
 
     public abstract boolean isFeatureOne();
 
@@ -437,5 +523,5 @@ public abstract class SipStackContext extends CallManagerNative {
 
     protected abstract StackOptions.StunConfig getConfigRecord();
 
-    public abstract void onCountsEvent(int accountId, int bytes, int chars);
+    public void onCountsEvent(int accountId, int bytes, int chars) {}
 }

@@ -86,6 +86,8 @@ public class VoipContext extends SipStackContext {
         void onCallDisconnected(int callId);
     }
 
+    private final AccountRegistry mAccountManager;
+
     private final ValnorelDatabase mPhoneDBStore;
     private ValnorelApp app = ValnorelApp.getInstance();
 
@@ -1828,7 +1830,7 @@ public class VoipContext extends SipStackContext {
     }
 
     @Override
-    protected int getConfigWi() {
+    protected int getCallManagerPrimaryValue() {
 
         int port;
         port = getPortPreference(R.string.pref_key_random_port_sip,
@@ -1842,7 +1844,7 @@ public class VoipContext extends SipStackContext {
     }
 
     @Override
-    protected int getConfigWj() {
+    protected int getCallManagerSecondaryValue() {
 
         int port;
 
@@ -1872,7 +1874,7 @@ public class VoipContext extends SipStackContext {
     }
 
     @Override
-    protected int getConfigWl() {
+    protected int getRemoveAccountId() {
 
         int port;
 
@@ -1909,7 +1911,7 @@ public class VoipContext extends SipStackContext {
     }
 
     @Override
-    protected int getConfigWm() {
+    protected int getCallQualityPrimaryValue() {
 
         SharedPreferences phone;
         int nAudioDriver;
@@ -1925,7 +1927,7 @@ public class VoipContext extends SipStackContext {
     }
 
     @Override
-    protected int getConfigWn() {
+    protected int getAcceptCallValue() {
 
         SharedPreferences phone;
         int resamplerQuality;
@@ -1944,7 +1946,7 @@ public class VoipContext extends SipStackContext {
     }
 
     @Override
-    public int getConfigWo() {
+    public int getCallQualitySecondaryValue() {
 
         int nNativeSampleRate = getSampleRate();
 
@@ -2013,7 +2015,7 @@ public class VoipContext extends SipStackContext {
     }
 
     @Override
-    protected int getConfigWp() {
+    protected int getReservedValue() {
 
         int port;
 
@@ -2023,7 +2025,7 @@ public class VoipContext extends SipStackContext {
     }
 
     @Override
-    protected int getConfigWq() {
+    protected int getSpareValue() {
 
         int nativeBufferSize = getMinBufferSize();
 
@@ -2055,8 +2057,8 @@ public class VoipContext extends SipStackContext {
     }
 
     @Override
-    protected StunConfig getConfigRecord() {
-        return new StunConfig(ConfigProvider.getConfigStore().getString(229),
+    protected StackOptions.StunConfig getConfigRecord() {
+        return new StackOptions.StunConfig(ConfigProvider.getConfigStore().getString(229),
                 ConfigProvider.getConfigStore().getInteger(230),
                 ConfigProvider.getConfigStore().getInteger(231),
                 ConfigProvider.getConfigStore().getBoolean(240));
