@@ -92,7 +92,7 @@ public class AccountDrawerAdapter extends ArrayAdapter<Account2>
         AccountStatusImageView accountStatus = (AccountStatusImageView) convertView.findViewById(R.id.account_statusIcon);
 
         // Find the account handler
-        AccountSession handler = app.sessionManager.getSession(account.getAccountId());
+        AccountUser handler = app.sessionManager.getSession(account.getAccountId());
         RegistrationState registerStatus;
         // A missing session shows as not registered, and no accessibility label is attached in
         // that case.
@@ -236,7 +236,7 @@ public class AccountDrawerAdapter extends ArrayAdapter<Account2>
             return -1;
         }
 
-        AccountSession handler = accountHandler.getHandler();
+        AccountUser handler = accountHandler.getHandler();
         if (handler != null) { // if account handler exists
             return handler.getAccountId(); // return associated id
         } else { // if account handler does not exist

@@ -132,7 +132,7 @@ public class AccountManager2 {
             // clearAccountNames.
             switch (AccountProperty.valueOf(accountName.toUpperCase(Locale.ENGLISH))) {
                 case NAME:
-                    accountUser.setName(account.getName());
+                    accountUser.setAccountName(account.getName());
                     CallNotifier callNotifier = CallNotifier.getInstance();
                     callNotifier.refreshRegisteredNotification();
                     break;

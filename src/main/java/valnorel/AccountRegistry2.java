@@ -118,6 +118,107 @@ public class AccountRegistry2 {
         return 0;
     }
 
+    /*
+     * The lookups below are the names the callers use for the ones above: "account id" methods
+     * take Account2 ids, "user id" methods take engine user ids.
+     */
+
+    public boolean add(ActionHolder account) {
+        return addAccount(account);
+    }
+
+    public void remove(ActionHolder account) {
+        removeAccount(account);
+    }
+
+    public void setDefault(ActionHolder account) {
+        setDefaultAccount(account);
+    }
+
+    public List<ActionHolder> getAccountHolders() {
+        return getAccounts();
+    }
+
+    public ActionHolder getDefault() {
+        return getDefaultAccount();
+    }
+
+    public ActionHolder getCurrent() {
+        return getDefaultAccount();
+    }
+
+    public ActionHolder getActionHolder() {
+        return getDefaultAccount();
+    }
+
+    public ActionHolder getDefaultPhone() {
+        return getDefaultAccount();
+    }
+
+    public ActionHolder getDefaultUserEntry() {
+        return getDefaultAccount();
+    }
+
+    public ActionHolder getDefaultActionHolder() {
+        return getDefaultAccount();
+    }
+
+    public ActionHolder getActive() {
+        return getDefaultAccount();
+    }
+
+    public ActionHolder getById(int userId) {
+        return findByUserId(userId);
+    }
+
+    public ActionHolder getByUserId(int userId) {
+        return findByUserId(userId);
+    }
+
+    public ActionHolder findUserEntry(int userId) {
+        return findByUserId(userId);
+    }
+
+    public AccountUser findAccount(int userId) {
+        return findAccountByUserId(userId);
+    }
+
+    public AccountUser getUserById(int userId) {
+        return findAccountByUserId(userId);
+    }
+
+    public AccountUser getUserByUserId(int userId) {
+        return findAccountByUserId(userId);
+    }
+
+    public AccountUser getByAccountId(int accountId) {
+        return findAccountByAccountId(accountId);
+    }
+
+    public AccountUser getAccountUser(int accountId) {
+        return findAccountByAccountId(accountId);
+    }
+
+    public AccountUser getUser(int accountId) {
+        return findAccountByAccountId(accountId);
+    }
+
+    public AccountUser getUserByAccountId(int accountId) {
+        return findAccountByAccountId(accountId);
+    }
+
+    public AccountUser getUserForAccount(int accountId) {
+        return findAccountByAccountId(accountId);
+    }
+
+    public AccountUser getSession(int accountId) {
+        return findAccountByAccountId(accountId);
+    }
+
+    public int getUserId(int accountId) {
+        return getUserIdByAccountId(accountId);
+    }
+
     public synchronized void clear() {
         // Handler threads are stopped before the list is cleared, because once cleared the
         // handlers are no longer reachable from here.

@@ -224,7 +224,7 @@ public class AccountUser implements VoipContext.CallListener {
      */
     public void requestRegistration() {
         if (PollEventsService.isRunning()) {
-            engine.getListener().register(101, this);
+            engine.getListener().onEvent(101, this);
         } else {
             PhoneUtils.startPollEventsService();
         }
@@ -251,6 +251,23 @@ public class AccountUser implements VoipContext.CallListener {
 
     public boolean writeUserId(AccountRegistry accountRegistry) {
         accountRegistry.findByUserId(userId);
+        return false;
+    }
+
+    /**
+     * True when one of the current calls was made or received by the registry's holder of this
+     * user.
+     */
+    public boolean hasActiveCall(AccountRegistry accountRegistry) {
+        ActionHolder holder = accountRegistry.findByUserId(userId);
+        if (holder == null) {
+            return false;
+        }
+        for (Call2 call : CallRegistry.getInstance().getCalls()) {
+            if (call.getAccount() == holder.getHandler()) {
+                return true;
+            }
+        }
         return false;
     }
 
@@ -294,7 +311,7 @@ public class AccountUser implements VoipContext.CallListener {
     }
 
     public void setQ931Message(ResultInfo q931Message) {
-        errorCode = q931Message.getCode();
+        errorCode = q931Message.getStatusCode();
         this.q931Message = q931Message;
     }
 

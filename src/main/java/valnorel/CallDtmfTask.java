@@ -11,7 +11,7 @@ public class CallDtmfTask extends CallCommandWithCall {
 
     @Override
     protected void execute() {
-        final AccountSession account = call.getAccount();
+        final AccountUser account = call.getAccount();
         if (account == null) {
             return;
         }

@@ -37,7 +37,7 @@ final class PushReceivedHandler {
 		Collection<Account2> pendingAccounts = pushStore.getActiveSipAccounts();
 
 		for (Account2 account : pendingAccounts) {
-			AccountSession accountSession = accountManager.findAccountByAccountId(account.getAccountId());
+			AccountUser accountSession = accountManager.findAccountByAccountId(account.getAccountId());
 			// Accounts without a session are registered; those with one get their registration
 			// refreshed. A failure is logged and the loop goes on.
 			if (accountSession == null) {

@@ -13,9 +13,9 @@ import androidx.core.content.ContextCompat;
 import com.we.kall.R;
 import com.valnorel.android.ui.MainActivity;
 
-import valnorel.AccountInfo;
+import valnorel.AccountUser;
+import valnorel.ActionHolder;
 import valnorel.AppContext;
-import valnorel.Extension;
 import valnorel.RegistrationState;
 import valnorel.VersionUtils;
 
@@ -38,12 +38,12 @@ public class UserNotification implements SharedPreferences.OnSharedPreferenceCha
    public Notification buildWithCurrentAccount()
    {
       final ValnorelApp ext = ValnorelApp.getInstance();
-      Extension extension = ext.extensionManager.getActive();
+      ActionHolder extension = ext.extensionManager.getActive();
 
       if (extension != null)
       {
-         accountName = extension.getAccountInfo().getAccountName();
-         registrationState = extension.getAccountInfo().getRegistrationState();
+         accountName = extension.getHandler().getAccountName();
+         registrationState = extension.getHandler().getRegistrationState();
          hasAccount = true;
       }
       else
@@ -58,14 +58,14 @@ public class UserNotification implements SharedPreferences.OnSharedPreferenceCha
    private int getStatusCode()
    {
       final ValnorelApp ext = ValnorelApp.getInstance();
-      Extension extension = ext.extensionManager.getActive();
+      ActionHolder extension = ext.extensionManager.getActive();
 
       if (extension != null)
       {
-         AccountInfo keyInfo = extension.getAccountInfo();
-         if (keyInfo != null && keyInfo.getLastStatus() != null)
+         AccountUser keyInfo = extension.getHandler();
+         if (keyInfo != null && keyInfo.getQ931Message() != null)
          {
-            return keyInfo.getLastStatus().getCode();
+            return keyInfo.getQ931Message().getStatusCode();
          }
       }
 

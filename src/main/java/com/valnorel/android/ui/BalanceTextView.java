@@ -10,7 +10,7 @@ import com.valnorel.android.util.themeframework.customviews.CustomTextView;
 import java.util.Currency;
 import java.util.Locale;
 
-import valnorel.AccountSession;
+import valnorel.AccountUser;
 import valnorel.BalanceRequest;
 import valnorel.ConfigProvider;
 import valnorel.DebugLog;
@@ -51,7 +51,7 @@ public class BalanceTextView extends CustomTextView implements ResponseListener.
         super(context, attrs, defStyleAttr);
     }
 
-    public void updateBalance(AccountSession accountSession) {
+    public void updateBalance(AccountUser accountSession) {
         if (loading) {
             return;
         }
@@ -67,7 +67,7 @@ public class BalanceTextView extends CustomTextView implements ResponseListener.
         new BalanceRequest(url, this).verifyCertificate();
     }
 
-    private String buildBalanceUrl(AccountSession accountSession) {
+    private String buildBalanceUrl(AccountUser accountSession) {
         String balanceUrl = accountSession.getBalanceUrl();
 
         // An empty or missing URL clears the text and sends no request.

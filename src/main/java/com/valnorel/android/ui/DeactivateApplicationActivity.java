@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.we.kall.R;
 import com.valnorel.android.phone.ValnorelApp;
 
-import valnorel.AccountSession;
+import valnorel.AccountUser;
 import valnorel.Account2;
 import valnorel.ActionHolder;
 import valnorel.ConfigProvider;
@@ -46,7 +46,7 @@ public class DeactivateApplicationActivity extends Activity {
 
         ActionHolder action = app.accountSettings.getCurrent();
         if (action != null) {
-            AccountSession accountSession = action.getHandler();
+            AccountUser accountSession = action.getHandler();
 
             if (accountSession != null) {
                 Account2 account = (Account2) accountSession.getAccount();
