@@ -554,6 +554,12 @@ public class CallManagerNative {
 	 */
 	public native void processEvents() throws SettingsException;
 
+	public native void deviceVerify() throws SettingsException;
+
+	public native void duplicateSession() throws SettingsException;
+
+	public native void clearState() throws SettingsException;
+
 	public native void dropSession() throws SettingsException;
 
 	public native void destroySession() throws SettingsException;

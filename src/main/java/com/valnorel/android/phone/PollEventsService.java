@@ -8,26 +8,26 @@ import android.os.IBinder;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import valnorel.AppUtils;
-import valnorel.ConfigProvider;
+import valnorel.AudioModeProvider;
+import valnorel.AudioQualityMonitor;
+import valnorel.CallNotificationManager;
+import valnorel.CallRegistry;
 import valnorel.ContactCache;
-import valnorel.ContactResolver;
 import valnorel.CoreEngine;
 import valnorel.CoreException;
 import valnorel.DebugLog;
-import valnorel.DeviceHelper;
-import valnorel.EngineCallbacks;
 import valnorel.EventLoop;
-import valnorel.FeatureCheck;
 import valnorel.FeatureFlags;
-import valnorel.FeatureState;
-import valnorel.GlobalSettings;
+import valnorel.FeatureToggle;
+import valnorel.HandlerRegistry;
+import valnorel.InCallPresenter2;
+import valnorel.OrientationSensor;
 import valnorel.PendingTasks;
-import valnorel.ServiceCallback;
-import valnorel.ServiceRegistry;
-import valnorel.ServiceSession;
-import valnorel.StartupState;
-import valnorel.Updater;
-import valnorel.WuFeature;
+import valnorel.ProximitySensor;
+import valnorel.PushPreferences;
+import valnorel.QuitValnorelStopService;
+import valnorel.SettingsNavigator;
+import valnorel.TaskExecutor;
 
 public class PollEventsService extends Service
 {
@@ -36,8 +36,8 @@ public class PollEventsService extends Service
    private final ValnorelApp app = ValnorelApp.getInstance();
    private final CoreEngine coreEngine = CoreEngine.getInstance();
    private EventLoop eventLoop;
-   private GlobalSettings globalSettings = GlobalSettings.getInstance();
-   private Updater updater;
+   private CallRegistry globalSettings = CallRegistry.getInstance();
+   private ProximitySensor updater;
    private boolean stopRequested = false;
    private volatile boolean ready = false;
    private volatile boolean created = false;
@@ -48,8 +48,8 @@ public class PollEventsService extends Service
       super.onCreate();
       DebugLog.log("PollEventsService", DebugLog.format("onCreate hashCode=%d", hashCode()));
       startForeground(4, UserNotification.getInstance().buildNotification());
-      final ServiceCallback sons = new ServiceCallback(this);
-      updater = new Updater(getApplicationContext(), ConfigProvider.getInstance(), sons);
+      final OrientationSensor sons = new OrientationSensor(this);
+      updater = new ProximitySensor(getApplicationContext(), AudioModeProvider.getInstance(), sons);
       new CreateWorker();
    }
 
@@ -138,8 +138,8 @@ public class PollEventsService extends Service
 
       private void tearDown()
       {
-         GlobalSettings.getInstance().tearDown();
-         ServiceRegistry.getInstance().tearDown();
+         CallRegistry.getInstance().tearDown();
+         InCallPresenter2.getPresenter().tearDown();
       }
 
       private void waitForCreate2() throws CreateTimeoutException
@@ -187,7 +187,7 @@ public class PollEventsService extends Service
          {
             DebugLog.log("PollEventsService", "DestroyWorker");
 
-            if (FeatureFlags.isFeatureEnabled())
+            if (new FeatureFlags().isEnabled())
             {
                app.onServiceStopped();
             }
@@ -199,7 +199,7 @@ public class PollEventsService extends Service
                sleep(1000);
             }
 
-            final StartupState apps = StartupState.getInstance();
+            final QuitValnorelStopService apps = QuitValnorelStopService.getInstance();
 
             if (!apps.isStarted() && !stopRequested)
             {
@@ -230,11 +230,11 @@ public class PollEventsService extends Service
             DebugLog.log("PollEventsService", "stopForeground");
             stopForeground(true);
             tearDown();
-            ServiceSession.finish();
+            TaskExecutor.finish();
             ready = false;
             final LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(getApplicationContext());
             localBroadcastManager.sendBroadcast(new Intent("PollEventsService.SERVICE_STOPPED"));
-            WuFeature.disableWuFeature();
+            SettingsNavigator.disableWuFeature();
             DebugLog.log("PollEventsService", "run - DestroyWorker finished");
          }
       }
@@ -263,23 +263,23 @@ public class PollEventsService extends Service
 
             try
             {
-               coreEngine.register(EngineCallbacks.getInstance());
+               coreEngine.register(HandlerRegistry.getInstance());
             }
             catch (Exception e)
             {
                AppUtils.logError("PollEventsService", e);
             }
 
-            if (!new FeatureCheck().isEnabled())
+            if (!new FeatureToggle().isEnabled())
             {
                app.getFeatureController().setEnabled(false);
-               FeatureState.setEnabled(false);
+               PushPreferences.setPushEnabled(false);
             }
 
             eventLoop = new EventLoop(coreEngine);
             eventLoop.start();
 
-            if (FeatureFlags.isFeatureEnabled() && !FeatureFlags.isFeatureActive()) {
+            if (new FeatureFlags().isEnabled() && !new FeatureFlags().isActive()) {
                app.onServiceStarted();
             }
 
@@ -289,7 +289,7 @@ public class PollEventsService extends Service
 
             final Context context = getApplicationContext();
             final ContactCache contactCache = ContactCache.getInstance(context);
-            ServiceRegistry.getInstance().setUp(getApplicationContext(), globalSettings, ConfigProvider.getInstance(), new ContactResolver(context, contactCache), contactCache, updater, new DeviceHelper(context));
+            InCallPresenter2.getPresenter().setUp(getApplicationContext(), globalSettings, AudioModeProvider.getInstance(), new CallNotificationManager(context, contactCache), contactCache, updater, new AudioQualityMonitor(context));
             app.observerManager.initialize();
 
             final LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(getApplicationContext());
