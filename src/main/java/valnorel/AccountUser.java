@@ -80,7 +80,7 @@ public class AccountUser implements VoipContext.CallListener {
             SettingsNavigator.onStateChangedCode(userId);
             (new PushRegistrationValidator(userId, account)).validate();
             userStats.onUserRegistered(account, getUserId());
-            ConfigStore con = ConfigProvider.getConfigStore();
+            ConfigStore2 con = ConfigProvider.getConfigStore();
             if (con.getBoolean(2815)) {
                 (new CertServerReporter()).sendCertificateReport();
             }

@@ -21,21 +21,21 @@ public class AudioLatencyListener implements AudioTrack.OnPlaybackPositionUpdate
         this.settings = settings;
         ValnorelApp app = ValnorelApp.getInstance();
         // The preference is stored as a string. A level not listed below leaves the shared
-        // config's maxLines and enabled as they were.
+        // config's cutOffLog and enabled as they were.
         int latency = Integer.valueOf(ValnorelApp.getInstance().getPreferences().getString(
                 app.getText(R.string.pref_key_latency_reduction).toString(),
                 Integer.toString(LATENCY_LOW)));
         switch(latency) {
             case LATENCY_LOW:
-                config.maxLines = 999;
+                config.cutOffLog = 999;
                 config.enabled = false;
                 break;
             case LATENCY_MEDIUM:
-                config.maxLines = 999;
+                config.cutOffLog = 999;
                 config.enabled = true;
                 break;
             case LATENCY_HIGH:
-                config.maxLines = 1000;
+                config.cutOffLog = 1000;
                 config.enabled = true;
                 break;
         }

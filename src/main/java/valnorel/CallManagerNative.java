@@ -660,7 +660,7 @@ public class CallManagerNative {
 
 	public native void logMessage(String message) throws SettingsException;
 
-	public native void setUserAgent(String value) throws SettingsException;
+	public native void setUserAgent(String value);
 
 	public native void setCertificate(byte[] certData) throws SettingsException;
 

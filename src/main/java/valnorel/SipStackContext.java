@@ -79,7 +79,7 @@ public abstract class SipStackContext extends CallManagerNative {
      * settings, and display name comes last. An exception from any call except setGlobalMute stops
      * here and leaves the later settings unapplied.
      */
-    public void applyConfig() throws AccountException3, ProtocolException {
+    public void applyConfig() throws SettingsException, ProtocolException {
         transport.clear();
         String ua = getUserAgent();
         // A null user agent leaves the language setting untouched.
@@ -109,7 +109,7 @@ public abstract class SipStackContext extends CallManagerNative {
         setRTPAudioPort(getRtpAudioPort());
         removeAccount(getRemoveAccountId());
         initAccounts();
-        setKeepAliveInterval(DiagnosticPreferenceFragment.getKeepAliveInterval());
+        setKeepAliveInterval(DiagnosticPreferenceFragment.getAudioSourcePreset());
         setDisplayName(ContactStore.getDisplayName(ValnorelApp.getContext()));
     }
 
@@ -133,7 +133,7 @@ public abstract class SipStackContext extends CallManagerNative {
      * Sets the jitter buffer first, then returns the shared instance itself, not a copy. Later
      * setError calls change what callers hold.
      */
-    public ErrorInfo getErrorInfo(int jitter) throws AccountException3 {
+    public ErrorInfo getErrorInfo(int jitter) throws SettingsException {
         setJitterBufferSize(jitter);
         synchronized (lastError) {
             return lastError;
@@ -158,7 +158,7 @@ public abstract class SipStackContext extends CallManagerNative {
     /**
      * Called by applyConfig after the global stack settings are in place.
      */
-    public abstract void initAccounts() throws AccountException3;
+    public abstract void initAccounts() throws SettingsException;
 
     /**
      * Removing through the values view removes the whole entry. If several keys share this value,

@@ -48,7 +48,7 @@ public class ValnorelDatabase
      * Throws SQLException when the database cannot be opened. isOpen is set only after a
      * successful open.
      */
-    private ValnorelDatabase open() throws android.database.SQLException {
+    public ValnorelDatabase open() throws android.database.SQLException {
         database = dbHelper.getWritableDatabase();
         isOpen = true;
         return this;

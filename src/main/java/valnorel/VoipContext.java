@@ -196,7 +196,7 @@ public class VoipContext extends SipStackContext {
             setSpeakerGain(aecEnabled);
         }
 
-        SettingsNavigator.onResume();
+        SettingsNavigator.onResumeStub();
     }
 
     @Override
