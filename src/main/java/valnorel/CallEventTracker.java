@@ -5,7 +5,7 @@ package valnorel;
  * resets all fields.
  */
 public class CallEventTracker
-        implements InCallPresenter2.CallListChangeListener,InCallPresenter2.IncomingCallListener, UiListenerRegistry.RegistryListener {
+        implements InCallPresenter2.CallListChangeListener,InCallPresenter2.IncomingCallListener, UiListenerRegistry.UiListener {
 
     private boolean paused = false;
 
@@ -19,7 +19,7 @@ public class CallEventTracker
     }
 
     @Override
-    public void onCallListChanged(int eventType, int changeType, CallManager callManager) {
+    public void onCallListChanged(int eventType, int changeType, CallRegistry callManager) {
     }
 
     /**

@@ -53,7 +53,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler, NetworkSta
 	}
 
 	@Override
-	public void onSendComplete(NetworkState state) {
+	public void onNetworkStateChanged(NetworkState state) {
 		// A network change triggers a new pass over the stored reports.
 		sendCrashReports();
 	}
