@@ -50,7 +50,7 @@ public abstract class SipStackContext extends CallManagerNative {
             return;
         destroySession();
         ValnorelApp app = ValnorelApp.getInstance();
-        Preferences2 config = ConfigProvider.getConfigStore();
+        ConfigStore2 config = ConfigProvider.getConfigStore();
         // setConfigured(true) is set before the setup runs, so later start3 calls skip this block
         // for the rest of the app's life.
         if (config.getBoolean(1303) && !app.isConfigured()) {
