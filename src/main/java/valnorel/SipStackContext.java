@@ -9,7 +9,8 @@ import java.util.Map;
 
 /**
  * Base for the SIP stack glue. It applies settings to the native layer in applyConfig and keeps a
- * call-id map and the last error. Subclasses receive the stack callbacks declared below.
+ * call-id map and the last error. Subclasses receive the stack callbacks declared below; those
+ * with an empty body here are ignored unless a subclass overrides them.
  */
 public abstract class SipStackContext extends CallManagerNative {
 
