@@ -86,8 +86,6 @@ public class VoipContext extends SipStackContext {
         void onCallDisconnected(int callId);
     }
 
-    private final AccountRegistry mAccountManager;
-
     private final ValnorelDatabase mPhoneDBStore;
     private ValnorelApp app = ValnorelApp.getInstance();
 
@@ -116,8 +114,8 @@ public class VoipContext extends SipStackContext {
     private WakeLockHolder wakeLockManager;
 
     private VoipContext() {
-        mAccountManager = AccountRegistry.getInstance();
-        mAccountManager.clear();
+        transport = AccountRegistry.getInstance();
+        transport.clear();
 
         mPhoneDBStore = ValnorelDatabase.getInstance();
 
@@ -1390,7 +1388,7 @@ public class VoipContext extends SipStackContext {
     @Override
     public void removeUser(int id) throws SettingsException {
 
-        if (mAccountManager.findAccount(id) == null) {
+        if (transport.findAccount(id) == null) {
             super.removeUser(id);
         }
 
