@@ -186,8 +186,8 @@ public class VoipContext extends SipStackContext {
         setServerUrl(ValnorelApp.getInstance().dataDir + "cache");
 
         int aecEnabled = phone
-                .getInt("speaker_g\u0430in", ConfigProvider.getConfigStore().getInteger(507));
-        if (aecEnabled == ConfigProvider.getConfigStore().getInteger(507)) {
+                .getInt("speaker_g\u0430in", ConfigProvider.getConfigStore().getIntegerValue(507));
+        if (aecEnabled == ConfigProvider.getConfigStore().getIntegerValue(507)) {
             setAecEnabled(false);
         } else {
             setAecEnabled(true);
@@ -1836,7 +1836,7 @@ public class VoipContext extends SipStackContext {
                 ConfigProvider.getConfigStore()
                         .getBoolean(1107),
                 ConfigProvider.getConfigStore()
-                        .getInteger(1108));
+                        .getIntegerValue(1108));
 
         return port;
     }
@@ -1851,7 +1851,7 @@ public class VoipContext extends SipStackContext {
                 ConfigProvider.getConfigStore()
                         .getBoolean(1109),
                 ConfigProvider.getConfigStore()
-                        .getInteger(1110));
+                        .getIntegerValue(1110));
 
         return port;
     }
@@ -1866,7 +1866,7 @@ public class VoipContext extends SipStackContext {
                 ConfigProvider.getConfigStore()
                         .getBoolean(1111),
                 ConfigProvider.getConfigStore()
-                        .getInteger(1112));
+                        .getIntegerValue(1112));
 
         return port;
     }
@@ -1881,7 +1881,7 @@ public class VoipContext extends SipStackContext {
                 ConfigProvider.getConfigStore()
                         .getBoolean(1113),
                 ConfigProvider.getConfigStore()
-                        .getInteger(1114));
+                        .getIntegerValue(1114));
 
         return port;
     }
@@ -1964,7 +1964,7 @@ public class VoipContext extends SipStackContext {
                     .getProperty(AudioManager.PROPERTY_OUTPUT_SAMPLE_RATE);
 
             if (audioManagerProperty == null) {
-                nNativeSampleRate = ConfigProvider.getConfigStore().getInteger(1401);
+                nNativeSampleRate = ConfigProvider.getConfigStore().getIntegerValue(1401);
             } else {
 
                 nNativeSampleRate = Integer.parseInt(audioManagerProperty);
@@ -1979,7 +1979,7 @@ public class VoipContext extends SipStackContext {
         if (manufacturer.equalsIgnoreCase("samsung") &&
                 model.equalsIgnoreCase("Galaxy Nexus")) {
 
-            nNativeSampleRate = ConfigProvider.getConfigStore().getInteger(1401);
+            nNativeSampleRate = ConfigProvider.getConfigStore().getIntegerValue(1401);
         }
 
         if (manufacturer.equalsIgnoreCase("LGE") &&
@@ -2057,8 +2057,8 @@ public class VoipContext extends SipStackContext {
     @Override
     protected StackOptions.StunConfig getConfigRecord() {
         return new StackOptions.StunConfig(ConfigProvider.getConfigStore().getString(229),
-                ConfigProvider.getConfigStore().getInteger(230),
-                ConfigProvider.getConfigStore().getInteger(231),
+                ConfigProvider.getConfigStore().getIntegerValue(230),
+                ConfigProvider.getConfigStore().getIntegerValue(231),
                 ConfigProvider.getConfigStore().getBoolean(240));
     }
 
@@ -2297,7 +2297,7 @@ public class VoipContext extends SipStackContext {
         }
 
         private void truncateLogFile() {
-            final int logLength = ConfigProvider.getConfigStore().getInteger(1308);
+            final int logLength = ConfigProvider.getConfigStore().getIntegerValue(1308);
             if (poller.getFile().length() < logLength) {
                 return;
             }
