@@ -588,13 +588,6 @@ public class CallManagerNative {
 
 	public native String getLibraryRevision();
 
-	/**
-	 * The same library revision text, under the name the debug and crash mail subjects use.
-	 */
-	public String getCodecList() {
-		return getLibraryRevision();
-	}
-
 	public native void setProxyHost(String host) throws SettingsException;
 
 	public native void setLanguage(String language) throws SettingsException;

@@ -1121,6 +1121,13 @@ public class VoipContext extends SipStackContext {
         }
     }
 
+    /**
+     * The library revision, under the name the debug and crash mail subjects use.
+     */
+    public String getCodecList() {
+        return getLibraryRevision();
+    }
+
     public Set<String> getAcceptedCertHashes() {
         return acceptedCertificatesHash;
     }
