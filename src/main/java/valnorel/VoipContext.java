@@ -114,8 +114,8 @@ public class VoipContext extends SipStackContext {
     private WakeLockHolder wakeLockManager;
 
     private VoipContext() {
-        mAccountManager = AccountRegistry.getInstance();
-        mAccountManager.clear();
+        transport = AccountRegistry.getInstance();
+        transport.clear();
 
         mPhoneDBStore = ValnorelDatabase.getInstance();
 
@@ -186,15 +186,15 @@ public class VoipContext extends SipStackContext {
         setServerUrl(ValnorelApp.getInstance().dataDir + "cache");
 
         int aecEnabled = phone
-                .getInt("speaker_g\u0430in", ConfigProvider.getConfigStore().getInteger(507));
-        if (aecEnabled == ConfigProvider.getConfigStore().getInteger(507)) {
+                .getInt("speaker_g\u0430in", ConfigProvider.getConfigStore().getIntegerValue(507));
+        if (aecEnabled == ConfigProvider.getConfigStore().getIntegerValue(507)) {
             setAecEnabled(false);
         } else {
             setAecEnabled(true);
             setSpeakerGain(aecEnabled);
         }
 
-        SettingsNavigator.onResume();
+        SettingsNavigator.onResumeStub();
     }
 
     @Override
@@ -1121,6 +1121,13 @@ public class VoipContext extends SipStackContext {
         }
     }
 
+    /**
+     * The library revision, under the name the debug and crash mail subjects use.
+     */
+    public String getCodecList() {
+        return getLibraryRevision();
+    }
+
     public Set<String> getAcceptedCertHashes() {
         return acceptedCertificatesHash;
     }
@@ -1388,7 +1395,7 @@ public class VoipContext extends SipStackContext {
     @Override
     public void removeUser(int id) throws SettingsException {
 
-        if (mAccountManager.findAccount(id) == null) {
+        if (transport.findAccount(id) == null) {
             super.removeUser(id);
         }
 
@@ -1474,7 +1481,7 @@ public class VoipContext extends SipStackContext {
                 try {
                     probeListener.restart();
                     probeListener.setAllowPause(false);
-                } catch (ProbeException e) {
+                } catch (ProbeSipTransport.ProbeException e) {
                 }
             }
         }
@@ -1522,7 +1529,7 @@ public class VoipContext extends SipStackContext {
     }
 
     @Override
-    public void onSubscriptionInt(int probeId, ProbeState currentState, int causeCode) {
+    public void onSubscriptionInt(int probeId, ProbeType currentState, int causeCode) {
 
         if (SipStatus.isSipAvailable()) {
             DebugLog.log(LOG_TAG, DebugLog.format("onProbeError probeId=%d " +
@@ -1562,7 +1569,7 @@ public class VoipContext extends SipStackContext {
     }
 
     @Override
-    public void onSubscription(int probeId, ProbeState newState) {
+    public void onSubscription(int probeId, ProbeType newState) {
         if (SipStatus.isSipAvailable()) {
             DebugLog.log(LOG_TAG, DebugLog.format("onProbeState probeId=%d " +
                             "newState=%s",
@@ -1828,7 +1835,7 @@ public class VoipContext extends SipStackContext {
     }
 
     @Override
-    protected int getConfigWi() {
+    protected int getCallManagerPrimaryValue() {
 
         int port;
         port = getPortPreference(R.string.pref_key_random_port_sip,
@@ -1836,13 +1843,13 @@ public class VoipContext extends SipStackContext {
                 ConfigProvider.getConfigStore()
                         .getBoolean(1107),
                 ConfigProvider.getConfigStore()
-                        .getInteger(1108));
+                        .getIntegerValue(1108));
 
         return port;
     }
 
     @Override
-    protected int getConfigWj() {
+    protected int getCallManagerSecondaryValue() {
 
         int port;
 
@@ -1851,7 +1858,7 @@ public class VoipContext extends SipStackContext {
                 ConfigProvider.getConfigStore()
                         .getBoolean(1109),
                 ConfigProvider.getConfigStore()
-                        .getInteger(1110));
+                        .getIntegerValue(1110));
 
         return port;
     }
@@ -1866,13 +1873,13 @@ public class VoipContext extends SipStackContext {
                 ConfigProvider.getConfigStore()
                         .getBoolean(1111),
                 ConfigProvider.getConfigStore()
-                        .getInteger(1112));
+                        .getIntegerValue(1112));
 
         return port;
     }
 
     @Override
-    protected int getConfigWl() {
+    protected int getRemoveAccountId() {
 
         int port;
 
@@ -1881,7 +1888,7 @@ public class VoipContext extends SipStackContext {
                 ConfigProvider.getConfigStore()
                         .getBoolean(1113),
                 ConfigProvider.getConfigStore()
-                        .getInteger(1114));
+                        .getIntegerValue(1114));
 
         return port;
     }
@@ -1909,7 +1916,7 @@ public class VoipContext extends SipStackContext {
     }
 
     @Override
-    protected int getConfigWm() {
+    protected int getCallQualityPrimaryValue() {
 
         SharedPreferences phone;
         int nAudioDriver;
@@ -1925,7 +1932,7 @@ public class VoipContext extends SipStackContext {
     }
 
     @Override
-    protected int getConfigWn() {
+    protected int getAcceptCallValue() {
 
         SharedPreferences phone;
         int resamplerQuality;
@@ -1944,7 +1951,7 @@ public class VoipContext extends SipStackContext {
     }
 
     @Override
-    public int getConfigWo() {
+    public int getCallQualitySecondaryValue() {
 
         int nNativeSampleRate = getSampleRate();
 
@@ -1964,7 +1971,7 @@ public class VoipContext extends SipStackContext {
                     .getProperty(AudioManager.PROPERTY_OUTPUT_SAMPLE_RATE);
 
             if (audioManagerProperty == null) {
-                nNativeSampleRate = ConfigProvider.getConfigStore().getInteger(1401);
+                nNativeSampleRate = ConfigProvider.getConfigStore().getIntegerValue(1401);
             } else {
 
                 nNativeSampleRate = Integer.parseInt(audioManagerProperty);
@@ -1979,7 +1986,7 @@ public class VoipContext extends SipStackContext {
         if (manufacturer.equalsIgnoreCase("samsung") &&
                 model.equalsIgnoreCase("Galaxy Nexus")) {
 
-            nNativeSampleRate = ConfigProvider.getConfigStore().getInteger(1401);
+            nNativeSampleRate = ConfigProvider.getConfigStore().getIntegerValue(1401);
         }
 
         if (manufacturer.equalsIgnoreCase("LGE") &&
@@ -2013,7 +2020,7 @@ public class VoipContext extends SipStackContext {
     }
 
     @Override
-    protected int getConfigWp() {
+    protected int getReservedValue() {
 
         int port;
 
@@ -2023,7 +2030,7 @@ public class VoipContext extends SipStackContext {
     }
 
     @Override
-    protected int getConfigWq() {
+    protected int getSpareValue() {
 
         int nativeBufferSize = getMinBufferSize();
 
@@ -2055,10 +2062,10 @@ public class VoipContext extends SipStackContext {
     }
 
     @Override
-    protected StunConfig getConfigRecord() {
-        return new StunConfig(ConfigProvider.getConfigStore().getString(229),
-                ConfigProvider.getConfigStore().getInteger(230),
-                ConfigProvider.getConfigStore().getInteger(231),
+    protected StackOptions.StunConfig getConfigRecord() {
+        return new StackOptions.StunConfig(ConfigProvider.getConfigStore().getString(229),
+                ConfigProvider.getConfigStore().getIntegerValue(230),
+                ConfigProvider.getConfigStore().getIntegerValue(231),
                 ConfigProvider.getConfigStore().getBoolean(240));
     }
 
@@ -2297,7 +2304,7 @@ public class VoipContext extends SipStackContext {
         }
 
         private void truncateLogFile() {
-            final int logLength = ConfigProvider.getConfigStore().getInteger(1308);
+            final int logLength = ConfigProvider.getConfigStore().getIntegerValue(1308);
             if (poller.getFile().length() < logLength) {
                 return;
             }
