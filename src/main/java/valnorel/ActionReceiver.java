@@ -51,7 +51,7 @@ public class ActionReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent brIntent) {
         String action = brIntent.getAction();
-        AppLog.debug(TAG, "onReceive action=" + action);
+        DebugLog.log(TAG, "onReceive action=" + action);
 
         // Every handled action needs a number, so intents without EXTRA_NUMBER are dropped before
         // any check or toast.
@@ -263,7 +263,7 @@ public class ActionReceiver extends BroadcastReceiver {
         boolean checkMultipleCalls = checkActiveCall(showToasts);
 
         if (SipStatus.isSipActive()) {
-            AppLog.debug(TAG, "canSendCall: checkAccountCacheSize=" + checkAccountCacheSize
+            DebugLog.log(TAG, "canSendCall: checkAccountCacheSize=" + checkAccountCacheSize
                     + " checkNetwork=" + checkNetwork + " checkMultipleCalls=" + checkMultipleCalls);
         }
 
@@ -280,8 +280,8 @@ public class ActionReceiver extends BroadcastReceiver {
 
     public static Intent getCallIntent(Context context, String number, String analyticsAction, String analyticsLabel) {
         if (SipStatus.isSipActive()) {
-            AppLog.debug(TAG, "getCallIntent - " + number);
-            AppLog.logStackTrace(TAG);
+            DebugLog.log(TAG, "getCallIntent - " + number);
+            DebugLog.logStackTrace(TAG);
         }
 
         Intent i = new Intent(ACTION_CALL);
@@ -304,7 +304,7 @@ public class ActionReceiver extends BroadcastReceiver {
     private static boolean checkNetworkType(boolean showToasts) {
         if (!ValnorelApp.getInstance().phoneService.isNetworkTypeSupported()) {
             if (SipStatus.isSipActive()) {
-                AppLog.debug(TAG, "wrong network type");
+                DebugLog.log(TAG, "wrong network type");
             }
             if (showToasts) {
                 ToastUtils.showToast(R.string.wrong_wireless_network_type);
@@ -312,7 +312,7 @@ public class ActionReceiver extends BroadcastReceiver {
             return true;
         }
         if (SipStatus.isSipActive()) {
-            AppLog.debug(TAG, "network supported");
+            DebugLog.log(TAG, "network supported");
         }
         return false;
     }
@@ -322,11 +322,11 @@ public class ActionReceiver extends BroadcastReceiver {
      */
     private static boolean checkAccountCache(boolean showToasts) {
         if (SipStatus.isSipActive()) {
-            AppLog.debug(TAG, "checkAccountCacheSize: showToast=true");
+            DebugLog.log(TAG, "checkAccountCacheSize: showToast=true");
         }
         AccountCache ac = AccountCache.getInstance();
         if (SipStatus.isSipActive()) {
-            AppLog.debug(TAG, "checkAccountCacheSize: cache.size()=" + ac.size());
+            DebugLog.log(TAG, "checkAccountCacheSize: cache.size()=" + ac.size());
         }
         if (ac.size() == 0) {
             if (showToasts) {
@@ -344,7 +344,7 @@ public class ActionReceiver extends BroadcastReceiver {
             Call2 call = CallRegistry.getInstance().getActiveCall();
 
             if (SipStatus.isSipActive()) {
-                AppLog.debug(TAG, "call=" + call);
+                DebugLog.log(TAG, "call=" + call);
             }
             if (call != null) {
                 if (showToasts) {

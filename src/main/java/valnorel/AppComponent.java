@@ -16,19 +16,19 @@ public interface AppComponent {
 
     void inject(ChooseProviderFragment chooseProviderFragment);
     void inject(ProviderFragment providerFragment);
-    void inject(FeedbackDialog feedbackDialog);
+    void inject(SendRatingEmailDialog sendRatingEmailDialog);
     void inject(FetchTokenRequest fetchTokenRequest);
     void inject(OwnedProductsRequest ownedProductsRequest);
     void inject(SignedPurchaseRequest signedPurchaseRequest);
     void inject(OrderPurchaseRequest orderPurchaseRequest);
-    void inject(RestApiRequest restApiRequest);
-    void inject(RestApiTask restApiTask);
-    void inject(RestApiCall restApiCall);
+    void inject(ProvisioningRequest provisioningRequest);
+    void inject(ProvisioningLongRequest provisioningLongRequest);
+    void inject(BalanceRequest balanceRequest);
     void inject(OemRequest oemRequest);
     void inject(CallThroughHandler2 callThroughHandler2);
     void inject(ProvisioningConfig provisioningConfig);
     void inject(JavaCrashReport javaCrashReport);
     void inject(LogReport logReport);
     void inject(NativeCrashReport nativeCrashReport);
-    void inject(RestApiQuery restApiQuery);
+    void inject(RateRequest rateRequest);
 }

@@ -16,7 +16,7 @@ import javax.inject.Singleton;
 public interface ApplicationComponent extends AndroidInjector<ValnorelApp> {
     // Creates a child component that shares this component's singletons, with the given
     // PrivacyModule supplying its own bindings.
-    ViewModelSubcomponent newActivityComponent(PrivacyModule privacyModule);
+    ViewModelSubcomponent plus(PrivacyModule privacyModule);
 
     @Component.Builder
     interface ApplicationComponentBuilder {

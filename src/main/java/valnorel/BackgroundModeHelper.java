@@ -31,14 +31,14 @@ public final class BackgroundModeHelper {
         final Context context = ValnorelApp.getContext();
         final SharedPreferences prefs = ValnorelApp.getInstance().getPreferences();
         // Config entry 1106 supplies the default until the user sets the preference.
-        final boolean defaultValue = AppConfig.getConfigStore().getBoolean(1106);
+        final boolean defaultValue = ConfigProvider.getConfigStore().getBoolean(1106);
         return prefs.getBoolean(context.getString(R.string.pref_key_run_in_background), defaultValue);
     }
 
     private static int getBackgroundMode() {
         final Context context = ValnorelApp.getContext();
         final SharedPreferences prefs = ValnorelApp.getInstance().getPreferences();
-        final int defaultValue = AppConfig.getConfigStore().getInt(1105);
+        final int defaultValue = ConfigProvider.getConfigStore().getInt(1105);
         // The preference is stored as a String, and the int default from config entry 1105 is
         // turned into one so both paths share this parse. A non-numeric value throws
         // NumberFormatException.

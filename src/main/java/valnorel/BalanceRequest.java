@@ -8,7 +8,7 @@ import javax.inject.Inject;
 public class BalanceRequest extends valnorel.ResponseListener<BalanceXml> {
 
     @Inject
-    RestApi restApi;
+    WebApi restApi;
 
     public BalanceRequest(String url, valnorel.ResponseListener.Listener<BalanceXml> listener) {
         super(url, listener);

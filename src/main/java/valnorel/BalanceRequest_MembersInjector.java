@@ -5,7 +5,7 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 public final class BalanceRequest_MembersInjector implements MembersInjector {
-  private Provider<RestApi> restApiProvider;
+  private Provider<WebApi> restApiProvider;
 
   @Override
   public void injectMembers(Object instance) {
@@ -16,7 +16,7 @@ public final class BalanceRequest_MembersInjector implements MembersInjector {
     setRestApi(instance, restApiProvider.get());
   }
 
-  public static void setRestApi(BalanceRequest instance, RestApi restApi) {
+  public static void setRestApi(BalanceRequest instance, WebApi restApi) {
     instance.restApi = restApi;
   }
 }

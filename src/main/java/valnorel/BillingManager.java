@@ -85,7 +85,7 @@ public final class BillingManager implements
             final BillingResult billingResult,
             final List<PurchaseHistoryRecord> purchaseHistoryRecordList) {
 
-        if (DebugFlags.isSipAvailable()) {
+        if (SipStatus.isSipAvailable()) {
             DebugLog.log(TAG, DebugLog.format("onPurchaseHistoryResponse responseCode=%s",
                     billingResult.getResponseCode()));
         }
@@ -98,7 +98,7 @@ public final class BillingManager implements
             final BillingResult billingResult,
             final List<Purchase> purchases) {
 
-        if (DebugFlags.isSipAvailable()) {
+        if (SipStatus.isSipAvailable()) {
             DebugLog.log(TAG, DebugLog.format("onPurchasesUpdated responseCode=%s",
                     billingResult.getResponseCode()));
         }
@@ -107,7 +107,7 @@ public final class BillingManager implements
     }
 
     public void queryAllPurchases() {
-        if (DebugFlags.isSipAvailable()) {
+        if (SipStatus.isSipAvailable()) {
             DebugLog.log(TAG, "queryPurchases");
         }
         queryOwnedPurchases(BillingClient.SkuType.INAPP);
@@ -116,7 +116,7 @@ public final class BillingManager implements
         // passed.
         if (isQueryDue()) {
 
-            if (DebugFlags.isSipAvailable()) {
+            if (SipStatus.isSipAvailable()) {
                 DebugLog.log(TAG, "Time to execute queryPurchasesAsync");
             }
             // The time is saved before the history queries start, so a query that fails is not
@@ -134,7 +134,7 @@ public final class BillingManager implements
 
     private void queryPurchasesAsync(String skuType) {
 
-        if (DebugFlags.isSipAvailable()) {
+        if (SipStatus.isSipAvailable()) {
             DebugLog.log(TAG, DebugLog.format("queryPurchasesAsync skuType=%s", skuType));
         }
         billingClient.queryPurchaseHistoryAsync(skuType, this);
@@ -180,7 +180,7 @@ public final class BillingManager implements
 
     private void querySkuDetailsAsync(final List skuList, final String skuType, final SkuDetailsResponseListener listener) {
 
-        if (DebugFlags.isSipAvailable()) {
+        if (SipStatus.isSipAvailable()) {
             DebugLog.log(TAG, "queryInAppProductDetails");
         }
         SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder()
@@ -213,7 +213,7 @@ public final class BillingManager implements
 
         for (Purchase purchase : purchaseList) {
 
-            if (DebugFlags.isSipAvailable()) {
+            if (SipStatus.isSipAvailable()) {
                 DebugLog.log(TAG, "consume sku = " + purchase.getSku());
             }
             ConsumeResponseListener listener = new ConsumeCallback(purchase.getSku(), true);
@@ -230,7 +230,7 @@ public final class BillingManager implements
 
     private void consumeTokenAsync(final String purchaseToken, final String sku) {
 
-        if (DebugFlags.isSipAvailable()) {
+        if (SipStatus.isSipAvailable()) {
             DebugLog.log(TAG, "consume purchaseToken = " + purchaseToken);
         }
         ConsumeResponseListener listener = new ConsumeCallback(sku, false);
@@ -273,7 +273,7 @@ public final class BillingManager implements
         billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(final BillingResult billingResult) {
-                if (DebugFlags.isSipAvailable()) {
+                if (SipStatus.isSipAvailable()) {
                     DebugLog.log(TAG, DebugLog.format("onBillingSetupFinished: responseCode=%s",
                             billingResult.getResponseCode()));
                 }
@@ -343,7 +343,7 @@ public final class BillingManager implements
 
     private void handleQueryResult(String skuType, Purchase.PurchasesResult result) {
 
-        if (DebugFlags.isSipAvailable() && result != null) {
+        if (SipStatus.isSipAvailable() && result != null) {
             int purchaseListSize = result.getPurchasesList() != null ? result.getPurchasesList().size() : 0;
             DebugLog.log(TAG, DebugLog.format("onQueryPurchases responseCode=%s, purchaseListSize=%s",
                     result.getResponseCode(), purchaseListSize));
@@ -393,7 +393,7 @@ public final class BillingManager implements
             }
 
             ProductStatus status = product.getStatus();
-            if (DebugFlags.isSipAvailable()) {
+            if (SipStatus.isSipAvailable()) {
                 DebugLog.log(TAG, "product = " + product);
                 DebugLog.log(TAG, "purchase originalJson = " + purchase.getOriginalJson());
             }
@@ -401,7 +401,7 @@ public final class BillingManager implements
             GooglePurchase purchaseInfo = new GooglePurchase(purchase);
             if (isPurchaseValid(purchaseInfo, product) && !isPending(purchaseInfo)) {
 
-                if (DebugFlags.isSipAvailable()) {
+                if (SipStatus.isSipAvailable()) {
                     DebugLog.log(TAG, "product : " + product + " set valid");
                 }
                 status.setValid();
@@ -417,7 +417,7 @@ public final class BillingManager implements
         // are kept out of the not-valid pass.
         if (OwnedProductsRequest.isOwnedV2()) {
             List<Product> availableV2Products = OwnedProductsRequest.getOwnedProducts();
-            if (DebugFlags.isSipAvailable()) {
+            if (SipStatus.isSipAvailable()) {
                 DebugLog.log(TAG, "there is v2 owned products : " + availableV2Products + " set not valid");
             }
             for (Product product : availableV2Products) {
@@ -429,7 +429,7 @@ public final class BillingManager implements
 
         for (Product product : allProducts) {
 
-            if (DebugFlags.isSipAvailable()) {
+            if (SipStatus.isSipAvailable()) {
                 DebugLog.log(TAG, "product : " + product + " set not valid");
             }
             product.getStatus().setNotValid();
@@ -447,7 +447,7 @@ public final class BillingManager implements
 
     private void saveOrderIds(final List<Purchase> purchaseList) {
 
-        if (DebugFlags.isSipAvailable()) {
+        if (SipStatus.isSipAvailable()) {
             DebugLog.log(TAG, "savePurchaseOrderId");
         }
         for (Purchase purchase : purchaseList) {
@@ -455,7 +455,7 @@ public final class BillingManager implements
             String purchaseToken = purchase.getPurchaseToken();
             String orderId = purchase.getOrderId();
             try {
-                if (DebugFlags.isSipAvailable()) {
+                if (SipStatus.isSipAvailable()) {
                     DebugLog.log(TAG, "purchaseToken = " + purchaseToken);
                 }
                 StringPreference stringPreference = new StringPreference(ValnorelApp.getInstance()
@@ -473,7 +473,7 @@ public final class BillingManager implements
      */
     private void handlePurchasesResponse(final int resultCode, final List<PurchaseInfo> purchaseList) {
 
-        if (DebugFlags.isSipAvailable()) {
+        if (SipStatus.isSipAvailable()) {
             int purchaseListSize = purchaseList != null ? purchaseList.size() : 0;
             DebugLog.log(TAG, DebugLog.format("onQueryPurchasesAsync responseCode=%s, purchaseListSize=%s",
                     resultCode, purchaseListSize));
@@ -482,7 +482,7 @@ public final class BillingManager implements
             DebugLog.log(TAG, "onQueryPurchasesAsync : SERVICE_UNAVAILABLE ");
         } else if (resultCode == BillingClient.BillingResponseCode.OK) {
             DebugLog.log(TAG, "onQueryPurchasesAsync : OK ");
-            if (DebugFlags.isSipAvailable()) {
+            if (SipStatus.isSipAvailable()) {
                 int purchaseListSize = purchaseList != null ? purchaseList.size() : 0;
                 DebugLog.log(TAG, DebugLog.format("onQueryPurchasesAsync responseCode=%d purchaseList.size=%d",
                         resultCode, purchaseListSize));
@@ -501,7 +501,7 @@ public final class BillingManager implements
 
                     boolean isValid = isPurchaseValid(purchase, product);
                     boolean isPending = isPending(purchase);
-                    if (DebugFlags.isSipAvailable()) {
+                    if (SipStatus.isSipAvailable()) {
                         DebugLog.log(TAG, "onQueryPurchasesAsync isValid = " + isValid);
                         DebugLog.log(TAG, "onQueryPurchasesAsync purchase originalJson = " + purchase.getOriginalJson());
                         DebugLog.log(TAG, "onQueryPurchasesAsync orderId = " + purchase.getOrderId());

@@ -135,7 +135,7 @@ class CallStatisticsLoaderImpl : StatisticsLoader {
          */
         override fun onError(e: Throwable) {
             if (SipState.isSipAvailable()) {
-                Logger.log(TAG, "onError ${e.localizedMessage}")
+                DebugLog.log(TAG, "onError ${e.localizedMessage}")
             }
         }
 

@@ -13,7 +13,7 @@ import retrofit2.Response;
 
 public class CallThroughHandler2 {
     @Inject
-    ValnorelApi restApi;
+    WebApi restApi;
 
     private AccountBase account;
     private String deviceKey;

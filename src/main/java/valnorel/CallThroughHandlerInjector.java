@@ -9,7 +9,7 @@ import javax.inject.Provider;
  * directly.
  */
 public final class CallThroughHandlerInjector implements MembersInjector<CallThroughHandler2> {
-  private Provider<ValnorelApi> restApiProvider;
+  private Provider<WebApi> restApiProvider;
 
   @Override
   public void injectMembers(CallThroughHandler2 instance) {
@@ -20,7 +20,7 @@ public final class CallThroughHandlerInjector implements MembersInjector<CallThr
     setRestApi(instance, restApiProvider.get());
   }
 
-  public static void setRestApi(CallThroughHandler2 instance, ValnorelApi restApi) {
+  public static void setRestApi(CallThroughHandler2 instance, WebApi restApi) {
     instance.restApi = restApi;
   }
 }

@@ -34,7 +34,7 @@ public class ChooseProviderFragment extends Fragment implements CountryAdapter.C
      * onCreate.
      */
     @Inject
-    RestApi restApi;
+    WebApi restApi;
     private RecyclerView countryList;
     private ValnorelApp app = ValnorelApp.getInstance();
     private CountryAdapter countryAdapter;
@@ -136,7 +136,7 @@ public class ChooseProviderFragment extends Fragment implements CountryAdapter.C
 
             @Override
             public void onFailure(Call<CountryList> call, Throwable t) {
-                if(DebugFlags.isSipAvailable()) {
+                if(SipStatus.isSipAvailable()) {
                     DebugLog.log("ChooseProviderFragment",
                             "Countries request failed: " + t.getMessage());
                 }
@@ -190,8 +190,8 @@ public class ChooseProviderFragment extends Fragment implements CountryAdapter.C
     }
 
     private void fetchProviderList(String alpha2Code, int position) {
-        if(DebugFlags.isSipAvailable()) {
-            AppLog.d("ChooseProviderFragment", " - addProviderRequest");
+        if(SipStatus.isSipAvailable()) {
+            DebugLog.log("ChooseProviderFragment", " - addProviderRequest");
         }
         restApi.getProviderList(alpha2Code, type, app.versionName).
                 enqueue(new Callback<ProviderList>() {
@@ -207,7 +207,7 @@ public class ChooseProviderFragment extends Fragment implements CountryAdapter.C
 
             @Override
             public void onFailure(Call<ProviderList> call, Throwable t) {
-                if(DebugFlags.isSipAvailable()) {
+                if(SipStatus.isSipAvailable()) {
                     DebugLog.log("ChooseProviderFragment",
                             "Provider request failed: " + t.getMessage());
                 }

@@ -9,7 +9,7 @@ import javax.inject.Provider;
  * once per injection.
  */
 public final class ChooseProviderFragmentMembersInjector implements MembersInjector<ChooseProviderFragment> {
-    private Provider<RestApi> restApiProvider;
+    private Provider<WebApi> restApiProvider;
 
     @Override
     public void injectMembers(ChooseProviderFragment instance) {
@@ -20,7 +20,7 @@ public final class ChooseProviderFragmentMembersInjector implements MembersInjec
         setRestApi(instance, this.restApiProvider.get());
     }
 
-    public static void setRestApi(ChooseProviderFragment instance, RestApi restApi) {
+    public static void setRestApi(ChooseProviderFragment instance, WebApi restApi) {
         instance.restApi = restApi;
     }
 }

@@ -8,4 +8,11 @@ public final class ConfigProvider {
     public static ConfigStore2 getConfigStore() {
         return ConfigStore.getInstance();
     }
+
+    /**
+     * Same store as getConfigStore.
+     */
+    public static ConfigStore2 getInstance() {
+        return ConfigStore.getInstance();
+    }
 }

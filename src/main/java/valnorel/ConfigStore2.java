@@ -1,6 +1,8 @@
 package valnorel;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public interface ConfigStore2 {
 
@@ -18,4 +20,49 @@ public interface ConfigStore2 {
     boolean isLoaded();
     void setLoaded(boolean isLoaded);
     Object getValue(int key);
+
+    /**
+     * Same as getIntegerValue; the other int readers below are further names for it.
+     */
+    default Integer getInteger(int key) {
+        return getIntegerValue(key);
+    }
+
+    default Integer getInt(int key) {
+        return getIntegerValue(key);
+    }
+
+    default Integer getIntConfig(int key) {
+        return getIntegerValue(key);
+    }
+
+    default Integer getIntValue(int key) {
+        return getIntegerValue(key);
+    }
+
+    default Integer getNumber(int key) {
+        return getIntegerValue(key);
+    }
+
+    /**
+     * The raw stored value, for options kept as objects (e.g. lists).
+     */
+    default Object getOption(int key) {
+        return getValue(key);
+    }
+
+    default List<String> getStringArray(int key) {
+        return getStringList(key);
+    }
+
+    /**
+     * A copy of the string list; later changes to the store do not show through it.
+     */
+    default Set<String> getStringSet(int key) {
+        return new HashSet<>(getStringList(key));
+    }
+
+    default void put(int key, String value) {
+        setString(key, value);
+    }
 }

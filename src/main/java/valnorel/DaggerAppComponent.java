@@ -36,7 +36,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     private Provider<Retrofit> retrofitProvider;
 
-    private Provider<RestApi> restApiProvider;
+    private Provider<WebApi> restApiProvider;
 
     private Provider<Retrofit> provisioningRetrofitProvider;
 
@@ -118,7 +118,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     @Override
-    public void inject(FeedbackDialog instance) {
+    public void inject(SendRatingEmailDialog instance) {
         injectFeedbackDialog(instance);
     }
 
@@ -143,17 +143,17 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     @Override
-    public void inject(RestApiRequest instance) {
+    public void inject(ProvisioningRequest instance) {
         injectRestApiRequest(instance);
     }
 
     @Override
-    public void inject(RestApiTask instance) {
+    public void inject(ProvisioningLongRequest instance) {
         injectRestApiTask(instance);
     }
 
     @Override
-    public void inject(RestApiCall instance) {
+    public void inject(BalanceRequest instance) {
         injectRestApiCall(instance);
     }
 
@@ -188,12 +188,12 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     @Override
-    public void inject(RestApiQuery instance) {
+    public void inject(RateRequest instance) {
         injectRestApiQuery(instance);
     }
 
     /**
-     * Fragments, FeedbackDialog, the RestApi classes, CallThroughHandler2 and ProvisioningConfig
+     * Fragments, SendRatingEmailDialog, the RestApi classes, CallThroughHandler2 and ProvisioningConfig
      * receive RestApi.
      */
     private ChooseProviderFragment injectChooseProviderFragment(
@@ -207,7 +207,7 @@ public final class DaggerAppComponent implements AppComponent {
         return instance;
     }
 
-    private FeedbackDialog injectFeedbackDialog(FeedbackDialog instance) {
+    private SendRatingEmailDialog injectFeedbackDialog(SendRatingEmailDialog instance) {
         RestApiInjector.setRestApi(instance, restApiProvider.get());
         return instance;
     }
@@ -235,18 +235,18 @@ public final class DaggerAppComponent implements AppComponent {
         return instance;
     }
 
-    private RestApiRequest injectRestApiRequest(RestApiRequest instance) {
-        RestApiRequestMembersInjector.injectRestApi(instance, restApiProvider.get());
+    private ProvisioningRequest injectRestApiRequest(ProvisioningRequest instance) {
+        ProvisioningRequest_MembersInjector.setRestApi(instance, restApiProvider.get());
         return instance;
     }
 
-    private RestApiTask injectRestApiTask(RestApiTask instance) {
-        RestApiTaskMembersInjector.injectRestApi(instance, restApiProvider.get());
+    private ProvisioningLongRequest injectRestApiTask(ProvisioningLongRequest instance) {
+        ProvisioningLongRequest_MembersInjector.setRestApi(instance, restApiProvider.get());
         return instance;
     }
 
-    private RestApiCall injectRestApiCall(RestApiCall instance) {
-        RestApiCallMembersInjector.injectRestApi(instance, restApiProvider.get());
+    private BalanceRequest injectRestApiCall(BalanceRequest instance) {
+        BalanceRequest_MembersInjector.setRestApi(instance, restApiProvider.get());
         return instance;
     }
 
@@ -283,8 +283,8 @@ public final class DaggerAppComponent implements AppComponent {
         return instance;
     }
 
-    private RestApiQuery injectRestApiQuery(RestApiQuery instance) {
-        RestApiQueryMembersInjector.injectRestApi(instance, restApiProvider.get());
+    private RateRequest injectRestApiQuery(RateRequest instance) {
+        RateRequest_MembersInjector.setRestApi(instance, restApiProvider.get());
         return instance;
     }
 

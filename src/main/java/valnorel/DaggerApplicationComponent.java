@@ -39,7 +39,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
 
   private Provider<Retrofit> retrofitProvider;
 
-  private Provider<RestApi> restApiProvider;
+  private Provider<WebApi> restApiProvider;
 
   private Provider<AccountStore> accountStoreProvider;
 
@@ -116,7 +116,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
   }
 
   @Override
-  public ViewModelSubcomponent newActivityComponent(PrivacyModule arg0) {
+  public ViewModelSubcomponent plus(PrivacyModule arg0) {
       return new ActivityComponentImpl(Preconditions.checkNotNull(arg0));
   }
 

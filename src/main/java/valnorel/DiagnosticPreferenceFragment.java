@@ -109,7 +109,7 @@ public class DiagnosticPreferenceFragment extends PreferenceFragmentBase
         try
         {
             JSONObject logcatData = new LogReportCollector().buildReport(getActivity());
-            LogReport report = new LogcatReport(getActivity(), logcatData);
+            LogReport report = new LogReport(getActivity(), logcatData);
             report.store();
             AppServices.getInstance().reloadSettings();
             ReportSender reportSender = new ReportSender(report);
@@ -404,7 +404,7 @@ public class DiagnosticPreferenceFragment extends PreferenceFragmentBase
      */
     private static void onClearLogConfirmed(final DialogInterface dialog, final int which)
     {
-        new File(LogFilePaths.getDebugLogPath()).delete();
+        new File(DebugLogFiles.getLogFileName()).delete();
         dialog.dismiss();
     }
 

@@ -235,7 +235,7 @@ public abstract class PreferenceFragmentBase extends PreferenceFragmentCompat im
 
             // Credential and account-name keys are never logged, and nothing is logged when SIP is
             // unavailable. The subclass is notified either way.
-            if (!DebugFlags.isSipAvailable() ||
+            if (!SipStatus.isSipAvailable() ||
                     (key.equals(getString(R.string.pref_key_username))
                             || key.equals(getString(R.string.pref_key_password))
                             || key.equals(getString(R.string.pref_key_authentication_user))
@@ -244,7 +244,7 @@ public abstract class PreferenceFragmentBase extends PreferenceFragmentCompat im
             }
 
             if (!skipLog) {
-                Logger.log("ValnorelPreferenceFr", Logger.format("%s key=%s", getClass(), key));
+                DebugLog.log("ValnorelPreferenceFr", DebugLog.format("%s key=%s", getClass(), key));
             }
 
             onPreferenceKeyChanged(prefs, key);
@@ -355,7 +355,7 @@ public abstract class PreferenceFragmentBase extends PreferenceFragmentCompat im
             // without a key never matches.
             String key = preference.getKey();
 
-            for (String pref : AppConfig.getConfigStore().getStringArray(2201)) {
+            for (String pref : ConfigProvider.getConfigStore().getStringArray(2201)) {
                 if (pref.equals(key)) {
                     container.removePreference(preference);
                 }
@@ -373,7 +373,7 @@ public abstract class PreferenceFragmentBase extends PreferenceFragmentCompat im
             // Keys listed in config entry 2202 stay visible but disabled.
             String key = preference.getKey();
 
-            for (String pref : AppConfig.getConfigStore().getStringArray(2202)) {
+            for (String pref : ConfigProvider.getConfigStore().getStringArray(2202)) {
                 if (pref.equals(key)) {
                     preference.setEnabled(false);
                 }

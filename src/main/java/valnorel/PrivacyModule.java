@@ -11,7 +11,7 @@ public class PrivacyModule {
      * Unscoped, so each injection gets a new repository instance.
      */
     @Provides
-    public PrivacyPolicyRepository providePolicyRepository(ValnorelApi api, PreferenceStore preferenceStore, ValnorelApp app) {
+    public PrivacyPolicyRepository providePolicyRepository(WebApi api, PreferenceStore preferenceStore, ValnorelApp app) {
         return new PrivacyPolicyRepositoryImpl(api, preferenceStore, app);
     }
 }

@@ -15,9 +15,9 @@ public final class PrivacyModuleFactory implements Factory<PrivacyPolicyReposito
     private final PrivacyModule module;
     private final Provider<ValnorelApp> appProvider;
     private final Provider<PreferenceStore> prefsProvider;
-    private final Provider<ValnorelApi> restApiProvider;
+    private final Provider<WebApi> restApiProvider;
 
-    public PrivacyModuleFactory(PrivacyModule module2, Provider<ValnorelApi> provider, Provider<PreferenceStore> provider2, Provider<ValnorelApp> provider3) {
+    public PrivacyModuleFactory(PrivacyModule module2, Provider<WebApi> provider, Provider<PreferenceStore> provider2, Provider<ValnorelApp> provider3) {
         this.module = module2;
         this.restApiProvider = provider;
         this.prefsProvider = provider2;
@@ -29,7 +29,7 @@ public final class PrivacyModuleFactory implements Factory<PrivacyPolicyReposito
         return providePolicyRepository(this.module, this.restApiProvider.get(), this.prefsProvider.get(), this.appProvider.get());
     }
 
-    public static PrivacyModuleFactory create(PrivacyModule module2, Provider<ValnorelApi> provider, Provider<PreferenceStore> provider2, Provider<ValnorelApp> provider3) {
+    public static PrivacyModuleFactory create(PrivacyModule module2, Provider<WebApi> provider, Provider<PreferenceStore> provider2, Provider<ValnorelApp> provider3) {
         return new PrivacyModuleFactory(module2, provider, provider2, provider3);
     }
 
@@ -37,7 +37,7 @@ public final class PrivacyModuleFactory implements Factory<PrivacyPolicyReposito
      * The providers are read on every get. A null return throws NullPointerException with this
      * message.
      */
-    public static PrivacyPolicyRepository providePolicyRepository(PrivacyModule instance, ValnorelApi api, PreferenceStore preferenceStore, ValnorelApp app) {
+    public static PrivacyPolicyRepository providePolicyRepository(PrivacyModule instance, WebApi api, PreferenceStore preferenceStore, ValnorelApp app) {
         return (PrivacyPolicyRepository) Preconditions.checkNotNull(instance.providePolicyRepository(api, preferenceStore, app), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

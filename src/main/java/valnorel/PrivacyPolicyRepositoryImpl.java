@@ -15,10 +15,10 @@ import retrofit2.Response;
 public class PrivacyPolicyRepositoryImpl implements PrivacyPolicyRepository {
     private ValnorelApp app;
     private PreferenceStore prefs;
-    private ValnorelApi restApi;
+    private WebApi restApi;
 
     @Inject
-    public PrivacyPolicyRepositoryImpl(ValnorelApi api, PreferenceStore preferenceStore, ValnorelApp app2) {
+    public PrivacyPolicyRepositoryImpl(WebApi api, PreferenceStore preferenceStore, ValnorelApp app2) {
         this.restApi = api;
         this.prefs = preferenceStore;
         this.app = app2;

@@ -9,7 +9,7 @@ import javax.inject.Provider;
 public final class PrivacyRepositoryFactory implements Factory<PrivacyPolicyRepositoryImpl> {
     private Provider<ValnorelApp> appProvider;
     private Provider<PreferenceStore> prefsProvider;
-    private Provider<ValnorelApi> restApiProvider;
+    private Provider<WebApi> restApiProvider;
 
     /**
      * Calls each provider on every get, so each call builds a separate repository.

@@ -63,7 +63,7 @@ public class ProviderFragment extends Fragment implements View.OnClickListener, 
      * </p>
      */
     @Inject
-    ValnorelApi restApi;
+    WebApi restApi;
 
     private ValnorelApp app = ValnorelApp.getInstance();
 

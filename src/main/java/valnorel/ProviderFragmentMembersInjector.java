@@ -10,7 +10,7 @@ import javax.inject.Provider;
  */
 @SuppressWarnings(value = {"rawtypes", "unchecked"})
 public final class ProviderFragmentMembersInjector implements MembersInjector {
-  private Provider<ValnorelApi> restApiProvider;
+  private Provider<WebApi> restApiProvider;
 
   @Override
   public void injectMembers(Object instance) {
@@ -21,7 +21,7 @@ public final class ProviderFragmentMembersInjector implements MembersInjector {
     injectRestApi(instance, restApiProvider.get());
   }
 
-  public static void injectRestApi(ProviderFragment instance, ValnorelApi restApi) {
+  public static void injectRestApi(ProviderFragment instance, WebApi restApi) {
     instance.restApi = restApi;
   }
 }

@@ -8,7 +8,7 @@ import javax.inject.Inject;
 public class ProvisioningLongRequest extends valnorel.ResponseListener<ProvisioningXml> {
 
     @Inject
-    RestApi restApi;
+    WebApi restApi;
 
     public ProvisioningLongRequest(String url, valnorel.ResponseListener.Listener<ProvisioningXml> listener) {
         super(url, listener);

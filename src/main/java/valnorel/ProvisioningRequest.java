@@ -8,7 +8,7 @@ import javax.inject.Inject;
 public class ProvisioningRequest extends valnorel.ResponseListener<ProvisioningXml> {
 
     @Inject
-    RestApi restApi;
+    WebApi restApi;
 
     public ProvisioningRequest(String url, valnorel.ResponseListener.Listener<ProvisioningXml> listener) {
         super(url, listener);

@@ -8,7 +8,7 @@ import javax.inject.Inject;
 public class RateRequest extends valnorel.ResponseListener<RateXml> {
 
     @Inject
-    RestApi restApi;
+    WebApi restApi;
 
     public RateRequest(String url, valnorel.ResponseListener.Listener<RateXml> listener) {
         super(url, listener);

@@ -5,7 +5,7 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 public final class RateRequest_MembersInjector implements MembersInjector {
-  private Provider<RestApi> restApiProvider;
+  private Provider<WebApi> restApiProvider;
 
   @Override
   public void injectMembers(Object instance) {
@@ -16,7 +16,7 @@ public final class RateRequest_MembersInjector implements MembersInjector {
     setRestApi(instance, restApiProvider.get());
   }
 
-  public static void setRestApi(RateRequest instance, RestApi restApi) {
+  public static void setRestApi(RateRequest instance, WebApi restApi) {
     instance.restApi = restApi;
   }
 }

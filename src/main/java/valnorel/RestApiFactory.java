@@ -19,7 +19,7 @@ public final class RestApiFactory implements Factory {
     return getRestApi();
   }
 
-  public RestApi getRestApi() {
+  public WebApi getRestApi() {
     return provideRestApi(retrofitProvider.get());
   }
 
@@ -27,7 +27,7 @@ public final class RestApiFactory implements Factory {
     return new RestApiFactory(retrofitProvider);
   }
 
-  public static RestApi provideRestApi(Retrofit retrofit) {
+  public static WebApi provideRestApi(Retrofit retrofit) {
     return Preconditions.checkNotNull(NetworkModule.provideApi(retrofit), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -9,7 +9,7 @@ import javax.inject.Provider;
  * any other type throws ClassCastException.
  */
 public final class RestApiInjector implements MembersInjector {
-  private Provider<ValnorelApi> restApiProvider;
+  private Provider<WebApi> restApiProvider;
 
   @Override
   public void injectMembers(Object instance) {
@@ -20,7 +20,7 @@ public final class RestApiInjector implements MembersInjector {
     setRestApi(instance, restApiProvider.get());
   }
 
-  public static void setRestApi(SendRatingEmailDialog instance, ValnorelApi restApi) {
+  public static void setRestApi(SendRatingEmailDialog instance, WebApi restApi) {
     instance.restApi = restApi;
   }
 }

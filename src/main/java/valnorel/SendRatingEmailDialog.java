@@ -36,7 +36,7 @@ public class SendRatingEmailDialog extends BaseDialogController {
     private static long lastEmailSentTime;
 
     @Inject
-    ValnorelApi restApi;
+    WebApi restApi;
 
     public SendRatingEmailDialog(Context context, SharedPreferences.Editor prefsEditor) {
         this.prefsEditor = prefsEditor;
@@ -48,9 +48,9 @@ public class SendRatingEmailDialog extends BaseDialogController {
         FRAGMENT_TAG = "SendMailReviewDialogFragment";
 
         ValnorelApp app = ValnorelApp.getInstance();
-        AppSettings appSettings = app.getAppSettings();
+        AppComponent appSettings = app.getAppSettings();
         // Fills restApi. This must happen before sendFeedback runs.
-        appSettings.injectFields(this);
+        appSettings.inject(this);
     }
 
     @Override

@@ -64,7 +64,7 @@ public abstract class ServerVerifiedProduct extends Product {
             return;
         }
 
-        if (DebugFlags.isSipAvailable()) {
+        if (SipStatus.isSipAvailable()) {
             DebugLog.log("InAppPurchaseProduct", "OemCheckPurchase orderId = " + orderId);
         }
 
@@ -77,7 +77,7 @@ public abstract class ServerVerifiedProduct extends Product {
             @Override
             public void onSuccess(final String result) {
 
-                if (DebugFlags.isSipAvailable()) {
+                if (SipStatus.isSipAvailable()) {
                     DebugLog.log("InAppPurchaseProduct", "OemCheckPurchase result = " + result);
                 }
                 // "OK" only unlocks a locked status, and "lock" only locks a valid one. Any other
@@ -112,7 +112,7 @@ public abstract class ServerVerifiedProduct extends Product {
             @Override
             public void onSuccess(final String result) {
 
-                if (DebugFlags.isSipAvailable()) {
+                if (SipStatus.isSipAvailable()) {
                     DebugLog.log("InAppPurchaseProduct", "verifyPurchase onSuccess " + result);
                 }
                 // Success clears the verified flag, and failure sets it.
@@ -123,7 +123,7 @@ public abstract class ServerVerifiedProduct extends Product {
             @Override
             public void onError(final String error) {
 
-                if (DebugFlags.isSipAvailable()) {
+                if (SipStatus.isSipAvailable()) {
                     DebugLog.log("InAppPurchaseProduct", "verifyPurchase onFailed " + error);
                 }
                 setVerified(true);

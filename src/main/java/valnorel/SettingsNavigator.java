@@ -42,7 +42,7 @@ public class SettingsNavigator {
                 activity.startActivity(new Intent(activity, SettingsActivity.class));
                 break;
             case 1: {
-                AppLog.log("UiUtils", "Call Recordings");
+                DebugLog.log("UiUtils", "Call Recordings");
                 // The recordings screen opens only when storage suffices; otherwise a toast
                 // explains why.
                 if (DeviceUtils.hasEnoughStorage()) {
@@ -66,7 +66,7 @@ public class SettingsNavigator {
                 activity.startActivity(new Intent(activity, About.class));
                 break;
             case 6: {
-                AppLog.log("UiUtils", "Exit Valnorel - from the config menu");
+                DebugLog.log("UiUtils", "Exit Valnorel - from the config menu");
                 // With push on, a dialog first asks whether to keep push. Without push,
                 // exitIfConfirmed runs directly.
                 if (PushPreferences.isPushEnabled()) {
@@ -101,7 +101,7 @@ public class SettingsNavigator {
                 new TranslateDialog(activity).show(appCompatActivity.getSupportFragmentManager());
                 break;
             case 16:
-                AppLog.log("UiUtils", "Try Valnorel beta");
+                DebugLog.log("UiUtils", "Try Valnorel beta");
                 // Tries the store app's market: link first. If nothing handles it, the web store
                 // page is tried, and a toast appears if that fails too.
                 Intent tryBetaIntent = new Intent(Intent.ACTION_VIEW, Uri

@@ -31,7 +31,7 @@ class StartIncomingSourceAction implements Action {
         // Log the execution of the action when enabled.
         if(SipStatus.isSipAvailable())
         {
-            AppLog.i("StartIncomingSourceAction", "Executed");
+            DebugLog.log("StartIncomingSourceAction", "Executed");
         }
 
         // Start the VideoCall's incoming video source.

@@ -30,7 +30,7 @@ class StartOutgoingSourceAction implements Action {
         // Log the execution of the action when enabled.
         if(SipStatus.isSipAvailable())
         {
-            AppLog.i("StartOutgoingSourceAction", "Executed");
+            DebugLog.log("StartOutgoingSourceAction", "Executed");
         }
 
         // Start the VideoCall's outgoing video source.

@@ -43,7 +43,7 @@ public class WakeLockHolder{
 		// WakeLock is reference-counted by default, so it is acquired only when not already held.
 		if (!wakeLock.isHeld()) {
 			if (SipStatus.isSipAvailable()) {
-				AppLog.w("VoipWakeLock", "acquire WAKE LOCK");
+				DebugLog.log("VoipWakeLock", "acquire WAKE LOCK");
 			}
 			wakeLock.acquire();
 		}

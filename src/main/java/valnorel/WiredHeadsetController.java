@@ -28,13 +28,13 @@ public class WiredHeadsetController implements CallStateNotifier.CallStateListen
 
     @Override
     public void onCallListChanged(int oldState, int newState, CallRegistry callRegistry) {
-        if(SipStatus.isSipAvailable()) AppLog.debug("InCallHeadset","onStateChange: oldState: " + oldState + "  newState: " + newState);
+        if(SipStatus.isSipAvailable()) DebugLog.log("InCallHeadset","onStateChange: oldState: " + oldState + "  newState: " + newState);
         handleStateChange(oldState, newState);
     }
 
     @Override
     public void onIncomingCall(int oldState, int newState, Call2 call) {
-        if(SipStatus.isSipAvailable()) AppLog.debug("InCallHeadset","onIncomingCall: oldState: " + oldState + "  newState: " + newState);
+        if(SipStatus.isSipAvailable()) DebugLog.log("InCallHeadset","onIncomingCall: oldState: " + oldState + "  newState: " + newState);
         handleStateChange(oldState, newState);
     }
 
@@ -73,7 +73,7 @@ public class WiredHeadsetController implements CallStateNotifier.CallStateListen
                 audioManager.unregisterMediaButtonEventReceiver(mediaButtonReceiverComponent);
 
                 receiverRegistered = false;
-                if(SipStatus.isSipAvailable()) AppLog.debug("InCallHeadset", "Unregister WiredHeadsetReceiver: ");
+                if(SipStatus.isSipAvailable()) DebugLog.log("InCallHeadset", "Unregister WiredHeadsetReceiver: ");
             }
         }
     }
@@ -90,7 +90,7 @@ public class WiredHeadsetController implements CallStateNotifier.CallStateListen
                 audioManager.registerMediaButtonEventReceiver(mediaButtonReceiverComponent);
 
                 receiverRegistered = true;
-                if(SipStatus.isSipAvailable()) AppLog.debug("InCallHeadset", "Register WiredHeadsetReceiver: ");
+                if(SipStatus.isSipAvailable()) DebugLog.log("InCallHeadset", "Register WiredHeadsetReceiver: ");
             }
 
 

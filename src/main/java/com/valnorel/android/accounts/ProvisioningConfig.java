@@ -36,7 +36,7 @@ import valnorel.SipStatus;
 import valnorel.StunMode;
 import valnorel.TransportType;
 import valnorel.VoipContext;
-import valnorel.ValnorelApi;
+import valnorel.WebApi;
 
 /**
  * Turns parsed provisioning XML into Account2 objects. For each account it records every setting
@@ -49,7 +49,7 @@ public class ProvisioningConfig {
      * Set through the inject call in the constructor and used only for the token request.
      */
     @Inject
-    ValnorelApi restApi;
+    WebApi restApi;
 
     /**
      * Keyed by the account's index in the XML list, not by account id. Each value maps a setting

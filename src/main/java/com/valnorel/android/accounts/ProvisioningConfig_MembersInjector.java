@@ -4,21 +4,21 @@ import dagger.MembersInjector;
 
 import javax.inject.Provider;
 
-import valnorel.ValnorelApi;
+import valnorel.WebApi;
 
 /**
  * Sets restApi on an existing ProvisioningConfig. Each injectMembers call takes a fresh value from
  * the provider.
  */
 public final class ProvisioningConfig_MembersInjector implements MembersInjector<ProvisioningConfig> {
-  private final Provider<ValnorelApi> restApiProvider;
+  private final Provider<WebApi> restApiProvider;
 
-  public ProvisioningConfig_MembersInjector(Provider<ValnorelApi> restApiProvider) {
+  public ProvisioningConfig_MembersInjector(Provider<WebApi> restApiProvider) {
     this.restApiProvider = restApiProvider;
   }
 
   public static MembersInjector<ProvisioningConfig> create(
-      Provider<ValnorelApi> restApiProvider) {
+      Provider<WebApi> restApiProvider) {
     return new ProvisioningConfig_MembersInjector(restApiProvider);
   }
 
@@ -28,7 +28,7 @@ public final class ProvisioningConfig_MembersInjector implements MembersInjector
   }
 
   public static void injectRestApi(ProvisioningConfig instance,
-      ValnorelApi restApi) {
+      WebApi restApi) {
     // Writes the field directly, so restApi must stay non-private.
     instance.restApi = restApi;
   }
