@@ -211,7 +211,7 @@ public class AccountDrawerAdapter extends ArrayAdapter<Account2>
      */
     synchronized private void reloadAccounts() {
         // Retrieve all the configured accounts
-        List accounts = ArrayUtils.toList(AccountStore.getInstance().getAccounts());
+        List accounts = ArrayUtils.toList(AccountCache.getInstance().getAccounts());
 
         // A null result keeps the current rows; an empty list clears the drawer.
         if (accounts != null) { // update accounts list

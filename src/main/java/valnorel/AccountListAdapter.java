@@ -195,7 +195,7 @@ public class AccountListAdapter extends ArrayAdapter<Account2> implements View.O
                 }
 
                 //add Wrong Wireless Network Type
-                if (!app.phoneService.isNetworkTypeAllowed()) {
+                if (!app.phoneService.canRunOnCurrentNetwork()) {
                     statusText = context.getText(R.string.wrong_wireless_network_type).toString();
                 }
                 nameColor = palette.getColorStateList(R.color.red_700_with_reverse);

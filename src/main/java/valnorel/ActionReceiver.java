@@ -302,7 +302,7 @@ public class ActionReceiver extends BroadcastReceiver {
     }
 
     private static boolean checkNetworkType(boolean showToasts) {
-        if (!ValnorelApp.getInstance().phoneService.isNetworkTypeSupported()) {
+        if (!ValnorelApp.getInstance().phoneService.canRunOnCurrentNetwork()) {
             if (SipStatus.isSipActive()) {
                 DebugLog.log(TAG, "wrong network type");
             }

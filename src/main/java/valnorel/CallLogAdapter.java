@@ -841,7 +841,7 @@ public class CallLogAdapter extends CursorAdapterBase implements CallLogGrouper.
         PresenceWatcher.getInstance().removeListener(callLogViewHolder.presenceIcon);
         PresenceRecord presenceRecord = null;
         try {
-            AccountSettings accountSettings = ValnorelApp.getInstance().getAccountSettings();
+            ActionHolder accountSettings = ValnorelApp.getInstance().getAccountSettings();
             // Without account settings or a handler, or if the lookup throws, no record is made
             // and the icon keeps its default state.
             if (!(accountSettings == null || accountSettings.getHandler() == null)) {

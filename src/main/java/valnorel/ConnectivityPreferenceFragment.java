@@ -283,7 +283,7 @@ public class ConnectivityPreferenceFragment extends PreferenceFragmentBase
       // If the key is missing, the config default is used.
       boolean keepAlive = sharedPreferences.getBoolean(pref_key_keep_alive_wifi,
                                                        featureConfig.getBoolean(1104));
-      ValnorelApp.getInstance().phoneService.setKeepAliveOnWifi(keepAlive);
+      ValnorelApp.getInstance().phoneService.setKeepAliveWifi(keepAlive);
     }
     if (key.equals(pref_key_run_in_background)) {
       if (sharedPreferences.getBoolean(pref_key_run_in_background,

@@ -37,7 +37,7 @@ public class DisconnectedState implements CallState2 {
 		if(SipStatus.isSipAvailable()) {
 			DebugLog.log("DisconnectedState", "change - notify methods called");
 		}
-		ValnorelApp.getInstance().getEventDispatcher().syncState = 1;
+		ValnorelApp.getInstance().getEventDispatcher().dialMode = 1;
         VideoCapabilities.removeBlockedNumber(call.getId());
 		if(SipStatus.isSipAvailable()) {
 			DebugLog.log("DisconnectedState", "change - finish");

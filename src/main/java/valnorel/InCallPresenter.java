@@ -449,7 +449,7 @@ public class InCallPresenter extends Presenter implements AudioModeProvider.Audi
 
   private void openMainScreen(ValnorelApp application, Context context) {
     // Set before starting the activity so it opens on tab 2.
-    application.getEventDispatcher().startTab = 2;
+    application.getEventDispatcher().dialMode = 2;
 
     Intent intent = new Intent(context, MainActivity.class);
     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -33,7 +33,7 @@ public final class PhoneUtils
             return false;
         }
         
-        if(!app.phoneService.isWirelessAllowed())
+        if(!app.phoneService.canRunOnCurrentNetwork())
         {
             // Shown even when showToast is false.
             ToastUtils.showToastMessage(R.string.wrong_wireless_network_type);

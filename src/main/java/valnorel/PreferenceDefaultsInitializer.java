@@ -9,13 +9,13 @@ import com.we.kall.R;
 import com.valnorel.android.phone.ValnorelApp;
 
 /**
- * Copies config store values into the default SharedPreferences. This happens on applyDefaults and
+ * Copies config store values into the default SharedPreferences. This happens on onAppStart and
  * again on every onConfigure.
  */
 public class PreferenceDefaultsInitializer implements ValnorelApp.ContextListener, ConfigListener2
 {
     @Override
-    public void applyDefaults(final Context context)
+    public void onAppStart(final Context context)
     {
         ConfigStore2 configStore = ConfigProvider.getConfigStore();
         Resources resources = context.getResources();
@@ -90,6 +90,6 @@ public class PreferenceDefaultsInitializer implements ValnorelApp.ContextListene
     @Override
     public void onConfigure(final ConfigStore2 configStore, final Context context)
     {
-        applyDefaults(context);
+        onAppStart(context);
     }
 }

@@ -10,7 +10,7 @@ public class StartupTriggers extends CompositeTrigger {
                 new ServiceStopTrigger(),
                 new PollEventsTrigger(),
                 new UiActivityTrigger(),
-                new ExitAppTrigger(),
+                new ActivationExitTrigger(),
                 (activity) -> enableFeature(activity),
                 new Api21FeatureTrigger()
         };

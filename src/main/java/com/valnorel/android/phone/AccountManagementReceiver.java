@@ -4,8 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import valnorel.Account;
-import valnorel.AccountStore;
+import valnorel.Account2;
+import valnorel.AccountCache;
 import valnorel.AppUtils;
 import valnorel.CoreException;
 
@@ -21,13 +21,13 @@ public class AccountManagementReceiver extends BroadcastReceiver
       }
 
       final ValnorelApp app = ValnorelApp.getInstance();
-      final AccountStore accountManager = AccountStore.getInstance();
+      final AccountCache accountManager = AccountCache.getInstance();
       final int accountId = intent.getIntExtra("account_id", -1);
       final boolean removePermanent = intent.getBooleanExtra("remove_account", true);
 
       if (accountId != -1)
       {
-         Account account = accountManager.getAccount((long) accountId);
+         Account2 account = accountManager.getAccount(accountId);
 
          if (account != null && account.getAccountId() != -1)
          {

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.telephony.PhoneNumberUtils;
 
-import valnorel.AccountStore;
+import valnorel.AccountCache;
 import valnorel.AppUtils;
 import valnorel.OutgoingCallSettings;
 
@@ -16,7 +16,7 @@ public class NewOutgoingCallReceiver extends BroadcastReceiver
    @Override
    public void onReceive(Context context, Intent intent)
    {
-      if (AppUtils.isInitialized() && AccountStore.getInstance().getAccountCount() > 0)
+      if (AppUtils.isInitialized() && AccountCache.getInstance().size() > 0)
       {
          String action = intent.getAction();
          String number = getResultData();

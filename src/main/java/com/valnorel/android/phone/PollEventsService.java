@@ -290,7 +290,7 @@ public class PollEventsService extends Service
             final Context context = getApplicationContext();
             final ContactCache contactCache = ContactCache.getInstance(context);
             ServiceRegistry.getInstance().setUp(getApplicationContext(), globalSettings, ConfigProvider.getInstance(), new ContactResolver(context, contactCache), contactCache, updater, new DeviceHelper(context));
-            app.observerManager.initialize();
+            app.observerManager.register();
 
             final LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(getApplicationContext());
             localBroadcastManager.sendBroadcast(new Intent("PollEventsService.SERVICE_STARTED"));

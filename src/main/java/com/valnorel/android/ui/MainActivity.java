@@ -253,7 +253,7 @@ public class MainActivity extends StateTrackingActivity
                         accountStatusView.setText(message);
                         balanceView.setVisibility(View.GONE);
                         // A disallowed network type replaces the failure text.
-                        if (!app.phoneService.isNetworkTypeAllowed()) {
+                        if (!app.phoneService.canRunOnCurrentNetwork()) {
                             accountStatusView.setText(R.string.wrong_wireless_network_type);
                         }
                         break;

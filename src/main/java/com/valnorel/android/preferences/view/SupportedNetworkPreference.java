@@ -33,7 +33,7 @@ public class SupportedNetworkPreference extends CheckBoxPreferenceWrapper implem
     public boolean onPreferenceChange(Preference preference, Object newValue) {
         // The cast expects a Boolean, as a checkbox gives. The service is updated before the
         // preference stores the value.
-        ValnorelApp.getInstance().phoneService.setBooleanValue(preference.getKey(), (Boolean) newValue);
+        ValnorelApp.getInstance().phoneService.setRunOnNetwork(preference.getKey(), (Boolean) newValue);
         return true;
     }
 
