@@ -32,7 +32,7 @@ public class UrlPreferences implements SettingsSection {
         if (config == null) {
             return;
         }
-        Config options = config.getOptions();
+        QrOptions options = config.getOptions();
         if (options != null) {
             QrCode qrCode = options.getQrCode();
             if (qrCode != null) {
