@@ -69,7 +69,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
   }
 
   @Override
-  public void inject(Object arg0) {
+  public void inject(ValnorelApp arg0) {
       // Throws ClassCastException for anything other than a ValnorelApp.
       injectValnorelApp((ValnorelApp) arg0);
   }
