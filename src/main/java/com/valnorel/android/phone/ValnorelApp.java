@@ -71,10 +71,10 @@ public class ValnorelApp extends DaggerApplication {
     public AccountStore settingsProvider;
 
     /** One account registry, read under several names. */
-    public AccountRegistry accountSettings = AccountRegistry.getInstance();
-    public AccountRegistry accountUsers = accountSettings;
-    public AccountRegistry sessionManager = accountSettings;
-    public AccountRegistry extensionManager = accountSettings;
+    public AccountRegistry accountSettings;
+    public AccountRegistry accountUsers;
+    public AccountRegistry sessionManager;
+    public AccountRegistry extensionManager;
     public AccountCache accountCache;
     public ValnorelDatabase sipHelper;
 
@@ -132,6 +132,10 @@ public class ValnorelApp extends DaggerApplication {
         instance = this;
         AppContext.app = this;
         startTime = System.currentTimeMillis();
+        accountSettings = AccountRegistry.getInstance();
+        accountUsers = accountSettings;
+        sessionManager = accountSettings;
+        extensionManager = accountSettings;
         // Injects configLoader, accountManager and settingsProvider.
         super.onCreate();
 
@@ -143,10 +147,6 @@ public class ValnorelApp extends DaggerApplication {
         hardwareId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         dataDir = getFilesDir().getAbsolutePath() + "/";
 
-        AccountCache.init(getContentResolver());
-        accountCache = AccountCache.getInstance();
-        sipHelper = ValnorelDatabase.getInstance();
-
         // The bundled config is read synchronously, so the logger and the preference defaults
         // below can use it.
         configLoader.createLoader(LoaderType.LOCAL_FILE_ANDROID_SPECIFIC_CONFIG_LOADER).onEvent();
@@ -157,6 +157,11 @@ public class ValnorelApp extends DaggerApplication {
             logLevel = 0;
         }
         AppServices.getInstance().init(this, config);
+
+        // The database migrations read the config, so the database opens after it.
+        AccountCache.init(getContentResolver());
+        accountCache = AccountCache.getInstance();
+        sipHelper = ValnorelDatabase.getInstance();
         observerManager = new ReceiverRegistry(this);
 
         // Read before onAppStart marks the first start as done.
