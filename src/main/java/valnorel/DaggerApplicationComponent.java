@@ -39,7 +39,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
 
   private Provider<Retrofit> retrofitProvider;
 
-  private Provider<RestApi> restApiProvider;
+  private Provider<WebApi> restApiProvider;
 
   private Provider<AccountStore> accountStoreProvider;
 
@@ -69,7 +69,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
   }
 
   @Override
-  public void inject(Object arg0) {
+  public void inject(ValnorelApp arg0) {
       // Throws ClassCastException for anything other than a ValnorelApp.
       injectValnorelApp((ValnorelApp) arg0);
   }
@@ -116,7 +116,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
   }
 
   @Override
-  public ViewModelSubcomponent newActivityComponent(PrivacyModule arg0) {
+  public ViewModelSubcomponent plus(PrivacyModule arg0) {
       return new ActivityComponentImpl(Preconditions.checkNotNull(arg0));
   }
 

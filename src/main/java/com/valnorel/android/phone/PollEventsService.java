@@ -290,7 +290,7 @@ public class PollEventsService extends Service
             final Context context = getApplicationContext();
             final ContactCache contactCache = ContactCache.getInstance(context);
             InCallPresenter2.getPresenter().setUp(getApplicationContext(), globalSettings, AudioModeProvider.getInstance(), new CallNotificationManager(context, contactCache), contactCache, updater, new AudioQualityMonitor(context));
-            app.observerManager.initialize();
+            app.observerManager.register();
 
             final LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(getApplicationContext());
             localBroadcastManager.sendBroadcast(new Intent("PollEventsService.SERVICE_STARTED"));
