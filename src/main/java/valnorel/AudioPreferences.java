@@ -35,27 +35,27 @@ public class AudioPreferences implements SettingsSection {
      */
     public void writeAudio() {
 
-        writer.putBoolean(
+        writer.acceptBoolean(
                 501,
                 settings.getEnableKeypadVibration());
 
-        writer.putBoolean(
+        writer.acceptBoolean(
                 502,
                 settings.getEnableKeypadTones());
 
-        writer.putBoolean(
+        writer.acceptBoolean(
                 503,
                 settings.getEnableEchoCancellation());
 
-        writer.putBoolean(
+        writer.acceptBoolean(
                 504,
                 settings.getEnableAutomaticGainControl());
 
-        writer.putBoolean(
+        writer.acceptBoolean(
                 505,
                 settings.getEnableNoiseSuppression());
 
-        writer.putBoolean(
+        writer.acceptBoolean(
                 506,
                 settings.getEnableCallVibration());
 
@@ -63,11 +63,11 @@ public class AudioPreferences implements SettingsSection {
                 507,
                 settings.getSpeakerGain());
 
-        writer.putBoolean(
+        writer.acceptBoolean(
                 509,
                 settings.getEnableProximitySensor());
 
-        writer.putBoolean(
+        writer.acceptBoolean(
                 510,
                 settings.getUseResamplerReduceCpuUsage());
 
@@ -87,19 +87,19 @@ public class AudioPreferences implements SettingsSection {
         // value removes key 508 rather than leaving a stale value.
         switch (audioLatency) {
             case "aggressive":
-                writer.putString(
+                writer.acceptString(
                         508,
                         redcueLatencValues[0]);
                 break;
 
             case "normal":
-                writer.putString(
+                writer.acceptString(
                         508,
                         redcueLatencValues[1]);
                 break;
 
             case "none":
-                writer.putString(
+                writer.acceptString(
                         508,
                         redcueLatencValues[2]);
                 break;
@@ -122,13 +122,13 @@ public class AudioPreferences implements SettingsSection {
         // An unknown or missing driver removes key 511.
         switch (audioDriver) {
             case "open_sles":
-                writer.putString(
+                writer.acceptString(
                         511,
                         audioDriverValues[0]);
                 break;
 
             case "external_java_driver":
-                writer.putString(
+                writer.acceptString(
                         511,
                         audioDriverValues[1]);
                 break;

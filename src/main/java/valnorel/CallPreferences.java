@@ -25,39 +25,39 @@ public class CallPreferences implements SettingsSection {
      */
     public void writeCall() {
 
-        writer.putBoolean(
+        writer.acceptBoolean(
                 2804,
                 settings.getVideo());
 
-        writer.putBoolean(
+        writer.acceptBoolean(
                 2805,
                 settings.getInstantMessaging());
 
-        writer.putBoolean(
+        writer.acceptBoolean(
                 2812,
                 settings.getPresence());
 
-        writer.putBoolean(
+        writer.acceptBoolean(
                 2806,
                 settings.getCallTransfer());
 
-        writer.putBoolean(
+        writer.acceptBoolean(
                 2807,
                 settings.getCallConference());
 
-        writer.putBoolean(
+        writer.acceptBoolean(
                 2811,
                 settings.getCallRecording());
 
-        writer.putBoolean(
+        writer.acceptBoolean(
                 2803,
                 settings.getEncryption());
 
-        writer.putBoolean(
+        writer.acceptBoolean(
                 2821,
                 settings.getPush());
 
-        writer.putBoolean(
+        writer.acceptBoolean(
                 2809,
                 settings.getH264());
     }

@@ -30,25 +30,25 @@ public class ServerPreferences implements SettingsSection {
      */
     public void writeServer() {
         // These strings are passed through exactly as they are, including null.
-        writer.putString(
+        writer.acceptString(
                 1006,
                 server.getName());
-        writer.putString(
+        writer.acceptString(
                 1005,
                 server.getUrl());
-        writer.putString(
+        writer.acceptString(
                 1003,
                 server.getGoogleProjectId());
-        writer.putString(
+        writer.acceptString(
                 1004,
                 server.getEmail());
         // Without a social links object, key 1010 is neither written nor removed.
         if (server.getSocialLinks() != null) {
-            writer.putList(
+            writer.acceptObject(
                     1010,
                     server.getSocialLinks().getLinks());
         }
-        writer.putString(
+        writer.acceptString(
                 1009,
                 server.getAboutContent());
     }

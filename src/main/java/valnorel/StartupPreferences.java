@@ -34,16 +34,16 @@ public class StartupPreferences implements SettingsSection {
      * Writes provisioning startup related properties to the property update.
      */
     public void writeStartup() {
-        writer.putString(
+        writer.acceptString(
                 802,
                 settings.getCertificate());
-        writer.putString(
+        writer.acceptString(
                 803,
                 settings.getServerUsername());
-        writer.putString(
+        writer.acceptString(
                 804,
                 settings.getServerPassword());
-        writer.putString(
+        writer.acceptString(
                 805,
                 settings.getServerVersion());
 
@@ -60,13 +60,13 @@ public class StartupPreferences implements SettingsSection {
                 // neither set nor removed here.
                 switch (startupMode) {
                     case ON_APPLICATION_STARTUP:
-                        writer.putBoolean(
+                        writer.acceptBoolean(
                                 2813,
                                 Boolean.TRUE.toString());
                         break;
 
                     case ON_SUCCESSFUL_PROVISIONING:
-                        writer.putBoolean(
+                        writer.acceptBoolean(
                                 2814,
                                 Boolean.TRUE.toString());
                         break;
@@ -91,7 +91,7 @@ public class StartupPreferences implements SettingsSection {
      * Used for account registration, a missing condition and an unrecognised condition.
      */
     private void writeStartupDefault() {
-        writer.putBoolean(
+        writer.acceptBoolean(
                 2815,
                 Boolean.TRUE.toString());
     }

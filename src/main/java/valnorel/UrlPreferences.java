@@ -36,7 +36,7 @@ public class UrlPreferences implements SettingsSection {
         if (options != null) {
             QrCode qrCode = options.getQrCode();
             if (qrCode != null) {
-                writer.putString(
+                writer.acceptString(
                         2507,
                         qrCode.getUrl());
             }

@@ -32,11 +32,11 @@ public class VideoPreferences implements SettingsSection {
      */
     public void writeVideo() {
 
-        writer.putBoolean(
+        writer.acceptBoolean(
                 2701,
                 settings.getAlwaysOfferVideo());
 
-        writer.putBoolean(
+        writer.acceptBoolean(
                 2702,
                 settings.getAutomaticallyEnableSpeakerOnVideoCall());
 
@@ -52,19 +52,19 @@ public class VideoPreferences implements SettingsSection {
                 getStringArray(R.array.pref_select_video_fps_values);
         switch (videoFps) {
             case "5":
-                writer.putString(
+                writer.acceptString(
                         2704,
                         videoFpsValues[0]);
                 break;
 
             case "15":
-                writer.putString(
+                writer.acceptString(
                         2704,
                         videoFpsValues[1]);
                 break;
 
             case "30":
-                writer.putString(
+                writer.acceptString(
                         2704,
                         videoFpsValues[2]);
                 break;
@@ -86,19 +86,19 @@ public class VideoPreferences implements SettingsSection {
                 getStringArray(R.array.pref_select_video_size_values);
         switch (videoSize) {
             case "176x144":
-                writer.putString(
+                writer.acceptString(
                         2703,
                         videoSizeValues[0]);
                 break;
 
             case "352x288":
-                writer.putString(
+                writer.acceptString(
                         2703,
                         videoSizeValues[1]);
                 break;
 
             case "640x480":
-                writer.putString(
+                writer.acceptString(
                         2703,
                         videoSizeValues[2]);
                 break;
