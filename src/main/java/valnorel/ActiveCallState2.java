@@ -64,7 +64,7 @@ public class ActiveCallState2 implements CallState2 {
             return;
         }
         try {
-            CallInfo callInfo = callList.findByCall(activeCall);
+            ConferenceCall callInfo = callList.findByCall(activeCall);
             Call2 activeCall = callInfo.getMainCall();
             if (activeCall != null && activeCall.equals(this.activeCall)) {
                 callList.remove(callInfo);

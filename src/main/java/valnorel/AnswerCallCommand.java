@@ -60,7 +60,7 @@ public abstract class AnswerCallCommand extends CallCommandWithCall {
             // null only if an unchecked exception came before any state was chosen. In that case
             // no state is entered.
             if (newState != null)
-                newState.enter(CallManager.getInstance(), call);
+                newState.enter(CallRegistry.getInstance(), call);
         }
     }
 }

@@ -22,7 +22,7 @@ public class AnswerPresenter extends Presenter<AnswerPresenter.AnswerView>
     private CallCommandHandler actionQueue = new DirectTaskExecutor();
 
     @Override
-    public void notifyUiVisibility(boolean visible) {
+    public void onUiVisibilityChanged(boolean visible) {
         // On show, binds the incoming call first and then any video request, so the later bind
         // becomes the tracked call. On hide, listening stops but callId is kept.
         if (visible) {
@@ -31,7 +31,7 @@ public class AnswerPresenter extends Presenter<AnswerPresenter.AnswerView>
             if (activeChild != null) {
                 bindCall(activeChild);
             }
-            Call2 obscuredCall = callRegistry.getVideoRequestCall();
+            Call2 obscuredCall = callRegistry.getVideoUpgradeRequestCall();
             if (obscuredCall != null) {
                 bindVideoRequest(obscuredCall);
             }
@@ -42,7 +42,7 @@ public class AnswerPresenter extends Presenter<AnswerPresenter.AnswerView>
 
 
     @Override
-    public void a(Call2 call) {
+    public void onCallChanged(Call2 call) {
         // In any state but 3 the panel may close; state 3 only refreshes the widget mode.
         if (call.getState() != 3) {
             boolean obscuredByAnotherCall = isVideoCall(call);
@@ -63,10 +63,10 @@ public class AnswerPresenter extends Presenter<AnswerPresenter.AnswerView>
     }
 
     @Override
-    public void a(int id, int dir, Call2 call) {
+    public void onIncomingCall(int id, int dir, Call2 call) {
         // A pending video request hides the panel, drops the listener and toggles hold. A call
         // with a new id is then bound, which adds a listener again.
-        if (CallRegistry.getInstance().getVideoRequestCall() != null) {
+        if (CallRegistry.getInstance().getVideoUpgradeRequestCall() != null) {
             this.setPanelVisible(false);
             CallRegistry.getInstance().removeCallListener(this.callId, this);
             // Uses the app context when no view is attached.
@@ -79,7 +79,7 @@ public class AnswerPresenter extends Presenter<AnswerPresenter.AnswerView>
     }
 
     @Override
-    public void ca(int state) {
+    public void onStateChanged(int state) {
         // Any state but 3 ends tracking and hides the panel.
         boolean answered = state == 3;
         if (!answered) {
@@ -89,16 +89,16 @@ public class AnswerPresenter extends Presenter<AnswerPresenter.AnswerView>
     }
 
     @Override
-    public void a(CallRegistry registry) { }
+    public void onCallListChanged(CallRegistry registry) { }
 
     @Override
-    public void d(Call2 call) { }
+    public void onIncomingCall(Call2 call) { }
 
     @Override
-    public void b(Call2 call) { }
+    public void onCallDisconnected(Call2 call) { }
 
     @Override
-    public void c(Call2 videoRequestCall) {
+    public void onCallStarted(Call2 videoRequestCall) {
         if (getAttachedView() == null) {
             return;
         }

@@ -549,7 +549,7 @@ public class AudioModeProvider {
             synchronized (AudioModeProvider.lock) {
                 AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
                 if (SipStatus.isSipAvailable()) {
-                    DebugLog.log("AudioModeProvider", "updateAudioManagerMode - operatingCall=" + CallRegistry.ng().mK());
+                    DebugLog.log("AudioModeProvider", "updateAudioManagerMode - operatingCall=" + CallRegistry.getInstance().getActiveCall());
                 }
 
                 if (audioManager != null) {
@@ -565,7 +565,7 @@ public class AudioModeProvider {
                         // MODE_RINGTONE (1), the same mode setInRingingMode sets.
                         audioManager.setMode(1);
                     } else if (inCallPresenterState == 3) {
-                        CallRegistry.ng().mK();
+                        CallRegistry.getInstance().getActiveCall();
                     }
                 }
 

@@ -35,21 +35,21 @@ public class AudioQualityMonitor implements CallRegistry.CallListener {
 	}
 
 	@Override
-	public void onCallEnded(Call2 call) {
+	public void onIncomingCall(Call2 call) {
 		
 	}
 
 	@Override
-	public void onCallManagerChanged(CallRegistry callRegistry) {
+	public void onCallListChanged(CallRegistry callRegistry) {
 		
 	}
 
 	@Override
-	public void onCallUpdated(Call2 call) {
+	public void onCallDisconnected(Call2 call) {
 
 		long duration = call.getDuration();
 
-		CallTimes times = call.getCallTimes();
+		ChannelHolder times = call.getCallTimes();
 		CallInfo callInfo = times.getChannelInfo(ChannelType.E_CHANNEL_AUDIO);
 
 		boolean hasNetworkStatistic = callInfo.hasNetworkStatistic();
@@ -153,7 +153,7 @@ public class AudioQualityMonitor implements CallRegistry.CallListener {
 			DebugLog.log("AudioQualityManager", "check for missing audio");
 		}
 
-		CallTimes times = call.getCallTimes();
+		ChannelHolder times = call.getCallTimes();
 		CallInfo callInfo = times.getChannelInfo(ChannelType.E_CHANNEL_AUDIO);
 
 		CallSource callSource = callInfo.getSource();
@@ -180,7 +180,7 @@ public class AudioQualityMonitor implements CallRegistry.CallListener {
 			DebugLog.log("AudioQualityManager", "check for bad audio");
 		}
 
-		CallTimes times = call.getCallTimes();
+		ChannelHolder times = call.getCallTimes();
 		CallInfo callInfo = times.getChannelInfo(ChannelType.E_CHANNEL_AUDIO);
 		AudioQualityData audioQualityData = callInfo.getAudioQualityData();
 

@@ -71,9 +71,9 @@ public final class Call2 implements Comparable, CallHoldable {
      */
     public void markConnecting() {
         this.internalState = 3;
-        CallRegistry collection = CallRegistry.ng();
-        collection.c(this);
-        collection.u(this);
+        CallRegistry collection = CallRegistry.getInstance();
+        collection.onCallStarted(this);
+        collection.onCallUpdated(this);
     }
 
     public CallTimer getCallTimer() {
@@ -238,7 +238,7 @@ public final class Call2 implements Comparable, CallHoldable {
 
     public void startCall() {
         this.setDisconnected(true);
-        CallRegistry.ng().u(this);
+        CallRegistry.getInstance().onCallUpdated(this);
         this.connectedTime = SystemClock.elapsedRealtime();
     }
 
@@ -296,7 +296,7 @@ public final class Call2 implements Comparable, CallHoldable {
 
     @Override
     public void disconnect() {
-        (new RejectedState()).b(CallRegistry.ng(), this);
+        (new RejectedState()).enter(CallRegistry.getInstance(), this);
         this.callActions.handle(new UnmuteCallTask(this));
     }
 
@@ -352,7 +352,7 @@ public final class Call2 implements Comparable, CallHoldable {
 
     public void markDisconnected() {
         this.setDisconnected(false);
-        CallRegistry.ng().u(this);
+        CallRegistry.getInstance().onCallUpdated(this);
         this.connectedTime = 0L;
     }
 
@@ -371,7 +371,7 @@ public final class Call2 implements Comparable, CallHoldable {
 
             this.internalState = internalState;
             if (changed) {
-                CallRegistry.ng().c(this, internalState);
+                CallRegistry.getInstance().onStateChanged(this, internalState);
             }
 
         }
@@ -430,10 +430,10 @@ public final class Call2 implements Comparable, CallHoldable {
     public static CallHoldable resolveHoldable(Call2 call) {
         CallHoldable holdableCall = call;
         if (call.getState() == 9) {
-            CallList collection = CallList.oD();
+            CallList collection = CallList.getInstance();
 
             try {
-                holdableCall = collection.G(call);
+                holdableCall = collection.findByCall(call);
             } catch (ConferenceCallException ignored) {
             }
         }
@@ -501,7 +501,7 @@ public final class Call2 implements Comparable, CallHoldable {
                     (new Handler(Looper.getMainLooper())).post(new Runnable() {
                         @Override
                         public void run() {
-                            (new DisconnectedState()).b(CallRegistry.ng(), Call2.this);
+                            (new DisconnectedState()).enter(CallRegistry.getInstance(), Call2.this);
                         }
                     });
                 }

@@ -136,7 +136,7 @@ class CallCardPresenter extends Presenter<CallCardPresenter.CallCardView>
     }
 
     @Override
-    public void onCallUpdated(Call2 call) {
+    public void onCallChanged(Call2 call) {
 
       // Once the call that got the video upgrade dialog reaches state 8, the dialog is dismissed
       // and the call forgotten. showVideoUpgradeDialog can then offer it again.
@@ -171,7 +171,7 @@ class CallCardPresenter extends Presenter<CallCardPresenter.CallCardView>
     }
 
     @Override
-    public void onCallState(int state) {
+    public void onStateChanged(int state) {
         if(primaryCall == null) return;
         
         int callstate = primaryCall.getState();
@@ -202,7 +202,7 @@ class CallCardPresenter extends Presenter<CallCardPresenter.CallCardView>
 
     /** {@inheritDoc} */
     @Override
-    public void onCallStateUpdate(int oldState, int newState, Call2 call) {
+    public void onIncomingCall(int oldState, int newState, Call2 call) {
       onCallListChanged(oldState, newState, CallRegistry.getInstance());
     }
 
@@ -747,7 +747,7 @@ class CallCardPresenter extends Presenter<CallCardPresenter.CallCardView>
         }
 
         if(!isSecondaryCall) {
-            call = callRegistry.getOnHoldCall();
+            call = callRegistry.getBackgroundCall();
 
             if (call != null && call != exclude) {
                 return call;
@@ -766,7 +766,7 @@ class CallCardPresenter extends Presenter<CallCardPresenter.CallCardView>
             return call;
         }
 
-        return callRegistry.getAnyCall();
+        return callRegistry.getFirstCall();
     }
 
     private void maybeLookupContact(Call2 call, boolean isPrimary) {

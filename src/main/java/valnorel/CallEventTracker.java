@@ -15,11 +15,11 @@ public class CallEventTracker
     private InCallPresenter2 callEvents;
 
     @Override
-    public void onCallUpdated(int eventType, int changeType, Call2 call) {
+    public void onIncomingCall(int eventType, int changeType, Call2 call) {
     }
 
     @Override
-    public void onCallListChanged(int eventType, int changeType, CallManager callManager) {
+    public void onCallListChanged(int eventType, int changeType, CallRegistry callManager) {
     }
 
     /**

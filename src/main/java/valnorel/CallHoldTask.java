@@ -5,9 +5,9 @@ package valnorel;
  */
 public class CallHoldTask extends CallCommand {
 
-    private final CallInfo call;
+    private final ConferenceCall call;
 
-    public CallHoldTask(CallInfo call) {
+    public CallHoldTask(ConferenceCall call) {
         this.call = call;
     }
 

@@ -63,9 +63,9 @@ public abstract class CallListPresenter extends Presenter implements InCallPrese
                 setCallListVisible(false);
                 return;
             }
-            Call2 primaryCall = callRegistry.getPrimaryCall();
+            Call2 primaryCall = callRegistry.getForegroundCall();
             boolean z = false;
-            if (primaryCall != null && primaryCall.isConference()) {
+            if (primaryCall != null && primaryCall.isInConference()) {
                 z = true;
             }
             if (z) {
@@ -76,7 +76,7 @@ public abstract class CallListPresenter extends Presenter implements InCallPrese
         }
     }
 
-    public void onIncomingCallChanged(int i, int i2, Call2 call) {
+    public void onIncomingCall(int i, int i2, Call2 call) {
         // Any change to an incoming call hides a visible list.
         if (((CallListView) getAttachedView()).isCallListVisible()) {
             setCallListVisible(false);

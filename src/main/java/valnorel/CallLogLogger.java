@@ -12,20 +12,20 @@ public class CallLogLogger implements CallRegistry.CallListener {
     private final Context context;
     private String lastCallId;
 
-    public void onCallRegistryChanged(CallRegistry callRegistry) {
+    public void onCallListChanged(CallRegistry callRegistry) {
     }
 
     CallLogLogger(Context context) {
         this.context = context;
     }
 
-    public void onCallAdded(Call2 call2) {
+    public void onIncomingCall(Call2 call2) {
     }
 
-    public void onCallChanged(Call2 call2) {
+    public void onCallStarted(Call2 call2) {
     }
 
-    public void onDisconnect(final Call2 call2) {
+    public void onCallDisconnected(final Call2 call2) {
         if (SipStatus.isSipAvailable()) {
             DebugLog.log("CallLogLogger", "onDisconnect");
         }
@@ -104,6 +104,6 @@ public class CallLogLogger implements CallRegistry.CallListener {
         String entryName = ProfileNameResolver.getEntryName(call2.getCallGroup());
         CallSource source = call2.getCallTimes().getChannel(ChannelType.E_CHANNEL_AUDIO).getSource();
         // The timestamp is taken when the contact callback runs, not at the moment of disconnect.
-        return new CallRecord(this.context, contactEntry, numberOrUnknown, callType, System.currentTimeMillis(), duration, f, entryName, accountId, source, call2.getCallTimes().getChannel(ChannelType.E_CHANNEL_AUDIO).getDetails(), displayName);
+        return new CallRecord(this.context, contactEntry, numberOrUnknown, callType, System.currentTimeMillis(), duration, f, entryName, accountId, source, call2.getCallTimes().getChannel(ChannelType.E_CHANNEL_AUDIO).getStatus(), displayName);
     }
 }

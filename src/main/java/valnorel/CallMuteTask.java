@@ -5,9 +5,9 @@ package valnorel;
  */
 public class CallMuteTask extends CallCommand {
 
-    private final CallInfo call;
+    private final ConferenceCall call;
 
-    public CallMuteTask(CallInfo call) {
+    public CallMuteTask(ConferenceCall call) {
         this.call = call;
     }
 

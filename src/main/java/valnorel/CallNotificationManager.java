@@ -223,7 +223,7 @@ public class CallNotificationManager implements InCallPresenter2.CallListChangeL
         this.callInfoSource.loadContact(call, new ContactCache.ContactListener() {
             public void onContactUpdated(String callId, ContactCache.ContactEntry contactEntry)
             {
-                Call2 current = CallRegistry.getInstance().findCall(callId);
+                Call2 current = CallRegistry.getInstance().getCall(callId);
                 if (current != null)
                 {
                     CallNotificationManager.this.updateCallNotification(current, contactEntry);
@@ -232,7 +232,7 @@ public class CallNotificationManager implements InCallPresenter2.CallListChangeL
 
             public void onPhotoLoaded(String callId, ContactCache.ContactEntry contactEntry)
             {
-                Call2 current = CallRegistry.getInstance().findCall(callId);
+                Call2 current = CallRegistry.getInstance().getCall(callId);
                 if (current != null)
                 {
                     CallNotificationManager.this.updateCallNotification(current, contactEntry);

@@ -35,7 +35,7 @@ public class CallRecordingReceiver extends BroadcastReceiver {
             return;
         }
 
-        Call2 call = CallRegistry.getRegistry().findCall(callID);
+        Call2 call = CallRegistry.getInstance().getCall(callID);
 
         if (call != null) {
             if(intent.getAction().equals("com.branduin.android.appCallRecordingReceiver.START_CALL_RECORDING")){

@@ -147,7 +147,7 @@ public class CallScreenPresenter extends Presenter
      * timer if needed.
      */
     @Override
-    public void onCallListChanged(int eventType, int changeType, CallManager callList) {
+    public void onCallListChanged(int eventType, int changeType, CallRegistry callList) {
 
         Call2 currentCall = null;
         Call2 fullscreenCall;
@@ -164,7 +164,7 @@ public class CallScreenPresenter extends Presenter
             // Types 5, 4 and 3 pick the on-hold, held and active call. Any other type leaves both
             // null, which clears the tracked call.
             if (changeType == 5) {
-                currentCall = callList.getOnHoldCall();
+                currentCall = callList.getBackgroundCall();
             } else if (changeType == 4) {
                 currentCall = callList.getHeldCall();
             } else if (changeType == 3) {
@@ -199,9 +199,9 @@ public class CallScreenPresenter extends Presenter
     }
 
     @Override
-    public void onCallUpdated(int eventType, int changeType, Call2 call) {
+    public void onIncomingCall(int eventType, int changeType, Call2 call) {
         // The passed call is ignored, and everything is recomputed from the CallManager singleton.
-        onCallListChanged(eventType, changeType, CallManager.getInstance());
+        onCallListChanged(eventType, changeType, CallRegistry.getInstance());
     }
 
     public void endCallUi() {
@@ -381,7 +381,7 @@ public class CallScreenPresenter extends Presenter
     }
 
     public void startVideoUpgrade() {
-        Call2 call = CallManager.getInstance().getCurrentCall();
+        Call2 call = CallRegistry.getInstance().getCurrentCall();
         if (call != null && call.isVideo() && call.getState() == 2) {
             VideoCallActions videoActions = new VideoCallActions(call);
             videoActions.upgradeToVideo();

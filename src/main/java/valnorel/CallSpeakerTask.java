@@ -5,9 +5,9 @@ package valnorel;
  */
 public class CallSpeakerTask extends CallCommand {
 
-    private final CallInfo call;
+    private final ConferenceCall call;
 
-    public CallSpeakerTask(CallInfo call) {
+    public CallSpeakerTask(ConferenceCall call) {
         this.call = call;
     }
 

@@ -14,8 +14,8 @@ public class CallStateListener extends PhoneStateListener {
 
     private TelephonyManager telephony;
     private boolean callHeldByUs = false;
-    private CallRegistry sipCalls = CallRegistry.create();
-    private CallList callHolder = CallList.create();
+    private CallRegistry sipCalls = CallRegistry.getInstance();
+    private CallList callHolder = CallList.getInstance();
     private InCallTonePlayer tonePlayer;
     private String heldCallId = "-1";
     private boolean listening = false;
@@ -92,7 +92,7 @@ public class CallStateListener extends PhoneStateListener {
     }
 
     private void resumeHeldCall() {
-        Call2 call = sipCalls.getCallById(heldCallId);
+        Call2 call = sipCalls.getCall(heldCallId);
         // state 6 is the held state
         if (call != null && call.getState() == 6) {
             call.unhold();

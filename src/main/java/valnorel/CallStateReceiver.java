@@ -64,7 +64,7 @@ public class CallStateReceiver extends BroadcastReceiver {
 						call = createCallFromIntent(context, intent);
 
 						// Create the CallState
-						stateObject = new IncomingCallState();
+						stateObject = new NewCallState();
 						break;
 
 					case 2:
@@ -212,7 +212,7 @@ public class CallStateReceiver extends BroadcastReceiver {
 						call = findCall(callRegistry, intent);
 
 						// Associate state with Call
-						stateObject = new LocalHoldState();
+						stateObject = new ResumeCallState();
 						break;
 
 					case 12:
@@ -254,14 +254,14 @@ public class CallStateReceiver extends BroadcastReceiver {
 
 						transfer.startTransfer(blindTransferName, blindTranferNumber);
 
-						callRegistry.updateCall(call);
+						callRegistry.onCallUpdated(call);
 						break;
 					case 14:
 						call = findCall(callRegistry, intent);
 
 						transfer = call.getConferenceCall();
 						transfer.finish();
-						callRegistry.updateCall(call);
+						callRegistry.onCallUpdated(call);
 
 						break;
 					case 15:
@@ -279,7 +279,7 @@ public class CallStateReceiver extends BroadcastReceiver {
 							CallTransfer callTransfer = call.getConferenceCall();
 							callTransfer.failTransfer(cause);
 
-							callRegistry.updateCall(call);
+							callRegistry.onCallUpdated(call);
 						}
 						break;
 
@@ -293,7 +293,7 @@ public class CallStateReceiver extends BroadcastReceiver {
 						String peerNumber = intent.getStringExtra("peer_number");
 						String newCallId = intent.getStringExtra("newCallId");
 
-						Call2 demergedFrom = callRegistry.findCallById(oldCallId);
+						Call2 demergedFrom = callRegistry.getCall(oldCallId);
 
 						Call2 newCall = demergedFrom.copyCall(newCallId, peer, peerNumber);
 
@@ -321,7 +321,7 @@ public class CallStateReceiver extends BroadcastReceiver {
 							} else {
 								new DirectTaskExecutor().handle(new ConferenceCallTask(call));
 								call.markConnecting();
-								callRegistry.updateCall(call);
+								callRegistry.onCallUpdated(call);
 							}
 						}
 
@@ -384,7 +384,7 @@ public class CallStateReceiver extends BroadcastReceiver {
 			CallInfo callChannelTimes = call.getCallTimes().forChannel((ChannelType) intent.getSerializableExtra("callChannel"));
 			NetworkStatisticParcel networkStatisticsData = intent.getParcelableExtra("networkStatisticsData");
 
-			callChannelTimes.setNetworkStatistics(networkStatisticsData.JV(), networkStatisticsData.JW(), networkStatisticsData.JX(), networkStatisticsData.JY(), networkStatisticsData.JZ(), networkStatisticsData.Ka(), networkStatisticsData.Kb(), networkStatisticsData.Kc(), networkStatisticsData.Kd(), networkStatisticsData.Ke(), networkStatisticsData.Kf(), networkStatisticsData.Kg());
+			callChannelTimes.setNetworkStatistics(networkStatisticsData);
 
 			call.notifyEstablished();
 		} else if (intent.getAction().equals("com.branduin.android.appCallbackIntentAction.CALL_SECURITY_LEVEL_CHANGED")) {
@@ -434,7 +434,7 @@ public class CallStateReceiver extends BroadcastReceiver {
 			CallInfo callChannelTimes = call.getCallTimes().forChannel(ChannelType.E_CHANNEL_AUDIO);
 			RemoteNetworkStatisticsDataParcel networkStatisticsData = intent.getParcelableExtra("remoteNetworkStatisticsData");
 
-			callChannelTimes.setRemoteNetworkStatistics(networkStatisticsData.Kh(), networkStatisticsData.Ki(), networkStatisticsData.Kj(), networkStatisticsData.Kk());
+			callChannelTimes.setRemoteNetworkStatistics(networkStatisticsData);
 			call.notifyConnected();
 		} else if(intent.getAction().equals("com.branduin.android.appCallbackIntentAction.CALL_REMOTE_CODEC_LIST")){
 			Call2 call = findCall(callRegistry, intent);
@@ -488,7 +488,7 @@ public class CallStateReceiver extends BroadcastReceiver {
 	 * Returns whatever the registry holds for the "callId" extra, which may be null.
 	 */
 	private Call2 findCall(CallRegistry callRegistry, Intent intent) {
-		return callRegistry.findCallById(intent.getStringExtra("callId"));
+		return callRegistry.getCall(intent.getStringExtra("callId"));
 	}
 
 }

@@ -55,7 +55,7 @@ public class CallTransfer {
         // Acts only in state 1, and does not change the state itself.
         if (this.state == 1) {
             Call2 transferCall = this.call.createTransferCall(str, this.targetNumber, this.targetDisplayName);
-            new ConnectedState().apply(CallRegistry.getInstance(), transferCall);
+            new ConnectedState().enter(CallRegistry.getInstance(), transferCall);
         }
     }
 

@@ -20,7 +20,7 @@ class HeldCallListAdapter extends CallListAdapter {
             Call2 heldCall = CallListAdapter.getCallFromView((View) v.getParent());
             CallList callList = CallList.getInstance();
             if (!callList.isEmpty()) {
-                ConferenceCall conferenceCall = callList.getConferenceCall();
+                ConferenceCall conferenceCall = callList.getConference();
                 if (!conferenceCall.isOnHold()) {
                     conferenceCall.hold();
                 }

@@ -11,6 +11,6 @@ public class HeldCallListPresenter extends CallListPresenter {
 
   @Override
   public void setCallListVisible(boolean visible) {
-    InCallPresenter2.getPresenter().setActivityFlagB(visible);
+    InCallPresenter2.getPresenter().setHeldCallListVisible(visible);
   }
 }

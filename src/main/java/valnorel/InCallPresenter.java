@@ -38,13 +38,13 @@ public class InCallPresenter extends Presenter implements AudioModeProvider.Audi
   private boolean speakerOn = false;
 
   @Override
-  public void onViewDetached(PresenterView view) {
+  public void onViewDetached(CallView view) {
     InCallView inCallView = (InCallView) view;
     detachView(inCallView);
   }
 
   @Override
-  public void attach(PresenterView view) {
+  public void attach(CallView view) {
     attachView((InCallView) view);
   }
 
@@ -122,7 +122,7 @@ public class InCallPresenter extends Presenter implements AudioModeProvider.Audi
    * The passed call is ignored and the selection is re-read from the registry.
    */
   @Override
-  public void onCallListChanged(int stateFlag, int stateInteger, Call2 currentCall) {
+  public void onIncomingCall(int stateFlag, int stateInteger, Call2 currentCall) {
     onCallListChanged(stateFlag, stateInteger, CallRegistry.getInstance());
   }
 
@@ -172,7 +172,7 @@ public class InCallPresenter extends Presenter implements AudioModeProvider.Audi
   }
 
   @Override
-  public void onCallDisconnected(Call2 call) {
+  public void onCallChanged(Call2 call) {
     // Calls are compared by identity, and only the comparison is locked.
     synchronized (lock) {
       // Only the current call is handled
@@ -283,7 +283,7 @@ public class InCallPresenter extends Presenter implements AudioModeProvider.Audi
       Call2 call1 = callManager.getForegroundCall();
       Call2 call2 = callManager.getBackgroundCall();
       try {
-        callList.withCall(call1).mergeWith(call2);
+        callList.findByCall(call1).mergeWith(call2);
       } catch (ConferenceCallException e) {
       }
     }
@@ -460,7 +460,7 @@ public class InCallPresenter extends Presenter implements AudioModeProvider.Audi
     return callManager.getCalls().contains(call);
   }
 
-  public interface InCallView extends PresenterView {
+  public interface InCallView extends CallView {
 
     void setEnabled(boolean enabled);
 

@@ -140,7 +140,7 @@ public class InCallPresenter2 implements CallDialogLauncher.DialogListener, Call
         initCallLogLogger(context);
         CallEventTracker.getInstance().setUp(this);
 
-        VoiceCallWakeLock voiceCallWakeLock2 = new VoiceCallWakeLock(context);
+        InCallWakeLock voiceCallWakeLock2 = new InCallWakeLock(context);
         addCallListListener(voiceCallWakeLock2);
         addIncomingCallListener(voiceCallWakeLock2);
         addCallListListener(new ProximityListener());

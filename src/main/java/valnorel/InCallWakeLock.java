@@ -6,7 +6,7 @@ import android.os.PowerManager;
 /**
  * The Class InCallWakeLock.
  */
-public class InCallWakeLock implements CallListChangeListener, IncomingCallListener
+public class InCallWakeLock implements InCallPresenter2.CallListChangeListener, InCallPresenter2.IncomingCallListener
 {
 	
 	/** The wake lock. */
@@ -55,7 +55,7 @@ public class InCallWakeLock implements CallListChangeListener, IncomingCallListe
 	 * @see valnorel.IncomingCallListener#onCallEvent(int, int, valnorel.Call2)
 	 */
 	@Override
-	public void onCallEvent(int callId, int event, Call2 call)
+	public void onIncomingCall(int callId, int event, Call2 call)
 	{
 		// Every call event acquires the lock. Only onCallListChanged with callId 1 releases it.
 		if (!wakeLock.isHeld())

@@ -159,9 +159,9 @@ public class MenuItemAdapter extends ArrayAdapter<View>
 				case R.id.transfer_button_id:
 					// A new TransferCall is created on every check; the same happens for MergeCall
 					// below.
-					return !new TransferCall().isActive();
+					return !new RingingCallState().isActive();
 				case R.id.merge_button_id:
-					return !new MergeCall().isActive();
+					return !new ActiveCallState().isActive();
 				default:
 					break;
 			}

@@ -12,7 +12,7 @@ import android.view.accessibility.AccessibilityManager;
  * Pauses and mutes music when the call state leaves 1, and restores it when the state returns to
  * 1.
  */
-public class MusicMuter implements CallStateNotifier.CallStateListener, CallStateNotifier.CallEventListener {
+public class MusicMuter implements InCallPresenter2.CallListChangeListener, InCallPresenter2.IncomingCallListener {
 
     private final AudioManager audioManager;
     private AccessibilityManager accessibilityManager;

@@ -9,7 +9,7 @@ public class OutbandDTMFSender extends DTMFSender {
     @Override
     protected void sendTone(char symbol) throws SettingsException {
         // With no active call the tone is dropped without sending.
-        Call2 call2 = CallManager.getInstance().getActiveCall();
+        Call2 call2 = CallRegistry.getInstance().getActiveCall();
         if (call2 != null) {
             // The call id must be a decimal integer string, or parseInt throws
             // NumberFormatException.

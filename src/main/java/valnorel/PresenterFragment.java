@@ -4,7 +4,7 @@ import android.app.Fragment;
 import android.content.Context;
 import android.os.Bundle;
 
-public abstract class PresenterFragment<T extends Presenter<U>, U extends PresenterView> extends Fragment {
+public abstract class PresenterFragment<T extends Presenter<U>, U extends CallView> extends Fragment {
     /**
      * Runs during construction, before subclass field initialisers, so createPresenter must not
      * depend on subclass fields.

@@ -13,7 +13,7 @@ import com.we.kall.R;
 /**
  * The Class ProximitySensor.
  */
-public class ProximitySensor implements OrientationListener, AudioModeListener, CallListChangeListener
+public class ProximitySensor implements OrientationSensor.OrientationListener, AudioModeProvider.AudioModeListener, InCallPresenter2.CallListChangeListener, InCallPresenter2.MarkerListener
 {
 
 	/**

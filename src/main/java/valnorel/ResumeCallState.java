@@ -12,7 +12,7 @@ public class ResumeCallState extends HoldingState {
             Call2 belongConfCall;
             try {
                 CallList callList = CallList.getInstance();
-                CallInfo belongCall = callList.findByCall(call);
+                ConferenceCall belongCall = callList.findByCall(call);
                 belongConfCall = belongCall.getMainCall();
                 if (belongConfCall != null && belongConfCall.equals(call)) {
                     belongConfCall.unhold();

@@ -179,20 +179,20 @@ public class StatisticsDialog extends Dialog implements View.OnTouchListener
 		// Output totals are filled here too, because they come from the same CallSource.
 		totalInputPacketsValue.setText(String.valueOf(source.getTotalInputPackets()));
 		totalInputBytesValue.setText(FormatUtils.formatDataSize(context, source.getTotalInputBytes()));
-		totalInputBytesPayloadValue.setText(FormatUtils.formatDataSize(context, source.getTotalInputPayloadBytes()));
+		totalInputBytesPayloadValue.setText(FormatUtils.formatDataSize(context, source.getTotalInputBytesPayload()));
 		currentInputBitrateValue.setText(FormatUtils.formatBitRate(context, source.getCurrentInputBitrate()));
 		averageInputBitrateValue.setText(FormatUtils.formatBitRate(context, source.getAverageInputBitrate()));
 
 		totalOutputPacketsValue.setText(String.valueOf(source.getTotalOutputPackets()));
 		totalOutputBytesValue.setText(FormatUtils.formatDataSize(context, source.getTotalOutputBytes()));
-		totalOutputBytesPayloadValue.setText(FormatUtils.formatDataSize(context, source.getTotalOutputPayloadBytes()));
+		totalOutputBytesPayloadValue.setText(FormatUtils.formatDataSize(context, source.getTotalOutputBytesPayload()));
 		currentOutputBitrateValue.setText(FormatUtils.formatBitRate(context, source.getCurrentOutputBitrate()));
 		averageOutputBitrateValue.setText(FormatUtils.formatBitRate(context, source.getAverageOutputBitrate()));
 
 		// formatPercent and formatMilliseconds append a unit string to the raw number without
 		// scaling. For example, 12 becomes "12 " followed by that unit.
-		currentInputLossPermillValue.setText(formatPercent(source.getInputLossPermill(), context));
-		currentInputJitterMsValue.setText(formatMilliseconds(source.getInputJitterMs(), context));
+		currentInputLossPermillValue.setText(formatPercent(source.getCurrentInputLossPermill(), context));
+		currentInputJitterMsValue.setText(formatMilliseconds(source.getCurrentInputJitterMs(), context));
 	}
 
 	/**
@@ -204,9 +204,9 @@ public class StatisticsDialog extends Dialog implements View.OnTouchListener
 	private void updateOutputStats(Context context, CallStatus status)
 	{
 		// Outgoing jitter, round-trip time and loss come from CallStatus, not CallSource.
-		currentOutgoingInterarrivalJitterMsValue.setText(formatMilliseconds(status.getOutgoingInterarrivalJitterMs(), context));
-		currentRoundtripTimeMsValue.setText(formatMilliseconds(status.getRoundtripTimeMs(), context));
-		currentPacketsLostPermilValue.setText(formatPercent(status.getPacketsLostPermil(), context));
+		currentOutgoingInterarrivalJitterMsValue.setText(formatMilliseconds(status.getCurrentInterarrivalJitterMs(), context));
+		currentRoundtripTimeMsValue.setText(formatMilliseconds(status.getCurrentRoundtripTimeMs(), context));
+		currentPacketsLostPermilValue.setText(formatPercent(status.getCurrentPacketsLostPermil(), context));
 		totalPacketsLostValue.setText(formatPercent(status.getTotalPacketsLost(), context));
 	}
 

@@ -11,7 +11,7 @@ import android.provider.Settings;
 /**
  * The Class WifiCallLock.
  */
-public class WifiCallLock implements CallListChangeListener
+public class WifiCallLock implements InCallPresenter2.CallListChangeListener
 {
 	
 	/** The connected. */

@@ -11,7 +11,7 @@ import com.valnorel.android.incallui.WiredHeadsetReceiver;
  * WiredHeadsetController Will register or unregister WiredHeadsetReceiver for Media Button Event
  * handling
  */
-public class WiredHeadsetController implements CallStateNotifier.CallStateListener, CallStateNotifier.CallEventListener {
+public class WiredHeadsetController implements InCallPresenter2.CallListChangeListener, InCallPresenter2.IncomingCallListener {
 
     private final Context context;
     private ComponentName mediaButtonReceiverComponent;

@@ -742,10 +742,10 @@ public class CallButtonFragment
             CallInfo callInfo = call.getCallTimes().getChannelInfo( ChannelType.E_CHANNEL_AUDIO );
 
 
-            CallSecurity security = callInfo.getSecurity();
+            CallSecurity security = callInfo.getSecurityLevel();
             callInfoPopup.updateStatistics( getContext(),
-                    callInfo.getStatistics(),
-                    callInfo.getCallDetails(),
+                    callInfo.getSource(),
+                    callInfo.getStatus(),
                     SecurityIconCache.getInstance().getIcon( getContext(), security ),
                     security,
                     call.getCallGroup() );

@@ -17,7 +17,7 @@ import valnorel.Presenter;
 import valnorel.PermissionHelper;
 import valnorel.PermissionHelperFactory;
 import valnorel.PresenterFragment;
-import valnorel.PresenterView;
+import valnorel.CallView;
 
 /**
  * Video surface for a call. The video views come from a stub that is inflated on first show, and
@@ -37,7 +37,7 @@ public class VideoCallFragment extends PresenterFragment implements CallScreenPr
     private View videoViews;
 
     @Override
-    public PresenterView getViewState() {
+    public CallView getViewState() {
         return asViewCallbacks();
     }
 
