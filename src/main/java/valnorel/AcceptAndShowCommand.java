@@ -18,6 +18,6 @@ public class AcceptAndShowCommand extends AnswerCallCommand {
         super.execute();
         // Video is shown only after the answer step has run.
         VideoCallActions actions = new VideoCallActions(call);
-        actions.showVideo();
+        actions.onCallStarted();
     }
 }

@@ -103,7 +103,7 @@ abstract class BaseWarningFragment extends Fragment implements
 		// is handled.
 		StatisticsRepository.getInstance()
 				.getStatisticsStore()
-				.reset()
+				.deleteStatistics()
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(this::onStatisticsReset);

@@ -57,6 +57,13 @@ public final class Call2 implements Comparable, CallHoldable {
         this.incoming = incoming;
     }
 
+    /**
+     * The same flag as isIncoming: set when the remote side offers video (see CallStateReceiver).
+     */
+    public boolean isVideo() {
+        return this.incoming;
+    }
+
     public void setConnectListener(OnConnectListener connectListener) {
         this.connectListener = connectListener;
     }

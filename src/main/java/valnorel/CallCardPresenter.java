@@ -64,11 +64,11 @@ class CallCardPresenter extends Presenter<CallCardPresenter.CallCardView>
 
         if (call != null) {
             primaryCall = call;
-            primaryCall.addDisconnectListener(this);
-            primaryCall.addAnswerListener(this);
-            primaryCall.addTransferListener(this);
-            primaryCall.addHangupListener(this);
-            primaryCall.addMuteListener(this);
+            primaryCall.setDisconnectListener(this);
+            primaryCall.setAnswerListener(this);
+            primaryCall.setTransferListener(this);
+            primaryCall.setHangupListener(this);
+            primaryCall.addStateListener(this);
             CallRegistry.getInstance().addCallListener(call.getId(), this);
             // Contact lookup runs only for calls outside a conference. A conference call gets null
             // contact info instead.
@@ -85,8 +85,8 @@ class CallCardPresenter extends Presenter<CallCardPresenter.CallCardView>
     }
 
     @Override
-    public void attachView(CallCardView view) {
-        super.attachView(view);
+    public void attach(CallCardView view) {
+        super.attach(view);
         if (primaryContactInfo != null) {
             updatePrimaryCallInfo();
         }
@@ -99,8 +99,8 @@ class CallCardPresenter extends Presenter<CallCardPresenter.CallCardView>
     }
 
     @Override
-    public void detachView(CallCardView view) {
-        super.detachView(view);
+    public void onViewDetached(CallCardView view) {
+        super.onViewDetached(view);
         InCallPresenter2.getPresenter().removeCallListListener(this);
         InCallPresenter2.getPresenter().removeIncomingCallListener(this);
         InCallPresenter2.getPresenter().removeFullscreenListener(this);
@@ -187,7 +187,7 @@ class CallCardPresenter extends Presenter<CallCardPresenter.CallCardView>
     }
 
   @Override
-  public void onHoldChanged(boolean holdState) {
+  public void onFullscreenChanged(boolean holdState) {
     CallCardView view = getAttachedView();
     if (view == null) {
       return;
@@ -306,11 +306,11 @@ class CallCardPresenter extends Presenter<CallCardPresenter.CallCardView>
             updateUi();
             // Listeners are registered again on every list change, not only when the primary
             // changes.
-            primaryCall.addDisconnectListener(this);
-            primaryCall.addAnswerListener(this);
-            primaryCall.addTransferListener(this);
-            primaryCall.addHangupListener(this);
-            primaryCall.addMuteListener(this);
+            primaryCall.setDisconnectListener(this);
+            primaryCall.setAnswerListener(this);
+            primaryCall.setTransferListener(this);
+            primaryCall.setHangupListener(this);
+            primaryCall.addStateListener(this);
         } else {
             ((CallCardView) getAttachedView()).setCallState(1,false, false,
                     0, new ErrorInfo(0), null, false, false, false, null);
@@ -923,7 +923,7 @@ class CallCardPresenter extends Presenter<CallCardPresenter.CallCardView>
   }
 
     @Override
-    public void onSecureChanged(boolean isSecure) {
+    public void onAnimationChanged(boolean isSecure) {
         CallCardView callCardView = getAttachedView();
         if(callCardView != null) {
             callCardView.setSecureCall(isSecure);

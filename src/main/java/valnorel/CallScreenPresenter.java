@@ -200,7 +200,7 @@ public class CallScreenPresenter extends Presenter
 
     @Override
     public void onIncomingCall(int eventType, int changeType, Call2 call) {
-        // The passed call is ignored, and everything is recomputed from the CallManager singleton.
+        // The passed call is ignored, and everything is recomputed from the CallRegistry singleton.
         onCallListChanged(eventType, changeType, CallRegistry.getInstance());
     }
 
@@ -384,7 +384,7 @@ public class CallScreenPresenter extends Presenter
         Call2 call = CallRegistry.getInstance().getCurrentCall();
         if (call != null && call.isVideo() && call.getState() == 2) {
             VideoCallActions videoActions = new VideoCallActions(call);
-            videoActions.upgradeToVideo();
+            videoActions.onCallResumedWithVideo();
         }
     }
 

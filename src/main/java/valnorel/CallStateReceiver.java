@@ -90,14 +90,14 @@ public class CallStateReceiver extends BroadcastReceiver {
 						// The call resumes to ActiveCallState2 only from state 6 and only when the
 						// remote side is not still holding it. Otherwise no state is entered, but
 						// the remote-hold flag is still cleared.
-						if (call != null && call.getState() == 6 && !call.isRemotelyHeld()) {
+						if (call != null && call.getState() == 6 && !call.isOnHold()) {
 							stateObject = new ActiveCallState2();
 							if (call.hasConferenceCall()) {
 								// reset possible transfer if existing
 								call.getConferenceCall().reset();
 							}
 						}
-						call.setRemotelyHeld(false);
+						call.setMuted(false);
 						break;
 
 					// ON_CALL_ACCEPTED / ON_CALL_EARLY_MEDIA
@@ -317,7 +317,7 @@ public class CallStateReceiver extends BroadcastReceiver {
 							VideoManager.getInstance();
 							call = findCall(callRegistry, intent);
 							if (call.isDisconnected()) {
-								new VideoCallActions(call).start();
+								new VideoCallActions(call).onVideoRestarted();
 							} else {
 								new DirectTaskExecutor().handle(new ConferenceCallTask(call));
 								call.markConnecting();

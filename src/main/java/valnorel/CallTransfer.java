@@ -54,7 +54,7 @@ public class CallTransfer {
     public void completeTransfer(String str) {
         // Acts only in state 1, and does not change the state itself.
         if (this.state == 1) {
-            Call2 transferCall = this.call.createTransferCall(str, this.targetNumber, this.targetDisplayName);
+            Call2 transferCall = this.call.copyCall(str, this.targetNumber, this.targetDisplayName);
             new ConnectedState().enter(CallRegistry.getInstance(), transferCall);
         }
     }

@@ -11,7 +11,7 @@ public class ConnectedState implements CallState2 {
         // RejectedState remove the listing again.
         if (VideoCapabilities.isBlockedNumber(call.getId())) {
             VideoCallActions videoCallActions = new VideoCallActions(call);
-            videoCallActions.apply();
+            videoCallActions.onCallStarted();
         }
         callManager.onCallUpdated(call);
     }

@@ -518,7 +518,7 @@ public class DetectionFragment extends Fragment implements HostnameNotResolvedDi
         }
 
         @Override
-        public void onCallError(int id, Q931Message message) {
+        public void onCallError(int id, ResultInfo message) {
             if (SipStatus.isSipAvailable()) {
                 DebugLog.log(TAG, DebugLog.format("onUserRegistrationFailure userId=%d q931Message=%s", id, message));
             }
@@ -536,7 +536,7 @@ public class DetectionFragment extends Fragment implements HostnameNotResolvedDi
         }
 
         @Override
-        public void onProbeError(ProbeState state, Q931Message q931Message) {
+        public void onProbeError(ProbeType state, ResultInfo q931Message) {
             if (SipStatus.isSipAvailable()) {
                 DebugLog.log(TAG, DebugLog.format("onProbeError currentState=%s q931Message=%s", state, q931Message));
             }
@@ -592,7 +592,7 @@ public class DetectionFragment extends Fragment implements HostnameNotResolvedDi
         }
 
         @Override
-        public void onProbeFailed(Q931Message q931Message) {
+        public void onProbeFailed(ResultInfo q931Message) {
             if (SipStatus.isSipAvailable()) {
                 DebugLog.log(TAG, DebugLog.format("onProbeFailed q931Message=%s", q931Message));
             }

@@ -195,7 +195,7 @@ public class InCallPresenter extends Presenter implements AudioModeProvider.Audi
   }
 
   @Override
-  public void notifyAnimationChanged(boolean speakerOn) {
+  public void onAnimationChanged(boolean speakerOn) {
     // Reads the field once so the null check and the use refer to the same call.
     Call2 currentCall = this.currentCall;
     if (currentCall != null) {
@@ -214,18 +214,18 @@ public class InCallPresenter extends Presenter implements AudioModeProvider.Audi
       } else {
         audioState = 8;
       }
-      AudioModeProvider.getInstance().switchAudioMode(context, audioState);
+      AudioModeProvider.getInstance().onAudioStateChanged(context, audioState);
     } else {
       ((InCallView) getAttachedView()).setRouteFlags(getAudioRoute());
     }
   }
 
   public int getAudioRoute() {
-    return AudioModeProvider.getInstance().getAudioRoute();
+    return AudioModeProvider.getInstance().getInCallState();
   }
 
   public int getAudioRouteState() {
-    return AudioModeProvider.getInstance().getAudioRouteState();
+    return AudioModeProvider.getInstance().getAudioMode();
   }
 
   public void openMainActivity(Context context) {
@@ -236,7 +236,7 @@ public class InCallPresenter extends Presenter implements AudioModeProvider.Audi
 
   public void setCallRouteFlag(Context context, boolean isChecked) {
     int flag = getAudioRouteState();
-    AudioModeProvider.getInstance().setAudioRoute(context, flag, isChecked, false);
+    AudioModeProvider.getInstance().applyAudioState(context, flag, isChecked, false);
   }
 
   public void onTransferClicked(Context context) {
@@ -306,13 +306,13 @@ public class InCallPresenter extends Presenter implements AudioModeProvider.Audi
 
   public void onRecordClicked() {
     synchronized (lock) {
-      new VideoCallActions(currentCall).start();
+      new VideoCallActions(currentCall).onCallStartedWithVideo();
     }
   }
 
   public void onStopRecordClicked() {
     synchronized (lock) {
-      new VideoCallActions(currentCall).stop();
+      new VideoCallActions(currentCall).onCallEnded();
     }
   }
 
@@ -320,10 +320,10 @@ public class InCallPresenter extends Presenter implements AudioModeProvider.Audi
     synchronized (lock) {
       if (currentCall == null) return;
       // Toggles recording based on whether this call id is being recorded.
-      if (CallRecordingController.isRecordingCall(currentCall.getId())) {
-        currentCall.getMediaManager().stopRecording(true);
+      if (CallRecordingController.isRecordingCall(Integer.parseInt(currentCall.getId()))) {
+        currentCall.getMediaManager().stopRecord(true);
       } else {
-        currentCall.getMediaManager().startRecording();
+        currentCall.getMediaManager().startRecord();
       }
     }
   }
@@ -429,7 +429,7 @@ public class InCallPresenter extends Presenter implements AudioModeProvider.Audi
     if (currentCall == null) return;
     if (getAttachedView() == null) return;
     // The saved state mirrors whether this call is being recorded.
-    if (CallRecordingController.isRecordingCall(currentCall.getId())) {
+    if (CallRecordingController.isRecordingCall(Integer.parseInt(currentCall.getId()))) {
       ((InCallView) getAttachedView()).setContactSaved(true);
     } else {
       ((InCallView) getAttachedView()).setContactSaved(false);

@@ -813,7 +813,7 @@ public class InCallPresenter2 implements CallDialogLauncher.DialogListener, Call
         if (call != null) {
             call.setInternalState(0);
             VideoCallActions videoCallActions = new VideoCallActions(call);
-            videoCallActions.acceptUpgrade();
+            videoCallActions.onCallStartedWithVideo();
         }
     }
 

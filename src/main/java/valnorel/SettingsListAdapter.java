@@ -81,7 +81,7 @@ public class SettingsListAdapter extends ArrayAdapter<Map<String, String>> {
         String logConfigIndex = setting.get("configIndex");
         // The lock shows on row "17" while CallUtils.isGate1715Enabled() is false.
         if (logConfigIndex != null && logConfigIndex.equals(String.valueOf(17))) {
-            if (!CallUtils.isGate1715Enabled()) {
+            if (!FeatureGates.isGate1715Enabled()) {
                 holder.lockIcon.setVisibility(View.VISIBLE);
             } else {
                 holder.lockIcon.setVisibility(View.INVISIBLE);

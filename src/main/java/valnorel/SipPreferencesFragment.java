@@ -762,7 +762,7 @@ public class SipPreferencesFragment extends AccountPreferenceFragment implements
     /**
      * Declining the TLS warning unchecks rport for signalling.
      */
-    class TlsDenyListener implements ButtonAction {
+    class TlsDenyListener implements ButtonDialog.ButtonAction {
         @Override
         public void perform(Dialog dialog) {
             useRportSignallingPreference.setChecked(false);
@@ -773,7 +773,7 @@ public class SipPreferencesFragment extends AccountPreferenceFragment implements
     /**
      * Accepting the TLS warning checks rport for signalling.
      */
-    class TlsAcceptListener implements ButtonAction {
+    class TlsAcceptListener implements ButtonDialog.ButtonAction {
         @Override
         public void perform(Dialog dialog) {
             useRportSignallingPreference.setChecked(true);

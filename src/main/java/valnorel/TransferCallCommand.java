@@ -17,7 +17,7 @@ public class TransferCallCommand extends CallCommandWithCall {
         try {
             VoipContext.getInstance().transferCall(Integer.valueOf(call.getId()), Integer.valueOf(targetCall.getId()));
             // The number is recorded only if transferCall returned without throwing.
-            call.getDetails().setTransferredNumber(targetCall.getNumber());
+            call.getConferenceCall().startConsultation(targetCall.getNumber());
         } catch (AccountException3 ignore) {
         }
     }

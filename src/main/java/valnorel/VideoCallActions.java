@@ -53,14 +53,14 @@ public class VideoCallActions implements ThemeListener {
      */
     private void notifyCallStarted() {
         try {
-            VoipVideoProxy.getInstance().callEnableVideo2(call.getId());
+            VoipVideoProxy.getInstance().callEnableVideo2(Integer.valueOf(call.getId()));
         } catch (AccountException3 e) {
         }
     }
 
     private void notifyCallStopped() {
         try {
-            VoipVideoProxy.getInstance().callDisableVideo2(call.getId());
+            VoipVideoProxy.getInstance().callDisableVideo2(Integer.valueOf(call.getId()));
         } catch (AccountException3 e) {
         }
     }

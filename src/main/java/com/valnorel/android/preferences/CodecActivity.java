@@ -39,7 +39,7 @@ import valnorel.PhoneUtils;
 import valnorel.SipStatus;
 import valnorel.ThemeUtils;
 import valnorel.UiHelper;
-import valnorel.VideoCodecGate;
+import valnorel.ExtraFeatureTwo;
 import valnorel.VoipContext;
 import valnorel.ValnorelDatabase;
 
@@ -320,7 +320,7 @@ public class CodecActivity extends BaseActivity {
         }
 
         // H.264 is left out of the list when the video feature is not enabled
-        VideoCodecGate videoFeatureController = new VideoCodecGate();
+        ExtraFeatureTwo videoFeatureController = new ExtraFeatureTwo();
         if (!videoFeatureController.isEnabled()) {
             final Iterator<OrderedItem> videoCodecsIterator = codecList.iterator();
             while (videoCodecsIterator.hasNext()) {
