@@ -47,7 +47,7 @@ public class AnswerFragment extends PresenterFragment implements GlowPadWrapper.
         // Without microphone permission nothing is answered; request code 10 is sent instead. The
         // result callback does nothing, so the user must answer again after granting.
         if (primaryPermissions.arePermissionsGranted(context)) {
-            ((AnswerPresenter) getAttachedPresenter()).requestAnswer(context);
+            ((AnswerPresenter) getPresenter()).requestAnswer(context);
         } else {
             requestPermission(primaryPermissions, 10);
         }
@@ -58,7 +58,7 @@ public class AnswerFragment extends PresenterFragment implements GlowPadWrapper.
         // 11), even one already granted.
         if (secondaryPermissions.arePermissionsGranted(context) && primaryPermissions
                 .arePermissionsGranted(context)) {
-            ((AnswerPresenter) getAttachedPresenter()).requestAnswerWithVideo(context);
+            ((AnswerPresenter) getPresenter()).requestAnswerWithVideo(context);
         } else {
             requestPermission(primaryPermissions, 10);
             requestPermission(secondaryPermissions, 11);
@@ -87,7 +87,7 @@ public class AnswerFragment extends PresenterFragment implements GlowPadWrapper.
      */
     @Override
     public void onDecline(Context context) {
-        ((AnswerPresenter) getAttachedPresenter()).requestAnswerIfActive(context);
+        ((AnswerPresenter) getPresenter()).requestAnswerIfActive(context);
     }
     /**
      * Only toggles hold on the presenter.
@@ -101,7 +101,7 @@ public class AnswerFragment extends PresenterFragment implements GlowPadWrapper.
      */
     @Override
     public void onRespondViaText() {
-        ((AnswerPresenter) getAttachedPresenter()).notifyViewReady();
+        ((AnswerPresenter) getPresenter()).notifyViewReady();
     }
 
     public void dismissDialogs() {

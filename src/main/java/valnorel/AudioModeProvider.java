@@ -261,7 +261,7 @@ public class AudioModeProvider {
     }
 
     /**
-     * Requests AUDIOFOCUS_GAIN on STREAM_VOICE_CALL (0). The mode comes from yX().
+     * Requests AUDIOFOCUS_GAIN on STREAM_VOICE_CALL (0). The mode comes from DiagnosticPreferenceFragment.getAudioMode().
      */
     public void setInCallAudioMode(Context context) {
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
@@ -271,7 +271,7 @@ public class AudioModeProvider {
                 DebugLog.log("AudioModeProvider", "setInCallAudioMode - requestAudioFocus");
             }
 
-            audioManager.setMode(DiagnosticPreferenceFragment.yX());
+            audioManager.setMode(DiagnosticPreferenceFragment.getAudioMode());
             if (SipStatus.isSipAvailable()) {
                 DebugLog.log("AudioModeProvider", "setInCallAudioMode - audioManager.getMode()=" + audioManager.getMode());
             }

@@ -72,6 +72,17 @@ public class CallRegistry {
         return instance;
     }
 
+    /**
+     * Forgets every call and per-call listener, and any removal still pending. Registry listeners
+     * stay registered.
+     */
+    public synchronized void tearDown() {
+        handler.removeCallbacksAndMessages(null);
+        calls.clear();
+        callListeners.clear();
+        transferringCall = null;
+    }
+
     public void addListener(CallListener listener) {
         listeners.add(listener);
     }

@@ -253,9 +253,9 @@ public class InCallPresenter extends Presenter implements AudioModeProvider.Audi
       } else if (!callManager.canTransferBetweenCalls(currentCall.getAccount().getAccount().getProtocol()) && !(isCallInList(currentCall, callManager) && callManager.getCalls().size() == 2)) {
         CallTransferDialog fragment = new CallTransferDialog(currentCall);
 
-        fragment.getBuilder().setTitle(context.getString(R.string.call_transfer_selection_title));
+        fragment.getDialogParams().setTitle(context.getString(R.string.call_transfer_selection_title));
         // The context must be an AppCompatActivity.
-        fragment.show(((AppCompatActivity) context).getSupportFragmentManager());
+        fragment.show2(((AppCompatActivity) context).getSupportFragmentManager());
       } else {
         // Takes whichever of the first two calls is not the current one, and does nothing if there
         // is none.

@@ -87,7 +87,7 @@ public class InCallPresenter2 implements CallDialogLauncher.DialogListener, Call
     private boolean fullscreen = false;
     private boolean setUpDone = false;
     private MaterialColorMapUtils.MaterialPalette palette;
-    private CallEventReceiver callStateReceiver;
+    private CallStateReceiver callStateReceiver;
 
     private final Set<CallListChangeListener> callListListeners = ConcurrentSets.newConcurrentSet();
     private final Set<UiActionListener> uiActionListeners = ConcurrentSets.newConcurrentSet();
@@ -96,7 +96,7 @@ public class InCallPresenter2 implements CallDialogLauncher.DialogListener, Call
     private final Set<MarkerListener> markerListeners = ConcurrentSets.newConcurrentSet();
     private final Set<FullscreenAnimationListener> animationListeners = ConcurrentSets.newConcurrentSet();
     private CallCommandHandler actionDispatcher = new DirectTaskExecutor();
-    private CallRecordingSummaryReceiver callRecordingReceiver;
+    private CallRecordingReceiver callRecordingReceiver;
     private CallLogInitReceiver callLogReceiver;
 
     private InCallPresenter2() {}
@@ -118,8 +118,8 @@ public class InCallPresenter2 implements CallDialogLauncher.DialogListener, Call
             return;
         }
 
-        this.callStateReceiver = new CallEventReceiver(context);
-        this.callRecordingReceiver = new CallRecordingSummaryReceiver(context);
+        this.callStateReceiver = new CallStateReceiver(context);
+        this.callRecordingReceiver = new CallRecordingReceiver(context);
         Preconditions2.checkNotNull(context);
         this.context = context;
         this.cacheHelper = cacheHelper;
@@ -965,7 +965,7 @@ public class InCallPresenter2 implements CallDialogLauncher.DialogListener, Call
     }
 
     public void onCallEnded() {
-        dispatchUiVisibility(true);
+        dispatchUiVisibility(false);
     }
 
     /**
@@ -983,7 +983,7 @@ public class InCallPresenter2 implements CallDialogLauncher.DialogListener, Call
      * assigned.
      */
     private void initCallLogLogger(Context context2) {
-        ConfigStore configStore = ConfigProvider.getConfigStore();
+        ConfigStore2 configStore = ConfigProvider.getConfigStore();
         boolean shouldLogCalls = configStore.getBoolean(403);
         if (shouldLogCalls) {
             if (SipStatus.isSipAvailable()) {

@@ -28,6 +28,15 @@ public class VideoCall {
         /** The width of the video frame. */
         public int width = 0;
         
+        /** The frame rate of the video. */
+        public float fps = 0;
+        
+        /** The engine's video thread the frames belong to. */
+        public long threadId = 0;
+        
+        /** The video codec of the frames. */
+        public int codec = 0;
+        
         /**
          * Checks if is valid.
          *

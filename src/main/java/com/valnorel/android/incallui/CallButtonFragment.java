@@ -51,7 +51,7 @@ import valnorel.StatisticsDialog;
 import valnorel.UiHelper;
 
 public class CallButtonFragment
-    extends PresenterFragment< InCallPresenter >
+    extends PresenterFragment
     implements CompoundButton.OnClickListener,
         PopupMenu.OnDismissListener,
         PopupMenu.OnMenuItemClickListener,
@@ -123,6 +123,11 @@ public class CallButtonFragment
 
     public InCallPresenter newPresenter() {
         return new InCallPresenter();
+    }
+
+    @Override
+    public InCallPresenter getPresenter() {
+        return (InCallPresenter) super.getPresenter();
     }
 
     @Override
@@ -369,7 +374,7 @@ public class CallButtonFragment
     }
 
     @Override
-    public void refreshCallInfo() {
+    public void onEstablished() {
 
         // Statistics are reposted only while the popup is visible.
         if ( callInfoPopup != null && callInfoPopup.isShowing() ) {
@@ -418,7 +423,7 @@ public class CallButtonFragment
                 toggleAudioMode();
                 break;
             case R.id.mute_button_id:
-                getPresenter().onMuteClicked( getContext(), muteButton.isChecked() );
+                getPresenter().setCallRouteFlag( getContext(), muteButton.isChecked() );
                 break;
             case R.id.dialpad_button_id:
                 getPresenter().setMuted( dialpadButton.isChecked() );
@@ -522,7 +527,7 @@ public class CallButtonFragment
     }
 
     @Override
-    public void onHostDetached() {
+    public void onConnected() {
 
     }
 
@@ -706,11 +711,11 @@ public class CallButtonFragment
         // Every bit of the flag must be set in the route mask. With ROUTE_BLUETOOTH |
         // ROUTE_SPEAKER (2 | 8 = 10), 10 & 2 == 2 holds for Bluetooth, but 10 & 5 == 0 fails for
         // ROUTE_WIRED_OR_EARPIECE.
-        return flag == ( getPresenter().getAudioRouteState() & flag );
+        return flag == ( getPresenter().getAudioRoute() & flag );
     }
 
     private boolean isAudioRoute( int audioMode ) {
-        return audioMode == getPresenter().getAudioMode();
+        return audioMode == getPresenter().getAudioRouteState();
     }
 
     private void postCallInfoUpdate() {
@@ -899,7 +904,7 @@ public class CallButtonFragment
 
 
     private void openConferenceManager() {
-        InCallPresenter2.getPresenter().setManageConferenceMode( true );
+        InCallPresenter2.getPresenter().setConferenceVisible( true );
     }
 
     private void requestRuntimePermissions( final String[] permissions, int request ) {

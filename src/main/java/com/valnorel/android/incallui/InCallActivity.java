@@ -328,7 +328,7 @@ public class InCallActivity extends BaseActivity implements FragmentListener {
             orientationListener.disable();
         }
         InCallPresenter2.getPresenter().registerActivity(this);
-        InCallPresenter2.getPresenter().onCallStarted();
+        InCallPresenter2.getPresenter().onUiStarted();
     }
 
     public void onStop() {
