@@ -2,7 +2,7 @@ package valnorel
 
 import java.io.File
 
-fun File.isAudioRecording(): Boolean {
+fun File.isAudioFile(): Boolean {
     // Compares in lower case, so ".WAV" also matches. Only .wav and .mp3 count.
     var audioRecord = name.toLowerCase().endsWith(".wav")
 

@@ -69,11 +69,11 @@ public class BluetoothManagerDefault extends BluetoothHeadsetManager {
 	 * no manager is created, and the static enabled flag is set instead.
 	 */
 	private void initRennoTia(BluetoothDevice device) {
-		if (Build.VERSION.SDK_INT >= 19 && RennoTiaManager.isRennoTiaDevice(device) && PermissionHelperFactory.locationHelper().hasPermission(ValnorelApp.getInstance())) {
+		if (Build.VERSION.SDK_INT >= 19 && RennoTiaManager.isRennoTiaDevice(device) && PermissionHelperFactory.locationHelper().arePermissionsGranted(ValnorelApp.getInstance())) {
 			rennoTiaManager = new RennoTiaManager(this);
 			rennoTiaManager.init(ValnorelApp.getInstance());
 		}
-		if (Build.VERSION.SDK_INT >= 19 && RennoTiaManager.isRennoTiaDevice(device) && !PermissionHelperFactory.locationHelper().hasPermission(ValnorelApp.getInstance())) {
+		if (Build.VERSION.SDK_INT >= 19 && RennoTiaManager.isRennoTiaDevice(device) && !PermissionHelperFactory.locationHelper().arePermissionsGranted(ValnorelApp.getInstance())) {
 			RennoTiaManager.setEnabled(true);
 		}
 	}

@@ -126,7 +126,7 @@ public class CallScreenPresenter extends Presenter
     }
 
     @Override
-    public void onWindowFocusChanged(boolean hasFocus) {
+    public void onFullscreenChanged(boolean hasFocus) {
         cancelFullscreenTimer();
     }
 
@@ -361,7 +361,7 @@ public class CallScreenPresenter extends Presenter
     }
 
     @Override
-    public void onAudioRouteChanged(int audioState) {
+    public void onUiAction(int audioState) {
     }
 
     @Override

@@ -134,7 +134,7 @@ class CallStatisticsLoaderImpl : StatisticsLoader {
          * Failures are only logged, and only when SIP is available. The listener is not called.
          */
         override fun onError(e: Throwable) {
-            if (SipState.isSipAvailable()) {
+            if (SipStatus.isSipAvailable()) {
                 Logger.log(TAG, "onError ${e.localizedMessage}")
             }
         }

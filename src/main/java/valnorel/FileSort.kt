@@ -2,8 +2,8 @@ package valnorel
 
 import java.io.File
 
-fun fileNamesNewestFirst(fileList: List<File>): List<String> =
-    fileList.mapTo(mutableListOf<Pair<String, Long>>()) { file -> file.name to file.lastModified() }.apply {
+fun List<File>.sortFiles(): List<String> =
+    mapTo(mutableListOf<Pair<String, Long>>()) { file -> file.name to file.lastModified() }.apply {
         // Newest first. Sorting is stable, so equal timestamps keep input order. Missing files
         // report 0 and end up last.
         if (size > 1) sortWith(object : Comparator<Pair<String, Long>> {

@@ -10,12 +10,12 @@ import com.valnorel.android.util.themeframework.customviews.CustomCheckBox
 import com.valnorel.android.util.themeframework.customviews.CustomTextView
 import java.util.TreeSet
 
-class RecordedCallsAdapter(
+class CallRecordingsAdapter(
     private val recordingsList: List<String>,
     private val clickHandler: (String) -> Unit,
     private val selectionHandler: (Boolean) -> Unit,
     private val shouldShowCheckbox: Boolean
-) : RecyclerView.Adapter<RecordedCallsAdapter.RecordedCallHolder>() {
+) : RecyclerView.Adapter<CallRecordingsAdapter.RecordedCallHolder>() {
     /**
      * The TreeSet keeps selections unique and sorted, so getSelectedRecordings returns names in
      * string order, not list order. Equal names share one selection state.

@@ -8,5 +8,5 @@ import android.net.Uri
  */
 interface StatisticsLoader {
 
-    fun load(uri: Uri, contentResolver: ContentResolver, listener: StatisticsLoadListener)
+    fun loadCallStatistics(uri: Uri, contentResolver: ContentResolver, listener: StatisticsLoadListener)
 }

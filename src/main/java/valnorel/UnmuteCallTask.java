@@ -13,7 +13,7 @@ public class UnmuteCallTask extends CallCommandWithCall {
 		if (call == null) {
 			return;
 		}
-		call.getMediaManager().setMuted(false);
+		call.setMuted(false);
 		try {
 			VoipContext.getInstance().unmuteCall(Integer.valueOf(call.getId()));
 		} catch (AccountException3 e) {

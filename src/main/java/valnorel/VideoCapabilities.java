@@ -31,7 +31,7 @@ public final class VideoCapabilities {
 		SharedPreferences mPreferences = PreferenceManager.getDefaultSharedPreferences(ValnorelApp.getInstance());
 		boolean userWantsVideoCalls =mPreferences.getBoolean(ValnorelApp.getContext().getText(R.string.pref_key_always_offer_video).toString(), ConfigProvider.getConfigStore().getBoolean(2701));
 		
-		String accountType = "";
+		Protocol accountType = null;
 		boolean accSupportsVideo = false;
 		
 		AccountRegistry accountSettings = ValnorelApp.getInstance().accountSettings;

@@ -71,6 +71,6 @@ public class VideoSettings {
                 ValnorelApp.getInstance()
         ).getInt(
                 "video_bitrate_int_value",
-                ConfigProvider.getConfigStore().getIntValue(2705));
+                ConfigProvider.getConfigStore().getIntegerValue(2705));
     }
 }

@@ -206,7 +206,7 @@ class CallRecordingPreference : BaseActivity(), DeleteCallRecordItemController.O
             overflow.setColorFilter(
                 ThemeColorPalette.getInstance().getColor(R.color.reverse_primary_light), PorterDuff.Mode.MULTIPLY
             )
-            group.removeGlobalLayoutListener(this)
+            removeGlobalLayoutListener(group, this)
         }
     }
 
