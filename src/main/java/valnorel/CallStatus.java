@@ -23,6 +23,10 @@ public class CallStatus {
         lastReportTime = report.timestampMs;
     }
 
+    public void setLocalCallLogId(int localCallLogId) {
+        this.localCallLogId = localCallLogId;
+    }
+
     public int getCurrentInterarrivalJitterMs() {
         return currentInterarrivalJitterMs;
     }
