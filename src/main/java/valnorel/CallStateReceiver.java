@@ -88,7 +88,7 @@ public class CallStateReceiver extends BroadcastReceiver {
 					case 5:
 						call = findCall(callRegistry, intent);
 						// The call resumes to ActiveCallState2 only from state 6 and only when the
-						// remote side is not still holding it. Otherwise no state is entered, but
+						// call is not held from this side. Otherwise no state is entered, but
 						// the remote-hold flag is still cleared.
 						if (call != null && call.getState() == 6 && !call.isOnHold()) {
 							stateObject = new ActiveCallState2();
