@@ -2,12 +2,12 @@ package valnorel
 
 import java.io.File
 
-fun File.isAudioRecording(): Boolean {
+fun File.isAudioFile(): Boolean {
     // Compares in lower case, so ".WAV" also matches. Only .wav and .mp3 count.
-    var audioRecord = name.toLowerCase().endsWith(".wav")
+    var audioRecord = name.lowercase().endsWith(".wav")
 
     if (!audioRecord) {
-        audioRecord = name.toLowerCase().endsWith(".mp3")
+        audioRecord = name.lowercase().endsWith(".mp3")
     }
 
     return audioRecord

@@ -15,7 +15,7 @@ public class CallEventTracker
     private InCallPresenter2 callEvents;
 
     @Override
-    public void onCallUpdated(int eventType, int changeType, Call2 call) {
+    public void onIncomingCall(int eventType, int changeType, Call2 call) {
     }
 
     @Override

@@ -126,7 +126,7 @@ public class CallScreenPresenter extends Presenter
     }
 
     @Override
-    public void onWindowFocusChanged(boolean hasFocus) {
+    public void onFullscreenChanged(boolean hasFocus) {
         cancelFullscreenTimer();
     }
 
@@ -164,7 +164,7 @@ public class CallScreenPresenter extends Presenter
             // Types 5, 4 and 3 pick the on-hold, held and active call. Any other type leaves both
             // null, which clears the tracked call.
             if (changeType == 5) {
-                currentCall = callList.getOnHoldCall();
+                currentCall = callList.getBackgroundCall();
             } else if (changeType == 4) {
                 currentCall = callList.getHeldCall();
             } else if (changeType == 3) {
@@ -199,7 +199,7 @@ public class CallScreenPresenter extends Presenter
     }
 
     @Override
-    public void onCallUpdated(int eventType, int changeType, Call2 call) {
+    public void onIncomingCall(int eventType, int changeType, Call2 call) {
         // The passed call is ignored, and everything is recomputed from the CallRegistry singleton.
         onCallListChanged(eventType, changeType, CallRegistry.getInstance());
     }
@@ -361,7 +361,7 @@ public class CallScreenPresenter extends Presenter
     }
 
     @Override
-    public void onAudioRouteChanged(int audioState) {
+    public void onUiAction(int audioState) {
     }
 
     @Override
@@ -384,7 +384,7 @@ public class CallScreenPresenter extends Presenter
         Call2 call = CallRegistry.getInstance().getCurrentCall();
         if (call != null && call.isVideo() && call.getState() == 2) {
             VideoCallActions videoActions = new VideoCallActions(call);
-            videoActions.upgradeToVideo();
+            videoActions.onCallResumedWithVideo();
         }
     }
 

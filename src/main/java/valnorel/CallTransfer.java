@@ -54,8 +54,8 @@ public class CallTransfer {
     public void completeTransfer(String str) {
         // Acts only in state 1, and does not change the state itself.
         if (this.state == 1) {
-            Call2 transferCall = this.call.createTransferCall(str, this.targetNumber, this.targetDisplayName);
-            new ConnectedState().apply(CallRegistry.getInstance(), transferCall);
+            Call2 transferCall = this.call.copyCall(str, this.targetNumber, this.targetDisplayName);
+            new ConnectedState().enter(CallRegistry.getInstance(), transferCall);
         }
     }
 

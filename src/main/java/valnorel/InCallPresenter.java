@@ -38,13 +38,13 @@ public class InCallPresenter extends Presenter implements AudioModeProvider.Audi
   private boolean speakerOn = false;
 
   @Override
-  public void onViewDetached(PresenterView view) {
+  public void onViewDetached(CallView view) {
     InCallView inCallView = (InCallView) view;
     detachView(inCallView);
   }
 
   @Override
-  public void attach(PresenterView view) {
+  public void attach(CallView view) {
     attachView((InCallView) view);
   }
 
@@ -122,7 +122,7 @@ public class InCallPresenter extends Presenter implements AudioModeProvider.Audi
    * The passed call is ignored and the selection is re-read from the registry.
    */
   @Override
-  public void onCallListChanged(int stateFlag, int stateInteger, Call2 currentCall) {
+  public void onIncomingCall(int stateFlag, int stateInteger, Call2 currentCall) {
     onCallListChanged(stateFlag, stateInteger, CallRegistry.getInstance());
   }
 
@@ -172,7 +172,7 @@ public class InCallPresenter extends Presenter implements AudioModeProvider.Audi
   }
 
   @Override
-  public void onCallDisconnected(Call2 call) {
+  public void onCallChanged(Call2 call) {
     // Calls are compared by identity, and only the comparison is locked.
     synchronized (lock) {
       // Only the current call is handled
@@ -195,7 +195,7 @@ public class InCallPresenter extends Presenter implements AudioModeProvider.Audi
   }
 
   @Override
-  public void notifyAnimationChanged(boolean speakerOn) {
+  public void onAnimationChanged(boolean speakerOn) {
     // Reads the field once so the null check and the use refer to the same call.
     Call2 currentCall = this.currentCall;
     if (currentCall != null) {
@@ -214,18 +214,18 @@ public class InCallPresenter extends Presenter implements AudioModeProvider.Audi
       } else {
         audioState = 8;
       }
-      AudioModeProvider.getInstance().switchAudioMode(context, audioState);
+      AudioModeProvider.getInstance().onAudioStateChanged(context, audioState);
     } else {
       ((InCallView) getAttachedView()).setRouteFlags(getAudioRoute());
     }
   }
 
   public int getAudioRoute() {
-    return AudioModeProvider.getInstance().getAudioRoute();
+    return AudioModeProvider.getInstance().getInCallState();
   }
 
   public int getAudioRouteState() {
-    return AudioModeProvider.getInstance().getAudioRouteState();
+    return AudioModeProvider.getInstance().getAudioMode();
   }
 
   public void openMainActivity(Context context) {
@@ -236,7 +236,7 @@ public class InCallPresenter extends Presenter implements AudioModeProvider.Audi
 
   public void setCallRouteFlag(Context context, boolean isChecked) {
     int flag = getAudioRouteState();
-    AudioModeProvider.getInstance().setAudioRoute(context, flag, isChecked, false);
+    AudioModeProvider.getInstance().applyAudioState(context, flag, isChecked, false);
   }
 
   public void onTransferClicked(Context context) {
@@ -253,9 +253,9 @@ public class InCallPresenter extends Presenter implements AudioModeProvider.Audi
       } else if (!callManager.canTransferBetweenCalls(currentCall.getAccount().getAccount().getProtocol()) && !(isCallInList(currentCall, callManager) && callManager.getCalls().size() == 2)) {
         CallTransferDialog fragment = new CallTransferDialog(currentCall);
 
-        fragment.getBuilder().setTitle(context.getString(R.string.call_transfer_selection_title));
+        fragment.getDialogParams().setTitle(context.getString(R.string.call_transfer_selection_title));
         // The context must be an AppCompatActivity.
-        fragment.show(((AppCompatActivity) context).getSupportFragmentManager());
+        fragment.show2(((AppCompatActivity) context).getSupportFragmentManager());
       } else {
         // Takes whichever of the first two calls is not the current one, and does nothing if there
         // is none.
@@ -283,7 +283,7 @@ public class InCallPresenter extends Presenter implements AudioModeProvider.Audi
       Call2 call1 = callManager.getForegroundCall();
       Call2 call2 = callManager.getBackgroundCall();
       try {
-        callList.withCall(call1).mergeWith(call2);
+        callList.findByCall(call1).mergeWith(call2);
       } catch (ConferenceCallException e) {
       }
     }
@@ -306,13 +306,13 @@ public class InCallPresenter extends Presenter implements AudioModeProvider.Audi
 
   public void onRecordClicked() {
     synchronized (lock) {
-      new VideoCallActions(currentCall).start();
+      new VideoCallActions(currentCall).onCallStartedWithVideo();
     }
   }
 
   public void onStopRecordClicked() {
     synchronized (lock) {
-      new VideoCallActions(currentCall).stop();
+      new VideoCallActions(currentCall).onCallEnded();
     }
   }
 
@@ -320,10 +320,10 @@ public class InCallPresenter extends Presenter implements AudioModeProvider.Audi
     synchronized (lock) {
       if (currentCall == null) return;
       // Toggles recording based on whether this call id is being recorded.
-      if (CallRecordingController.isRecordingCall(currentCall.getId())) {
-        currentCall.getMediaManager().stopRecording(true);
+      if (CallRecordingController.isRecordingCall(Integer.parseInt(currentCall.getId()))) {
+        currentCall.getMediaManager().stopRecord(true);
       } else {
-        currentCall.getMediaManager().startRecording();
+        currentCall.getMediaManager().startRecord();
       }
     }
   }
@@ -429,7 +429,7 @@ public class InCallPresenter extends Presenter implements AudioModeProvider.Audi
     if (currentCall == null) return;
     if (getAttachedView() == null) return;
     // The saved state mirrors whether this call is being recorded.
-    if (CallRecordingController.isRecordingCall(currentCall.getId())) {
+    if (CallRecordingController.isRecordingCall(Integer.parseInt(currentCall.getId()))) {
       ((InCallView) getAttachedView()).setContactSaved(true);
     } else {
       ((InCallView) getAttachedView()).setContactSaved(false);
@@ -460,7 +460,7 @@ public class InCallPresenter extends Presenter implements AudioModeProvider.Audi
     return callManager.getCalls().contains(call);
   }
 
-  public interface InCallView extends PresenterView {
+  public interface InCallView extends CallView {
 
     void setEnabled(boolean enabled);
 

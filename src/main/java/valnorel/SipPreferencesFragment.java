@@ -765,7 +765,7 @@ public class SipPreferencesFragment extends AccountPreferenceFragment implements
     /**
      * Declining the TLS warning unchecks rport for signalling.
      */
-    class TlsDenyListener implements ButtonAction {
+    class TlsDenyListener implements ButtonDialog.ButtonAction {
         @Override
         public void perform(Dialog dialog) {
             useRportSignallingPreference.setChecked(false);
@@ -776,7 +776,7 @@ public class SipPreferencesFragment extends AccountPreferenceFragment implements
     /**
      * Accepting the TLS warning checks rport for signalling.
      */
-    class TlsAcceptListener implements ButtonAction {
+    class TlsAcceptListener implements ButtonDialog.ButtonAction {
         @Override
         public void perform(Dialog dialog) {
             useRportSignallingPreference.setChecked(true);
