@@ -367,7 +367,7 @@ public class CallLogAdapter extends CursorAdapterBase implements CallLogGrouper.
     @Override
     protected View createItemView(Context context, ViewGroup viewGroup) {
         View inflate = LayoutInflater.from(context).inflate(R.layout.call_log_list_item, viewGroup, false);
-        CallLogViewHolder createFromView = CallLogViewHolder.createFromView(inflate);
+        CallLogViewHolder createFromView = CallLogViewHolder.from(inflate);
         inflate.setTag(createFromView);
         if (SdkVersion.isApi21OrLater()) {
             // setElegantTextHeight exists only from API 21, hence the version check.
@@ -441,8 +441,8 @@ public class CallLogAdapter extends CursorAdapterBase implements CallLogGrouper.
     }
 
     private void disableElegantText(CallLogViewHolder callLogViewHolder) {
-        callLogViewHolder.texts.primaryText.setElegantTextHeight(false);
-        callLogViewHolder.texts.secondaryText.setElegantTextHeight(false);
+        callLogViewHolder.nameView.setElegantTextHeight(false);
+        callLogViewHolder.dateView.setElegantTextHeight(false);
     }
 
     private void bindRow(View view, Cursor cursor, int count) {
@@ -451,7 +451,7 @@ public class CallLogAdapter extends CursorAdapterBase implements CallLogGrouper.
         callLogViewHolder.rowView.setVisibility(0);
         String number = cursor.getString(1);
         String typeLabel = cursor.getString(15);
-        int presentation = CallLogUriHelper.getPresentation(cursor);
+        int presentation = CallLogUriHelper.getNumberPresentation(cursor);
         long date = cursor.getLong(2);
         long duration;
         // Falls back to parsing the text with the default-locale NumberFormat. For example,
@@ -470,7 +470,7 @@ public class CallLogAdapter extends CursorAdapterBase implements CallLogGrouper.
         }
         int callType = cursor.getInt(4);
         String normalizedNumber = CallLogUriHelper.getNormalizedNumber(cursor);
-        Uri contactUri = CallLogUriHelper.getContactUri(cursor);
+        Uri contactUri = CallLogUriHelper.getCallLogUri(cursor);
         callLogViewHolder.rowUri = contactUri;
         if (this.showSectionHeaders) {
             int sectionIndex = getSectionIndex(contactUri);
@@ -545,18 +545,18 @@ public class CallLogAdapter extends CursorAdapterBase implements CallLogGrouper.
         String label = contactInfo.label;
         long photoId = contactInfo.photoId;
         Uri photoUri = contactInfo.photoUri;
-        String contactLookupKey = contactInfo.lookupKey;
+        String contactLookupKey = contactInfo.formattedNumber;
         int[] types = readTypes(cursor, count);
         Uri[] uris = readUris(cursor, count);
         setExpandedState(view, isExpandedUri(contactUri));
-        CallDetails callDetails;
+        CallLogEntry2 callDetails;
         if (TextUtils.isEmpty(name)) {
-            callDetails = new CallDetails(number, presentation, contactLookupKey, normalizedNumber, uris, types, date, duration, typeLabel);
+            callDetails = new CallLogEntry2(number, presentation, contactLookupKey, normalizedNumber, uris, types, date, duration, typeLabel);
         } else {
-            callDetails = new CallDetails(number, presentation, contactLookupKey, normalizedNumber, uris, types, date, duration, typeLabel, name, type, label, lookupUri, photoUri, 0.0f, null, null);
+            callDetails = new CallLogEntry2(number, presentation, contactLookupKey, normalizedNumber, uris, types, date, duration, typeLabel, name, type, label, lookupUri, photoUri, 0.0f, null, null);
         }
         this.viewBinder.bind(callLogViewHolder, callDetails);
-        String accountType = lookupUri == null ? null : ContactSource.toAccountType(lookupUri);
+        String accountType = lookupUri == null ? null : ContactSource.getPhotoKey(lookupUri);
         if (TextUtils.isEmpty(name)) {
             name = this.nameFormatter.resolveName(callDetails.name, callDetails.numberPresentation, callDetails.number).toString();
         }
@@ -590,7 +590,7 @@ public class CallLogAdapter extends CursorAdapterBase implements CallLogGrouper.
         int section;
         int position = cursor.getPosition();
         if (cursor.moveToPrevious()) {
-            section = getSectionIndex(CallLogUriHelper.getContactUri(cursor));
+            section = getSectionIndex(CallLogUriHelper.getCallLogUri(cursor));
         } else {
             section = -1;
         }
@@ -616,7 +616,7 @@ public class CallLogAdapter extends CursorAdapterBase implements CallLogGrouper.
         int position = cursor.getPosition();
         Uri[] uriArr = new Uri[count];
         for (int index = 0; index < count; index++) {
-            uriArr[index] = CallLogUriHelper.getContactUri(cursor);
+            uriArr[index] = CallLogUriHelper.getCallLogUri(cursor);
             cursor.moveToNext();
         }
         cursor.moveToPosition(position);
@@ -661,7 +661,7 @@ public class CallLogAdapter extends CursorAdapterBase implements CallLogGrouper.
         if (SdkVersion.isApi21OrLater()) {
             contactInfo.normalizedNumber = cursor.getString(11);
             contactInfo.photoId = cursor.getLong(12);
-            contactInfo.lookupKey = cursor.getString(13);
+            contactInfo.formattedNumber = cursor.getString(13);
         }
         contactInfo.photoUri = null;
         return contactInfo;

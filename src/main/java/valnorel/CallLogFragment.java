@@ -265,7 +265,7 @@ public class CallLogFragment extends ListFragment implements View.OnClickListene
             View view = listView.getChildAt(i);
             if (view != null) {
                 CallLogViewHolder holder = (CallLogViewHolder) view.getTag();
-                if (holder != null && holder.callUri == uri) {
+                if (holder != null && holder.rowUri == uri) {
                     return view;
                 }
             }
@@ -324,7 +324,7 @@ public class CallLogFragment extends ListFragment implements View.OnClickListene
         // depends on the row layout staying the same.
         View parent = (View) view.getParent().getParent().getParent();
         CallLogViewHolder holder = (CallLogViewHolder) parent.getTag();
-        showNumberPopup(view.findViewById(R.id.fake_view), holder.item.number);
+        showNumberPopup(view.findViewById(R.id.fake_view), holder.number);
     }
 
     @Override

@@ -42,7 +42,7 @@ class CallLogGrouper {
         // read the first (current call log group prototype) row
         String number = cursor.getString(1);
         long date = cursor.getLong(2);
-        Uri uri = CallLogUriHelper.readUri(cursor);
+        Uri uri = CallLogUriHelper.getCallLogUri(cursor);
 
         int dayGroup = computeDayGroup(date, now);
         listener.onRowGrouped(uri, dayGroup);
@@ -52,7 +52,7 @@ class CallLogGrouper {
             final String nextNumber = cursor.getString(1);
             final boolean sameNumber = isSameNumber(number, nextNumber);
 
-            final Uri nextUri = CallLogUriHelper.readUri(cursor);
+            final Uri nextUri = CallLogUriHelper.getCallLogUri(cursor);
             final long nextDate = cursor.getLong(2);
             if (sameNumber) {
                 ++currentLength;
@@ -100,7 +100,7 @@ class CallLogGrouper {
     }
 
     private boolean isSameNumber(String number1, String number2) {
-        if (SipAddressUtils.isSipAddress(number1) || SipAddressUtils.isSipAddress(number2)) {
+        if (PhoneNumberHelper.isUriNumber(number1) || PhoneNumberHelper.isUriNumber(number2)) {
             return isSameNumberIgnoringDomain(number1, number2);
         } else {
             return PhoneNumberUtils.compare(number1, number2);

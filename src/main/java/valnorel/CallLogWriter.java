@@ -186,7 +186,7 @@ public class CallLogWriter {
 
             if (request.account != null) {
                 values.put("cached_name", request.account.name);
-                values.put("cached_number_type", request.account.numberType);
+                values.put("cached_number_type", request.account.labelType);
                 values.put("cached_number_label", request.account.label);
             }
 

@@ -9,7 +9,7 @@ import android.content.Context;
 public class CallRecord {
     public final Context context;
 
-    public final ContactEntry account;
+    public final ContactCache.ContactEntry account;
     public final String number;
     public final int callType;
     public final long timestamp;
@@ -21,7 +21,7 @@ public class CallRecord {
     public final CallStatus status;
     public final String remoteName;
 
-    public CallRecord(Context context, ContactEntry account, String number, int callType, long timestamp,
+    public CallRecord(Context context, ContactCache.ContactEntry account, String number, int callType, long timestamp,
                       long durationMillis, float quality, String codec, int accountId, CallSource direction,
                       CallStatus status, String remoteName) {
         this.context = context;

@@ -26,6 +26,16 @@ public class ContactInfo {
     public String phoneticName;
     public String displayName;
     public int sortOrder = 0;
+    /** Phone number type of the matched number (Phone.TYPE_*), with label for a custom type. */
+    public int type;
+    public String label;
+    public String number;
+    public String normalizedNumber;
+    public String formattedNumber;
+    public long photoId;
+    public String lookupKey;
+    /** Contact uri of the matched contact, null when the number matched none. */
+    public Uri contactUri;
 
     /**
      * Comparator for ordering ContactInfo objects by sort order, ascending.

@@ -62,7 +62,7 @@ public class SearchShortcutAdapter extends BaseContactAdapter {
       // The string is reformatted only when the checker rejects it and the API level is 21 or
       // higher; otherwise it is kept as typed. A null keeps the previous query. The parent always
       // receives the raw string.
-      if (!PhoneNumberChecker.isValid(queryString) && Build.VERSION.SDK_INT >= 21) {
+      if (!PhoneNumberHelper.isUriNumber(queryString) && Build.VERSION.SDK_INT >= 21) {
         query = PhoneNumberUtils.formatNumber(queryString, countryCode);
       } else {
         query = queryString;

@@ -90,7 +90,7 @@ public class CallDetailActivity extends BaseActivity
     private StatisticsLoader uriHandler;
     private StatisticsDialog dialog;
     /**
-     * This value is handed to CallLogItem.forNumber. onCallBackClicked sets it before a permission
+     * This value is handed to CallLogItem.forCall. onCallBackClicked sets it before a permission
      * request, so the broadcast can still be sent after the grant arrives.
      */
     private String pendingNumber;
@@ -262,7 +262,7 @@ public class CallDetailActivity extends BaseActivity
     }
 
     private void sendCallBroadcast() {
-        Intent intent = CallLogItem.forNumber(this.pendingNumber).createIntent(this);
+        Intent intent = CallLogItem.forCall(this.pendingNumber).buildIntent(this);
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
