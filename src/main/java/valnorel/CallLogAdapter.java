@@ -324,7 +324,7 @@ public class CallLogAdapter extends CursorAdapterBase implements CallLogGrouper.
         this.actionListener = actionListener;
         // Without contacts permission queryCancelled stays true, so startQueryThread never creates
         // a worker and lookups just stay queued.
-        if (!PermissionHelperFactory.contactsHelper().hasPermission(context)) {
+        if (!PermissionHelperFactory.contactsHelper().arePermissionsGranted(context)) {
             setQueryCancelled(true);
         }
         // At most 100 cached lookup results.
@@ -841,7 +841,7 @@ public class CallLogAdapter extends CursorAdapterBase implements CallLogGrouper.
         PresenceWatcher.getInstance().removeListener(callLogViewHolder.presenceIcon);
         PresenceRecord presenceRecord = null;
         try {
-            AccountSettings accountSettings = ValnorelApp.getInstance().getAccountSettings();
+            ActionHolder accountSettings = ValnorelApp.getInstance().getActiveAccount();
             // Without account settings or a handler, or if the lookup throws, no record is made
             // and the icon keeps its default state.
             if (!(accountSettings == null || accountSettings.getHandler() == null)) {

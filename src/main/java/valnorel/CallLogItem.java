@@ -1,5 +1,6 @@
 package valnorel;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -113,7 +114,12 @@ public abstract class CallLogItem {
                     intent.setType(ContactsContract.Contacts.CONTENT_ITEM_TYPE);
                 }
                 if (PhoneNumberHelper.isUriNumber(this.number)) {
-                    intent.putExtra(ContactsContract.Intents.Insert.SIP_ADDRESS, this.number);
+                    ContentValues sipAddress = new ContentValues();
+                    sipAddress.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.SipAddress.CONTENT_ITEM_TYPE);
+                    sipAddress.put(ContactsContract.CommonDataKinds.SipAddress.SIP_ADDRESS, this.number);
+                    ArrayList<ContentValues> data = new ArrayList<>();
+                    data.add(sipAddress);
+                    intent.putParcelableArrayListExtra(ContactsContract.Intents.Insert.DATA, data);
                 } else {
                     intent.putExtra(ContactsContract.Intents.Insert.PHONE, this.number);
                     if (type > 0) {

@@ -148,7 +148,7 @@ public final class MessagingContract {
             ContentValues values = new ContentValues();
             values.put("recipient", recipient);
             values.put("date", Long.valueOf(System.currentTimeMillis()));
-            AccountSettings voipContext = ValnorelApp.getInstance().accountSettings;
+            AccountRegistry2 voipContext = ValnorelApp.getInstance().accountSettings;
             values.put("account_id", Integer.valueOf(accountId));
             AccountUser context = voipContext.findAccountByAccountId(accountId);
             if (context != null) {
