@@ -167,6 +167,31 @@ public final class MessagingContract {
     public interface MessageTableContract {
     }
 
+    /**
+     * Version 8 brought messaging; this step adds its error table.
+     */
+    public static final class ContactMigration {
+        private ContactMigration() {
+        }
+
+        public static void migrate(SQLiteDatabase db) {
+            ErrorTable.createTable(db);
+        }
+    }
+
+    /**
+     * Version 8 step that adds the thread table in its current form, missed_message_count
+     * included, so the later step 18 is skipped for it.
+     */
+    public static final class ImThreadMigration {
+        private ImThreadMigration() {
+        }
+
+        public static void migrate(SQLiteDatabase db) {
+            ThreadTable.createTable(db);
+        }
+    }
+
     public static final class ConversationTable implements BaseColumns, MessageTableContract {
         public static final Uri CONTENT_URI = Uri.withAppendedPath(ValnorelContentProvider.CONTENT_URI, "conversations");
         public static final Uri QUEUED_URI = Uri.withAppendedPath(CONTENT_URI, "queued");
@@ -201,6 +226,13 @@ public final class MessagingContract {
             db.execSQL("CREATE TRIGGER im_conversation_insert_tgr AFTER INSERT ON im_conversation BEGIN UPDATE im_thread SET snippet = new.snippet," + "read = new.read," + "date = new.date," + "message_count = message_count+1," + "missed_message_count = missed_message_count+1" + " WHERE _id = new.thread_id; END;");
             db.execSQL("CREATE TRIGGER im_conversation_delete_tgr AFTER DELETE ON im_conversation BEGIN UPDATE im_thread SET snippet = (SELECT snippet FROM im_conversation WHERE thread_id = old.thread_id ORDER BY _id DESC LIMIT 1)," + "date = COALESCE((SELECT date FROM im_conversation WHERE thread_id = old.thread_id ORDER BY _id DESC LIMIT 1), 0)," + "message_count = message_count-1," + "missed_message_count = missed_message_count-1" + " WHERE _id = old.thread_id; END;");
             db.execSQL("CREATE TRIGGER im_conversation_update_tgr AFTER UPDATE ON im_conversation BEGIN UPDATE im_thread SET read = new.read WHERE _id = old.thread_id; END;");
+        }
+
+        /**
+         * Version 8 step that adds the message table with its triggers.
+         */
+        public static void migrate(SQLiteDatabase db) {
+            createTables(db);
         }
 
         /**

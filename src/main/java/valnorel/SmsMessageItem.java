@@ -97,7 +97,7 @@ public class SmsMessageItem {
 		if(MessagingContract.ConversationTable.isUndeliveredType(box)){
 			contactName = context.getString(R.string.messagelist_sender_self);
 		} else {
-			Contact contactNumber = Contact.fromNumber(address, false);
+			Contact contactNumber = Contact.lookup(address, false);
 			if(contactNumber != null) {
 				contactName = contactNumber.getName();
 			} else { 

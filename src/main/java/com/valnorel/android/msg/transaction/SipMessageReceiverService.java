@@ -29,7 +29,6 @@ import valnorel.ActionHolder;
 import valnorel.Contact;
 import valnorel.DebugLog;
 import valnorel.MessageSendException;
-import valnorel.MessageThreads;
 import valnorel.MessagingContract;
 import valnorel.NotificationCanceller;
 import valnorel.SipMessageSender;
@@ -408,7 +407,7 @@ public class SipMessageReceiverService extends Service {
         }
 
         // Reuses the thread for this number and account, or creates one.
-        return MessageThreads.findOrCreateThread(number, accountId);
+        return MessagingContract.ThreadTable.getOrCreateThreadId(number, accountId);
     }
 
     /**
