@@ -590,7 +590,7 @@ public class ValnorelDatabase
     /**
      * Updates only an existing row for the account. False when there is none.
      */
-    public boolean updateNumberPrefix(NumberPrefixRecord table) {
+    public boolean updateNumberPrefix(NumberPrefixTable table) {
         long result = database.update("number_prefix", table.toContentValues(),
                 "account_id=" + table.getAccountId(), null);
         return result > 0;
@@ -599,14 +599,14 @@ public class ValnorelDatabase
     /**
      * Null when the account has no prefix row or the query fails.
      */
-    public NumberPrefixRecord getNumberPrefix(long accountId) {
-        NumberPrefixRecord result = null;
+    public NumberPrefixTable getNumberPrefix(long accountId) {
+        NumberPrefixTable result = null;
         try {
-            Cursor c = database.query("number_prefix", NumberPrefixRecord.PROJECTION,
+            Cursor c = database.query("number_prefix", NumberPrefixTable.PROJECTION,
                     "account_id=" + accountId, null, null, null, null);
             if (c.getCount() > 0) {
                 c.moveToFirst();
-                result = new NumberPrefixRecord();
+                result = new NumberPrefixTable();
                 result.readFromCursor(c);
             }
             c.close();

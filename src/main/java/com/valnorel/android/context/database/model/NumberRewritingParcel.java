@@ -4,10 +4,10 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import valnorel.AccountRewriteSettings;
-import valnorel.NumberPrefixRecord;
+import valnorel.NumberPrefixTable;
 
 /**
- * Parcelable form of AccountRewriteSettings. It converts to and from NumberPrefixRecord so the
+ * Parcelable form of AccountRewriteSettings. It converts to and from NumberPrefixTable so the
  * settings can cross a Parcel.
  */
 public class NumberRewritingParcel extends AccountRewriteSettings implements Parcelable {
@@ -22,7 +22,7 @@ public class NumberRewritingParcel extends AccountRewriteSettings implements Par
     /**
      * Mirror of toModel. A new field has to be added here, in toModel and in both parcel methods.
      */
-    public NumberRewritingParcel(NumberPrefixRecord data) {
+    public NumberRewritingParcel(NumberPrefixTable data) {
         accountId = data.getAccountId();
         rewriteIncoming = data.isRewriteIncoming();
         numberRewritingPattern = data.getNumberRewritingPattern();
@@ -60,8 +60,8 @@ public class NumberRewritingParcel extends AccountRewriteSettings implements Par
      * Builds a fresh record from the current fields. Later changes to this parcel do not reach the
      * returned record.
      */
-    public NumberPrefixRecord toModel() {
-        NumberPrefixRecord data = new NumberPrefixRecord();
+    public NumberPrefixTable toModel() {
+        NumberPrefixTable data = new NumberPrefixTable();
         data.setAccountId(accountId);
         data.setRewriteIncoming(rewriteIncoming);
         data.setNumberRewritingPattern(numberRewritingPattern);
