@@ -110,7 +110,7 @@ public abstract class SipStackContext extends CallManagerNative {
         removeAccount(getRemoveAccountId());
         initAccounts();
         setKeepAliveInterval(DiagnosticPreferenceFragment.getKeepAliveInterval());
-        setDisplayName(ContactStore.getDisplayName(ValnorelApp.getContext()));
+        setDisplayName(ContactStoreKt.stunDeviceId(ValnorelApp.getContext()));
     }
 
     public EventListener getListener() {

@@ -10,7 +10,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import valnorel.AppUtils;
 import valnorel.ConfigProvider;
 import valnorel.ContactCache;
-import valnorel.ContactResolver;
+import valnorel.CallNotificationManager;
 import valnorel.CoreEngine;
 import valnorel.CoreException;
 import valnorel.DebugLog;
@@ -289,7 +289,7 @@ public class PollEventsService extends Service
 
             final Context context = getApplicationContext();
             final ContactCache contactCache = ContactCache.getInstance(context);
-            ServiceRegistry.getInstance().setUp(getApplicationContext(), globalSettings, ConfigProvider.getInstance(), new ContactResolver(context, contactCache), contactCache, updater, new DeviceHelper(context));
+            ServiceRegistry.getInstance().setUp(getApplicationContext(), globalSettings, ConfigProvider.getInstance(), new CallNotificationManager(context, contactCache), contactCache, updater, new DeviceHelper(context));
             app.observerManager.initialize();
 
             final LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(getApplicationContext());

@@ -125,7 +125,7 @@ import valnorel.CallLogFragment;
 import valnorel.ConfigProvider;
 import valnorel.ConfigStore2;
 import valnorel.Account2;
-import valnorel.DatabaseManager;
+import valnorel.ValnorelDatabase;
 import valnorel.DeviceUtils;
 import valnorel.ListFragment2;
 import valnorel.ContactsPermissionFragment;
@@ -578,7 +578,7 @@ public class MainActivity extends StateTrackingActivity
         StartupTriggers triggers = new StartupTriggers();
         triggers.trigger(MainActivity.this);
 
-        ContactSearcher.getInstance(ValnorelApp.getContext(), DatabaseManager.getInstance().getDatabase()).preload();
+        ContactSearcher.getInstance(ValnorelApp.getContext(), ValnorelDatabase.getInstance().getDatabase()).preload();
 
         fabAnimator.align(getFabMode(), false);
 
