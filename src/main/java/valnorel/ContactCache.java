@@ -33,7 +33,7 @@ public class ContactCache implements ContactImageLoader.ImageCallback {
     }
 
     @Override
-    public void onContactLoaded(int callId,Object cookie, ContactRequest request) {
+    public void onQueryComplete(int callId,Object cookie, ContactRequest request) {
       updateEntry((Call2) cookie, request,true);
     }
   }
