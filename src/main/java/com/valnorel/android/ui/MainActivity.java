@@ -1611,14 +1611,14 @@ public class MainActivity extends StateTrackingActivity
         }
     }
 
-    private HandlerRegistry.HandlerEntry accountsListener;
+    private HandlerRegistry.Registration accountsListener;
 
     /**
      * Registration happens at most once until unregisterAccountsListener clears the flag.
      */
     private void registerAccountsListener() {
         if (!accountsListening) {
-            accountsListener = new HandlerRegistry.HandlerEntry(101, sUpdateHandler);
+            accountsListener = new HandlerRegistry.Registration(101, sUpdateHandler);
             HandlerRegistry.getInstance().register(accountsListener);
             accountsListening = true;
         }
