@@ -181,7 +181,7 @@ public class AllContactsFragment extends ListFragment2 implements EmptyContentVi
     }
 
     @Override
-    protected ContactEntryListAdapter createListAdapter() {
+    protected BaseContactsAdapter createListAdapter() {
         DefaultContactListAdapter adapter = new DefaultContactListAdapter(getActivity()) {
             @Override
             protected void bindView(View view, int partition, Cursor cursor, int position) {

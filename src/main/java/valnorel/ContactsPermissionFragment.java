@@ -76,7 +76,7 @@ public class ContactsPermissionFragment extends ContactsListFragment
     }
 
     @Override
-    protected BaseContactsAdapter createAdapter() {
+    protected BaseContactsAdapter createListAdapter() {
         SearchContactsAdapter adapter = new SearchContactsAdapter(getActivity());
         adapter.setSearchMode(true);
         // The header flag is copied only when the adapter is created.

@@ -10,17 +10,17 @@ import android.view.ViewGroup;
 public class ConversationTabFragment extends ListFragment2<BaseContactsAdapter> {
 
 	@Override
-	protected BaseContactsAdapter createItem() {
+	protected BaseContactsAdapter createListAdapter() {
 		return null;
 	}
 
 	@Override
-	protected void onItemChanged(int position, long maxId) {
+	protected void onItemClick(int position, long maxId) {
 		
 	}
 
 	@Override
-	protected View createView(LayoutInflater inflater, ViewGroup parent) {
+	protected View inflateView(LayoutInflater inflater, ViewGroup parent) {
 		return null;
 	}
 }

@@ -26,7 +26,7 @@ public class RegularSearchController extends SearchController {
     @Override
     protected void setupFragment() {
         final ContactsListFragment contactsListFragment = (ContactsListFragment)getFragment();
-        contactsListFragment.setQuery(query);
+        contactsListFragment.setQueryString(query);
         // Any touch on the list brings back the dialpad button. The activity must be a
         // MainActivity.
         contactsListFragment.setOnTouchListener(new View.OnTouchListener() {

@@ -145,7 +145,7 @@ import valnorel.OnListFragmentScrolledListener;
 import valnorel.OnPhoneNumberPickerActionListener;
 import valnorel.OnDragDropListener;
 import valnorel.DialpadSearchFragment;
-import valnorel.DialpadSearchController;
+import valnorel.SmartDialPage;
 
 public class MainActivity extends StateTrackingActivity
         implements DrawerLayout.DrawerListener, ViewPager.OnPageChangeListener,
@@ -1936,7 +1936,7 @@ public class MainActivity extends StateTrackingActivity
                 // DialpadSearchController while the dialpad is shown, a RegularSearchController
                 // otherwise. A mismatch, or a pending request from showDialpadWithNumber, creates
                 // a new search. pendingSearch is consumed by the first non-empty query.
-                boolean typeCorrect = dialpadShown && searchFragment instanceof DialpadSearchController ||
+                boolean typeCorrect = dialpadShown && searchFragment instanceof SmartDialPage ||
                         !dialpadShown && searchFragment instanceof RegularSearchController;
                 if (!typeCorrect || pendingSearch) {
                     startSearch(searchQuery, true);
