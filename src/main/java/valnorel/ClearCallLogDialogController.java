@@ -56,7 +56,7 @@ public class ClearCallLogDialogController extends BaseDialogController {
                         if (progressDialog.isShowing())
                             progressDialog.dismiss();
 
-                        ((CallLogActivity) activity).refreshCallLog();
+                        ((CallLogActivity) activity).refreshCallLists();
                     }
                 }
             }

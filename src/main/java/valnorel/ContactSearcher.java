@@ -196,9 +196,12 @@ public class ContactSearcher {
      * Time of the newest change to any contact, 0 when unknown.
      */
     private long getContactsLastUpdate() {
-        Cursor cursor = context.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI,
+        Uri uri = ContactsContract.Contacts.CONTENT_URI.buildUpon()
+                .appendQueryParameter(ContactsContract.LIMIT_PARAM_KEY, "1")
+                .build();
+        Cursor cursor = context.getContentResolver().query(uri,
                 new String[]{ContactsContract.Contacts.CONTACT_LAST_UPDATED_TIMESTAMP}, null, null,
-                ContactsContract.Contacts.CONTACT_LAST_UPDATED_TIMESTAMP + " DESC LIMIT 1");
+                ContactsContract.Contacts.CONTACT_LAST_UPDATED_TIMESTAMP + " DESC");
         if (cursor == null) {
             return 0;
         }
