@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.os.Build;
 import android.widget.TextView;
 
 /**
@@ -44,7 +45,13 @@ public class MessageIndicatorController {
 
     public void register(Context context) {
         if (!registered) {
-            context.registerReceiver(receiver, new IntentFilter(ACTION_MISSED_MSG_UPDATE));
+            IntentFilter filter = new IntentFilter(ACTION_MISSED_MSG_UPDATE);
+            // The update comes from this app only.
+            if (Build.VERSION.SDK_INT >= 33) {
+                context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                context.registerReceiver(receiver, filter);
+            }
             registered = true;
         }
         refresh();
