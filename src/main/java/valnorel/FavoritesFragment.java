@@ -1,6 +1,7 @@
 package valnorel;
 
 import android.content.ClipData;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -264,7 +265,8 @@ public class FavoritesFragment extends Fragment implements LoaderManager.LoaderC
         AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
             ContentValues values = new ContentValues(1);
             values.put(ContactsContract.Contacts.STARRED, 0);
-            context.getContentResolver().update(removed.photoUri, values, null, null);
+            context.getContentResolver().update(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, removed.id),
+                    values, null, null);
             new PinnedContact(removed.id).delete();
         });
         dragFrom = -1;

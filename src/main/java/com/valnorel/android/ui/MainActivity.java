@@ -151,8 +151,8 @@ public class MainActivity extends StateTrackingActivity
         implements DrawerLayout.DrawerListener, ViewPager.OnPageChangeListener,
         DialpadFragment.HostInterface,
         DialpadFragment.OnDialpadQueryChangedListener,
-        SearchBarHelper.Listener,
-        CallLogFragment.HostInterface,
+        SearchBarHelper.SearchHost,
+        CallLogFragment.NumberActionListener,
         OnListFragmentScrolledListener,
         OnPhoneNumberPickerActionListener,
         OnDragDropListener,
@@ -507,7 +507,7 @@ public class MainActivity extends StateTrackingActivity
      * The number waits in pendingDialNumber until showDialpad applies it.
      */
     @Override
-    public void showDialpadWithNumber(String number) {
+    public void onNumberSelected(String number) {
         pendingDialNumber = number;
         pendingSearch = true;
         showDialpad(true);
@@ -1732,7 +1732,7 @@ public class MainActivity extends StateTrackingActivity
             listsFragment.setUserVisibleHint(true);
         }
 
-        searchController.onSearchUiExited();
+        searchController.closeSearch();
     }
 
     private void refreshCurrentTab() {
@@ -1909,7 +1909,7 @@ public class MainActivity extends StateTrackingActivity
      */
     private void onSearchCollapsedClick(View view) {
         if (!isSearchActive()) {
-            searchController.onSearchBoxTapped();
+            searchController.openSearch();
             startSearch(searchEditText.getText().toString(), true);
             keyboardVisible = true;
         }
@@ -1934,7 +1934,7 @@ public class MainActivity extends StateTrackingActivity
             if (!TextUtils.isEmpty(searchQuery)) {
                 // The search controller must match where the input comes from: a
                 // DialpadSearchController while the dialpad is shown, a RegularSearchController
-                // otherwise. A mismatch, or a pending request from showDialpadWithNumber, creates
+                // otherwise. A mismatch, or a pending request from onNumberSelected, creates
                 // a new search. pendingSearch is consumed by the first non-empty query.
                 boolean typeCorrect = dialpadShown && searchFragment instanceof SmartDialPage ||
                         !dialpadShown && searchFragment instanceof RegularSearchController;
