@@ -29,10 +29,6 @@ public class SearchBarHelper {
       }
    };
 
-   private static final String KEY_IS_EXPANDED = "search_box_expanded";
-   private static final String KEY_IS_FADED_OUT = "search_box_faded_out";
-   private static final String KEY_IS_TOOLBAR_HIDDEN = "toolbar_hidden";
-
    private SearchHost host;
    private SearchEditTextLayout searchLayout;
 
@@ -133,52 +129,6 @@ public class SearchBarHelper {
       } else {
          searchLayout.fadeOut(listener);
       }
-   }
-
-   /**
-    * With the dialpad up, an active search keeps only its results: the toolbar goes. Otherwise the
-    * search box fades out and the toolbar goes afterwards.
-    */
-   public void onDialpadUp() {
-      if (host.isSearchActive()) {
-         setToolbarHidden(true);
-      } else {
-         searchLayout.fadeOut(listener);
-      }
-   }
-
-   /**
-    * The toolbar and the search box come back; a search with a query shows its expanded box.
-    */
-   public void onDialpadDown() {
-      setToolbarHidden(!host.shouldShowToolbar());
-      if (searchLayout.isFadedOut()) {
-         searchLayout.fadeIn();
-      }
-      if (host.isSearchActive() && host.isSearchPersistent() && !searchLayout.isExpanded()) {
-         searchLayout.expand(false, false);
-      }
-   }
-
-   public void saveInstanceState(Bundle outState) {
-      outState.putBoolean(KEY_IS_EXPANDED, searchLayout.isExpanded());
-      outState.putBoolean(KEY_IS_FADED_OUT, searchLayout.isFadedOut());
-      outState.putBoolean(KEY_IS_TOOLBAR_HIDDEN, host.getToolbar().getVisibility() != View.VISIBLE);
-   }
-
-   /**
-    * Puts the box and the toolbar back as saved, without animation.
-    */
-   public void restoreInstanceState(Bundle savedInstanceState) {
-      if (savedInstanceState.getBoolean(KEY_IS_EXPANDED)) {
-         searchLayout.expand(false, false);
-      } else {
-         searchLayout.collapse(false);
-      }
-      if (savedInstanceState.getBoolean(KEY_IS_FADED_OUT)) {
-         searchLayout.fadeOut(null);
-      }
-      setToolbarHidden(savedInstanceState.getBoolean(KEY_IS_TOOLBAR_HIDDEN));
    }
 
    private void setToolbarHidden(boolean isHidden) {

@@ -1522,7 +1522,7 @@ public class MainActivity extends StateTrackingActivity
             fabAnimator.setVisible(false);
             restoreSearch();
         }
-        searchController.onDialpadUp();
+        searchController.onSearchStarted();
         animateListsAlpha(true);
     }
 
@@ -1676,7 +1676,7 @@ public class MainActivity extends StateTrackingActivity
             hideDialpadFragment();
         }
 
-        searchController.onDialpadDown();
+        searchController.onSearchDismissed();
 
         // Closing the dialpad with an empty query also ends search mode, so no empty search list
         // is left behind.

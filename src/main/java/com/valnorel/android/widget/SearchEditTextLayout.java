@@ -101,6 +101,16 @@ public class SearchEditTextLayout extends FrameLayout {
     }
 
     /**
+     * Shows or hides the box at once, without fading.
+     */
+    public void setVisible(boolean visible) {
+        animate().cancel();
+        setAlpha(visible ? 1f : 0f);
+        setVisibility(visible ? VISIBLE : GONE);
+        fadedOut = !visible;
+    }
+
+    /**
      * Fades the whole box out; the callback hears when it is gone. A null callback is allowed.
      */
     public void fadeOut(AnimationHelper.AnimationCallback callback) {
