@@ -33,7 +33,6 @@ import valnorel.Contact;
 import valnorel.MessageContract;
 import valnorel.MessageInfo;
 import valnorel.MessageListAdapter;
-import valnorel.MessageListItem;
 import valnorel.MessagingContract;
 import valnorel.NotificationCanceller;
 import valnorel.RecipientDropdownAdapter;

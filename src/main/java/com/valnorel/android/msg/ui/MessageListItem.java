@@ -1,4 +1,4 @@
-package valnorel;
+package com.valnorel.android.msg.ui;
 
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -17,6 +17,11 @@ import com.we.kall.R;
 import com.valnorel.android.msg.transaction.SipMessageReceiver;
 
 import java.util.ArrayList;
+
+import valnorel.MessageInfo;
+import valnorel.MessagingContract;
+import valnorel.SmsMessageItem;
+import valnorel.ToastUtils;
 
 /**
  * One message bubble of a conversation, the root view of the message list item layouts. The text
@@ -116,7 +121,11 @@ public class MessageListItem extends LinearLayout {
      */
     private void resend(SmsMessageItem item) {
         Context context = getContext();
-        if (MessagingContract.ConversationTable.updateMessageStatus(context, item.uri, 6, 0)) {
+        Uri uri = MessagingContract.ConversationTable.CONTENT_URI.buildUpon()
+                .appendPath("msgId")
+                .appendPath(String.valueOf(item.messageId))
+                .build();
+        if (MessagingContract.ConversationTable.updateMessageStatus(context, uri, 6, 0)) {
             context.sendBroadcast(new Intent("com.valnorel.android.msg.transaction.SEND_MESSAGE", null,
                     context, SipMessageReceiver.class));
         }
