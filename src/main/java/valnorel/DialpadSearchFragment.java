@@ -13,7 +13,7 @@ import com.valnorel.android.util.EmptyContentView;
  * against numbers and, through the keypad letters, against names.
  */
 public class DialpadSearchFragment extends ContactsListFragment
-        implements EmptyContentView.ActionClickedListener {
+        implements EmptyContentView.OnActionClickedListener {
 
     private PermissionHelper permissionHelper;
 

@@ -41,7 +41,7 @@ import java.util.List;
  */
 public class FavoritesFragment extends Fragment implements LoaderManager.LoaderCallbacks<Cursor>,
         DragDropController.DragItemContainer, OnDragDropListener, ContactTileView.ContactTileListener,
-        EmptyContentView.ActionClickedListener {
+        EmptyContentView.OnActionClickedListener {
 
     /**
      * The screen that hosts the grid; it gets the drag controller for its remove area.
