@@ -394,8 +394,8 @@ public class CallDetailActivity extends BaseActivity
                     name,
                     labelType,
                     customLabel,
-                    photoUri,
                     contactUri,
+                    photoUri,
                     callQuality,
                     callId,
                     accountName
