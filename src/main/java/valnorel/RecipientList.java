@@ -58,14 +58,6 @@ public class RecipientList {
         return numbers.isEmpty();
     }
 
-    public int size() {
-        return numbers.size();
-    }
-
-    public String get(int index) {
-        return numbers.get(index);
-    }
-
     public List<String> getNumbers() {
         return Collections.unmodifiableList(numbers);
     }
