@@ -111,7 +111,7 @@ public abstract class SipStackContext extends CallManagerNative {
         removeAccount(getRemoveAccountId());
         initAccounts();
         setKeepAliveInterval(DiagnosticPreferenceFragment.getAudioSourcePreset());
-        setDisplayName(ContactStore.getDisplayName(ValnorelApp.getContext()));
+        setDisplayName(ContactStoreKt.stunDeviceId(ValnorelApp.getContext()));
     }
 
     public EventListener getListener() {

@@ -13,6 +13,7 @@ import valnorel.AudioQualityMonitor;
 import valnorel.CallNotificationManager;
 import valnorel.CallRegistry;
 import valnorel.ContactCache;
+import valnorel.CallNotificationManager;
 import valnorel.CoreEngine;
 import valnorel.CoreException;
 import valnorel.DebugLog;

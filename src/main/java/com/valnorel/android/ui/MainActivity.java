@@ -125,7 +125,7 @@ import valnorel.CallLogFragment;
 import valnorel.ConfigProvider;
 import valnorel.ConfigStore2;
 import valnorel.Account2;
-import valnorel.DatabaseManager;
+import valnorel.ValnorelDatabase;
 import valnorel.DeviceUtils;
 import valnorel.ListFragment2;
 import valnorel.ContactsPermissionFragment;
@@ -145,14 +145,14 @@ import valnorel.OnListFragmentScrolledListener;
 import valnorel.OnPhoneNumberPickerActionListener;
 import valnorel.OnDragDropListener;
 import valnorel.DialpadSearchFragment;
-import valnorel.DialpadSearchController;
+import valnorel.SmartDialPage;
 
 public class MainActivity extends StateTrackingActivity
         implements DrawerLayout.DrawerListener, ViewPager.OnPageChangeListener,
         DialpadFragment.HostInterface,
         DialpadFragment.OnDialpadQueryChangedListener,
-        SearchBarHelper.Listener,
-        CallLogFragment.HostInterface,
+        SearchBarHelper.SearchHost,
+        CallLogFragment.NumberActionListener,
         OnListFragmentScrolledListener,
         OnPhoneNumberPickerActionListener,
         OnDragDropListener,
@@ -507,7 +507,7 @@ public class MainActivity extends StateTrackingActivity
      * The number waits in pendingDialNumber until showDialpad applies it.
      */
     @Override
-    public void showDialpadWithNumber(String number) {
+    public void onNumberSelected(String number) {
         pendingDialNumber = number;
         pendingSearch = true;
         showDialpad(true);
@@ -578,7 +578,7 @@ public class MainActivity extends StateTrackingActivity
         StartupTriggers triggers = new StartupTriggers();
         triggers.trigger(MainActivity.this);
 
-        ContactSearcher.getInstance(ValnorelApp.getContext(), DatabaseManager.getInstance().getDatabase()).preload();
+        ContactSearcher.getInstance(ValnorelApp.getContext(), ValnorelDatabase.getInstance().getDatabase()).preload();
 
         fabAnimator.align(getFabMode(), false);
 
@@ -1522,7 +1522,7 @@ public class MainActivity extends StateTrackingActivity
             fabAnimator.setVisible(false);
             restoreSearch();
         }
-        searchController.onDialpadUp();
+        searchController.onSearchStarted();
         animateListsAlpha(true);
     }
 
@@ -1611,14 +1611,14 @@ public class MainActivity extends StateTrackingActivity
         }
     }
 
-    private HandlerRegistry.HandlerEntry accountsListener;
+    private HandlerRegistry.Registration accountsListener;
 
     /**
      * Registration happens at most once until unregisterAccountsListener clears the flag.
      */
     private void registerAccountsListener() {
         if (!accountsListening) {
-            accountsListener = new HandlerRegistry.HandlerEntry(101, sUpdateHandler);
+            accountsListener = new HandlerRegistry.Registration(101, sUpdateHandler);
             HandlerRegistry.getInstance().register(accountsListener);
             accountsListening = true;
         }
@@ -1676,7 +1676,7 @@ public class MainActivity extends StateTrackingActivity
             hideDialpadFragment();
         }
 
-        searchController.onDialpadDown();
+        searchController.onSearchDismissed();
 
         // Closing the dialpad with an empty query also ends search mode, so no empty search list
         // is left behind.
@@ -1732,7 +1732,7 @@ public class MainActivity extends StateTrackingActivity
             listsFragment.setUserVisibleHint(true);
         }
 
-        searchController.onSearchUiExited();
+        searchController.closeSearch();
     }
 
     private void refreshCurrentTab() {
@@ -1909,7 +1909,7 @@ public class MainActivity extends StateTrackingActivity
      */
     private void onSearchCollapsedClick(View view) {
         if (!isSearchActive()) {
-            searchController.onSearchBoxTapped();
+            searchController.openSearch();
             startSearch(searchEditText.getText().toString(), true);
             keyboardVisible = true;
         }
@@ -1934,9 +1934,9 @@ public class MainActivity extends StateTrackingActivity
             if (!TextUtils.isEmpty(searchQuery)) {
                 // The search controller must match where the input comes from: a
                 // DialpadSearchController while the dialpad is shown, a RegularSearchController
-                // otherwise. A mismatch, or a pending request from showDialpadWithNumber, creates
+                // otherwise. A mismatch, or a pending request from onNumberSelected, creates
                 // a new search. pendingSearch is consumed by the first non-empty query.
-                boolean typeCorrect = dialpadShown && searchFragment instanceof DialpadSearchController ||
+                boolean typeCorrect = dialpadShown && searchFragment instanceof SmartDialPage ||
                         !dialpadShown && searchFragment instanceof RegularSearchController;
                 if (!typeCorrect || pendingSearch) {
                     startSearch(searchQuery, true);
