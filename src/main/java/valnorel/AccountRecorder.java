@@ -116,9 +116,9 @@ public class AccountRecorder implements DuplicateAccountDialogController.OnDupli
         AccountHelper.saveVoicemailSettings(account);
 
         if (account.isEnableOnStart()) {
-            app.nativeEngine.addAndRegisterAccount(account);
+            app.nativeEngine.registerAccount(account);
         } else {
-            app.nativeEngine.addAccount(account);
+            app.nativeEngine.applyAccount(account);
         }
 
     }
@@ -130,7 +130,7 @@ public class AccountRecorder implements DuplicateAccountDialogController.OnDupli
     }
 
     private void prepareDatabase() {
-        app.nativeEngine.setRegistrationEnabled(false);
+        app.nativeEngine.refreshAllAccounts(false);
         database.deleteAllAccounts();
     }
 

@@ -52,7 +52,7 @@ public class DeleteAccountDialogController extends BaseDialogController implemen
             // Push unregistration and the native engine call happen only when a user exists for
             // this account.
             ValnorelApp.getInstance().getPushManager().addXPushStopHeader(user.getUserId());
-            app.nativeEngine.registerAccount(account, true, true, false);
+            app.nativeEngine.unregisterAccount(account, true, true, false);
         }
         accountManager.deleteAccount(account);
         // The callback must be non-null. setCallback can replace it after construction.

@@ -71,7 +71,7 @@ public class DuplicateAccountDialogController extends BaseDialogController {
     }
 
     private void overwriteAccount() {
-        app.nativeEngine.registerAccount(newAccount, true,
+        app.nativeEngine.unregisterAccount(newAccount, true,
                 true, false);
 
         accountManager.deleteAccount(newAccount);

@@ -422,13 +422,13 @@ public class NetworkConnectionManager {
       // disabled network
       if (disconnectReported) return;
       disconnectReported = true;
-      app.nativeEngine.notifyNetworkDisabled();
+      app.nativeEngine.disconnectActiveAccounts();
     }
 
     if ((state.equals(NetworkState.CONNECTED) || state.equals(NetworkState.RECONNECTED))
         && canRunOnCurrentNetwork()) {
       // enabled network
-      app.nativeEngine.notifyNetworkEnabled();
+      app.nativeEngine.reconnectDisconnected();
       disconnectReported = false;
     }
   }

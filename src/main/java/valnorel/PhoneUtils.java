@@ -148,12 +148,13 @@ public final class PhoneUtils
     
     public static void refreshRegistration()
     {
-    	// Order matters: registration is unblocked, the notification and poll service are
-    	// refreshed, and only then is registration disallowed.
-    	app.nativeEngine.setRegistrationBlocked(false);
+    	// Order matters: every account is unregistered and dropped from the engine, the
+    	// notification is refreshed, and only then is the account manager marked not started, so
+    	// its next start loads the accounts again.
+    	app.nativeEngine.refreshAllAccounts(false);
     	CallNotifier.getInstance().refreshRegisteredNotification();
     	
-    	app.nativeEngine.setRegistrationAllowed(false);    	
+    	app.nativeEngine.setStarted(false);    	
     }
     
     public static int getAccountId2()

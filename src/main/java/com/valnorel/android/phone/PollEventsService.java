@@ -284,7 +284,7 @@ public class PollEventsService extends Service
             }
 
             ready = true;
-            app.registrationManager.setActive(false);
+            app.registrationManager.setStarted(false);
             app.registrationManager.start();
 
             final Context context = getApplicationContext();

@@ -284,7 +284,7 @@ public class AccountSelectionActivity extends BaseActivity {
         }
 
         private void removeAccount(Account2 account, View view) {
-            app.nativeEngine.removeAccount(account);
+            app.nativeEngine.toggleAccount(account);
             refreshAccountList();
             accountAdapter.notifyDataSetChanged();
         }

@@ -163,7 +163,7 @@ public class AccountsActivity extends BaseActivity
                             if (account.isEnableOnStart()) {
                                 app.nativeEngine.registerAccount(account);
                             } else {
-                                app.nativeEngine.addAccount(account);
+                                app.nativeEngine.applyAccount(account);
                             }
                         } catch (AccountException3 e) {
                             String tag = "AccountsActivity";
@@ -208,7 +208,7 @@ public class AccountsActivity extends BaseActivity
                             if (account != null) {
                                 try {
                                     account.setCodecList(accountStore.getAccountCodecs(accountId));
-                                    app.nativeEngine.updateAccount(account);
+                                    app.nativeEngine.updateAccountSettings(account);
                                 } catch (AccountException3 e) {
                                     String tag = "AccountsActivity";
                                     PhoneUtils.logException(tag, e);
