@@ -10,9 +10,10 @@ public class AutoStartAction implements ConfigListener2 {
     public void onConfigure(ConfigStore2 store, Context ctx) {
         AutoStartSetting asm = new AutoStartSetting();
 
-        // Only switches the SIP helper on; a disabled setting leaves its current state untouched.
+        // Only marks the app running (the database's running flag); a disabled setting leaves it
+        // untouched.
         if (asm.isEnabled()) {
-            ValnorelApp.getInstance().sipHelper.setEnabled(true);
+            ValnorelApp.getInstance().setServiceRunning(true);
         }
     }
 }

@@ -10,9 +10,9 @@ public class ServiceStateListener implements ConfigListener2 {
     public void onConfigure(ConfigStore2 config, Context context) {
         EnabledCheck check = new EnabledCheck();
 
-        // Only ever passes true; when the check fails, sipHelper is left untouched.
+        // Only ever passes true; when the check fails, the running flag is left untouched.
         if (check.isEnabled()) {
-            ValnorelApp.getInstance().sipHelper.setActive(true);
+            ValnorelApp.getInstance().setServiceRunning(true);
         }
     }
 }
