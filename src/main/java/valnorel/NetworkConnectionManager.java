@@ -140,7 +140,7 @@ public class NetworkConnectionManager {
       networkType = telephonyManager.getNetworkType();
     }
 
-    if (!networkMonitor.getConnectivityInfo().isAvailable()
+    if (!networkMonitor.getConnectivityInfo().hasActiveNetwork()
         || networkMonitor.getConnectivityInfo().getNetworkType() == ConnectivityMonitor.NetworkType.WIFI) {
       if (runOnWifi) {
         return true;
@@ -352,7 +352,7 @@ public class NetworkConnectionManager {
       DebugLog.log("NetworkConnection", "onNetworkChange: networkInformation.getNetworkProvider() = "
           + networkMonitor.getConnectivityInfo());
     }
-    if (networkMonitor.getConnectivityInfo().isAvailable()) {
+    if (networkMonitor.getConnectivityInfo().hasActiveNetwork()) {
       changeNetworkStateAsync(networkMonitor.getConnectivityInfo().isConnected())
           .subscribeOn(Schedulers.io())
           .subscribe(
@@ -648,7 +648,7 @@ public class NetworkConnectionManager {
       // reconnected. Listeners were already notified above, so for this call they see
       // DISCONNECTED.
       if (DeviceInfo2.isHtc() && state.equals(NetworkState.DISCONNECTED)
-          && networkMonitor.getConnectivityInfo().isAvailable()
+          && networkMonitor.getConnectivityInfo().hasActiveNetwork()
           && networkMonitor.getConnectivityInfo().getNetworkType() == ConnectivityMonitor.NetworkType.MOBILE
           && networkMonitor.getConnectivityInfo().isConnectedOrConnecting()) {
         state = NetworkState.RECONNECTED;
