@@ -26,7 +26,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler, NetworkSta
 	public void uncaughtException(Thread thread, Throwable ex) {
 		ToneGenerator toneGenerator = DeviceUtils.createCrashToneIfEnabled();
 		try {
-			JSONObject json = new ThrowableReportCollector(ex).collect(context);
+			JSONObject json = new ThrowableReportCollector(ex).buildReport(context);
 			CrashReport report = new JavaCrashReport(context, json);
 			// The report is stored first, so it persists even if the process dies before the send
 			// finishes.
