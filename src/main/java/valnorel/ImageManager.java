@@ -224,7 +224,7 @@ public abstract class ImageManager implements ComponentCallbacks2 {
             appContext.registerComponentCallbacks(instance);
             // initialize runs only if contacts permission is held at first creation. A later grant
             // does not trigger it from here.
-            if (PermissionHelperFactory.contactsHelper().hasPermission(context)) {
+            if (PermissionHelperFactory.contactsHelper().arePermissionsGranted(context)) {
                 instance.initialize();
             }
         }

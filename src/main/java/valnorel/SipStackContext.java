@@ -70,7 +70,7 @@ public abstract class SipStackContext extends CallManagerNative {
      */
     public void setupStackLog() throws AccountException3 {
         LogFileManager fileManager = ValnorelApp.getInstance().getMediaHelper();
-        if(PermissionHelperFactory.storageHelper().hasPermission(ValnorelApp.getContext())) {
+        if(PermissionHelperFactory.storageHelper().arePermissionsGranted(ValnorelApp.getContext())) {
             setAuthToken(fileManager.getLogPath(), fileManager.getOldLogPath(), LogLevel.E_LOG_STACK, 3145728L);
         }
     }

@@ -154,7 +154,7 @@ public class ProvisioningConfig {
                         app.getString(R.string.pref_label_use_rport_for_signalling), noValueMap));
                 account.setUseRportForMedia(getBooleanValue(accountXml.getSipUseRportMedia(),
                         app.getString(R.string.pref_label_use_rport_for_media), noValueMap));
-                account.setDtmfMode(getDTMFType(accountXml.getSopDtmfStyle(),
+                account.setDtmfStyle(getDTMFType(accountXml.getSopDtmfStyle(),
                         app.getString(R.string.pref_label_dtmf_style), noValueMap).toString());
                 // Only upper-cased, not validated. When absent, the subscription setting is not
                 // touched.
@@ -186,7 +186,7 @@ public class ProvisioningConfig {
                 account.setCallerId(getStringValue(accountXml.getIax2CallerId()));
                 account.setContext(getStringValue(accountXml.getIax2Context()));
                 account.setCallerNumber(getStringValue(accountXml.getIax2CallerNumber()));
-                account.setDtmfMode(evaluateIax2DTMFType(accountXml.getIax2DtmfStyle(),
+                account.setDtmfStyle(evaluateIax2DTMFType(accountXml.getIax2DtmfStyle(),
                         app.getString(R.string.pref_label_dtmf_style), noValueMap).toString());
             }
 
