@@ -28,6 +28,35 @@ public class TLSCertInfoModelParcel extends AccountSettings2 implements Parcelab
         this.data = data.getData();
     }
 
+    /**
+     * The certificate's view of the engine's TLS error report, which fills the inherited fields in
+     * its own order: error mask, subject, issuer, valid from, valid until, expected name (the
+     * display name), token and the certificate bytes.
+     */
+    public int getErrorCodes() {
+        return priority;
+    }
+
+    public String getSubject() {
+        return password;
+    }
+
+    public String getIssuer() {
+        return host;
+    }
+
+    public String getNotBefore() {
+        return username;
+    }
+
+    public String getNotAfter() {
+        return realm;
+    }
+
+    public byte[] getCertData() {
+        return data;
+    }
+
     public void readFromParcel(Parcel in) {
         priority = in.readInt();
         password = in.readString();
