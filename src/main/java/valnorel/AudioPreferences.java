@@ -59,7 +59,7 @@ public class AudioPreferences implements SettingsSection {
                 506,
                 settings.getEnableCallVibration());
 
-        writer.putNumber(
+        writer.acceptInteger(
                 507,
                 settings.getSpeakerGain());
 
@@ -84,7 +84,7 @@ public class AudioPreferences implements SettingsSection {
                     settings.getLatencyReduction().toLowerCase();
         }
         // Matching ignores case because of toLowerCase, so "Normal" selects index 1. Any other
-        // value removes key 508 rather than leaving a stale value.
+        // value rejects key 508, which keeps its current value.
         switch (audioLatency) {
             case "aggressive":
                 writer.acceptString(
@@ -105,7 +105,7 @@ public class AudioPreferences implements SettingsSection {
                 break;
 
             default:
-                writer.remove(508);
+                writer.rejectKey(508);
                 break;
         }
 
@@ -119,7 +119,7 @@ public class AudioPreferences implements SettingsSection {
             audioDriver =
                     settings.getAudioDriver().toLowerCase();
         }
-        // An unknown or missing driver removes key 511.
+        // An unknown or missing driver rejects key 511.
         switch (audioDriver) {
             case "open_sles":
                 writer.acceptString(
@@ -134,7 +134,7 @@ public class AudioPreferences implements SettingsSection {
                 break;
 
             default:
-                writer.remove(
+                writer.rejectKey(
                         511);
                 break;
         }

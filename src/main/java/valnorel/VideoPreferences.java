@@ -41,7 +41,7 @@ public class VideoPreferences implements SettingsSection {
                 settings.getAutomaticallyEnableSpeakerOnVideoCall());
 
         // Removes case and every "fps" suffix, so "30FPS" becomes "30". A null value becomes "",
-        // which removes key 2704.
+        // which rejects key 2704.
         String selectVideoFps = settings.getSelectVideoFps();
         String videoFps = "";
         if (selectVideoFps != null) {
@@ -70,13 +70,13 @@ public class VideoPreferences implements SettingsSection {
                 break;
 
             default:
-                writer.remove(
+                writer.rejectKey(
                         2704);
                 break;
         }
 
         // Unlike fps, the size is compared exactly as given, so "640X480" does not match and
-        // removes key 2703.
+        // rejects key 2703.
         String videoSize = "";
         if (settings.getSelectVideoSize() != null) {
             videoSize = settings.getSelectVideoSize();
@@ -104,13 +104,13 @@ public class VideoPreferences implements SettingsSection {
                 break;
 
             default:
-                writer.remove(
+                writer.rejectKey(
                         2703);
                 break;
         }
 
         // The bitrate is always written, after both switches.
-        writer.putNumber(
+        writer.acceptInteger(
                 2705,
                 settings.getVideoBitrate());
     }
