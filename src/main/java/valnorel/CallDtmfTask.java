@@ -1,7 +1,8 @@
 package valnorel;
 
 /**
- * Does nothing when the call has no account. Otherwise it asks the account's DTMF sender to send.
+ * Does nothing when the call has no account. Otherwise it drops the tones still queued in the
+ * account's DTMF sender, once the key is released.
  */
 public class CallDtmfTask extends CallCommandWithCall {
 
@@ -15,6 +16,6 @@ public class CallDtmfTask extends CallCommandWithCall {
         if (account == null) {
             return;
         }
-        account.getDtmfSender().send();
+        account.getDtmfSender().clearPending();
     }
 }

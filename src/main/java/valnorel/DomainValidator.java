@@ -79,10 +79,11 @@ public final class DomainValidator {
     }
 
     /**
-     * The DTMF symbol as the engine takes it: digits, '*', '#' and the letters A-D in upper case.
+     * The DTMF symbol as the engine takes it: the character code of a digit, '*', '#' or a letter
+     * A-D in upper case.
      */
-    public static String toDtmfTone(char symbol) {
-        return String.valueOf(Character.toUpperCase(symbol));
+    public static int toDtmfTone(char symbol) {
+        return Character.toUpperCase(symbol);
     }
 
     /**
