@@ -82,8 +82,8 @@ public class UnlockMessageActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onButtonClick(View view, Dialog dialog) {
-			super.onButtonClick(view, dialog);
+		public void onPositiveClick(View view, Dialog dialog) {
+			super.onPositiveClick(view, dialog);
 			UnlockMessageActivity.this.finish();
 		}
 	}
@@ -93,7 +93,7 @@ public class UnlockMessageActivity extends BaseActivity {
 			// Each controller uses its own fragment tag.
 			FRAGMENT_TAG = "UnlockValnorelGoldController";
 
-			getBuilder().setMessage(context.getText(R.string.unlock_valnorel_gold_dialog_msg).toString()).setPositiveButton(context.getText(R.string.button_ok).toString());
+			getDialogParams().setMessage(context.getText(R.string.unlock_valnorel_gold_dialog_msg).toString()).setPositiveButton(context.getText(R.string.button_ok).toString());
 		}
 	}
 
@@ -101,7 +101,7 @@ public class UnlockMessageActivity extends BaseActivity {
 		DebugModeDialogController(Context context) {
 			FRAGMENT_TAG = "UnlockDebugModeController";
 
-			getBuilder().setMessage(context.getText(R.string.unlock_debug_mode_dialog_msg).toString()).setPositiveButton(context.getText(R.string.button_ok).toString());
+			getDialogParams().setMessage(context.getText(R.string.unlock_debug_mode_dialog_msg).toString()).setPositiveButton(context.getText(R.string.button_ok).toString());
 		}
 	}
 }
