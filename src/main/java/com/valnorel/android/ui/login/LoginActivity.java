@@ -154,7 +154,7 @@ public class LoginActivity extends BaseActivity
      * Skips the optional parameters and proceeds to detection.
      */
     @Override
-    public void onSkipClicked() {
+    public void onSkip() {
         proceedToDetection();
 
         Analytics.logEvent(this, "optional_click_skip");
@@ -168,7 +168,7 @@ public class LoginActivity extends BaseActivity
      * @param outboundProxy          the outbound proxy entered from the user
      */
     @Override
-    public void onOptionalNext(String authenticationUsername, String outboundProxy) {
+    public void onOptionalParametersSet(String authenticationUsername, String outboundProxy) {
         this.authenticationUsername = authenticationUsername;
         this.outboundProxy = outboundProxy;
 
@@ -589,7 +589,7 @@ public class LoginActivity extends BaseActivity
                 selectedTransport.getProtocol(), selectedTransport.getTransport(),
                 getUsername());
         final Account2 account = factory.buildAccount(getApplicationContext());
-        // Optional parameters are set only when entered through onOptionalNext; after skipping
+        // Optional parameters are set only when entered through onOptionalParametersSet; after skipping
         // they stay null and the factory's values are kept.
         if (authenticationUsername != null) {
             account.setAuthenticationUser(authenticationUsername);
