@@ -104,7 +104,7 @@ public class PremiumFeaturesActivity extends BaseActivity
     }
 
     @Override
-    public void onProductsUpdated() {
+    public void onUpdated() {
         reloadAdapter();
     }
 
@@ -127,7 +127,7 @@ public class PremiumFeaturesActivity extends BaseActivity
     }
 
     @Override
-    public void onBillingUpdate() {
+    public void onProductsChanged() {
         // Adapter changes must happen on the main thread; runOnUiThread runs the reload at once if
         // already there.
         runOnUiThread(this::reloadAdapter);
@@ -148,7 +148,7 @@ public class PremiumFeaturesActivity extends BaseActivity
     }
 
     @Override
-    public void onConsumeFinished() {
+    public void onQueryComplete() {
         if (SipStatus.isSipAvailable()) {
             DebugLog.log(TAG, "onConsumeFinished");
         }
