@@ -82,7 +82,7 @@ public class MenuVisibilityApplier implements SettingsSection {
             menuData2 = new LoginScreen();
         }
         if (menuData2.getOptions() != null) {
-            menuData2.getOptions().prepare();
+            menuData2.getOptions().syncLayout();
         }
         this.sink.acceptObject(1906, menuData2);
     }

@@ -46,7 +46,7 @@ public class ServerPreferences implements SettingsSection {
         if (server.getSocialLinks() != null) {
             writer.acceptObject(
                     1010,
-                    server.getSocialLinks().getLinks());
+                    server.getSocialLinks().getItems());
         }
         writer.acceptString(
                 1009,
