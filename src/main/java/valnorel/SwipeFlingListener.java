@@ -25,9 +25,9 @@ public class SwipeFlingListener extends GestureDetector.SimpleOnGestureListener 
                 // Integer math: for a drag view with right edge 300, a release past x = 200
                 // removes the item.
                 if (e2.getX() > rect.right * 2 / 3) {
-                    TouchListView.endDrag(listView);
+                    TouchListView.stopDragOf(listView);
                     TouchListView.getRemoveListener(listView).remove(TouchListView.getDragPosition(listView));
-                    TouchListView.resetItemViews(listView, true);
+                    TouchListView.restoreItemsOf(listView, true);
                 }
             }
             // Any fling during a drag is consumed, even when nothing is removed.
