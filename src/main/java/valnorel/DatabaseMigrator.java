@@ -628,17 +628,17 @@ public final class DatabaseMigrator {
                 // The preference is read inside the loop but not changed there, so every copied
                 // row gets the same strip flag. Config entry 212 is used only when the preference
                 // is unset.
-                prefixTable.setStripDialCharacters(appPreferences.getBoolean(
+                prefixTable.setRewriteIncoming(appPreferences.getBoolean(
                         app.getString(R.string.pref_key_strip_chars),
                         ConfigProvider.getConfigStore().getBoolean(212)));
                 // The stored characters and config entry 213 are joined by plain string
                 // concatenation.
-                prefixTable.setCharactersToStrip(values.getAsString(
+                prefixTable.setNumberRewritingPattern(values.getAsString(
                         "strip_characters") +
                         ConfigProvider.getConfigStore().getString(213));
-                prefixTable.setNumberRewritingEnabled(
+                prefixTable.setRewriteOutgoing(
                         values.getAsInteger("use_number_routing") == 1);
-                prefixTable.setNumberRoutingCountry(ConfigProvider.getConfigStore().getString(215));
+                prefixTable.setNumberRewritingCountry(ConfigProvider.getConfigStore().getString(215));
                 // The comparison ignores case, so "other" or "Other" also select
                 // international_prefix_other.
                 if (values.getAsString("international_prefix").equalsIgnoreCase(
