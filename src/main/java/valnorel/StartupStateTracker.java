@@ -2,16 +2,19 @@ package valnorel;
 
 /**
  * Tracks whether the app must be deactivated because its prepaid activations are depleted.
- * Disabled trackers never ask for deactivation.
  */
 public class StartupStateTracker {
+    /**
+     * Cleared when PollEventsService stops. The deactivation check does not depend on it, so it
+     * stays in force after the service has stopped.
+     */
     private volatile boolean enabled = true;
 
     /**
      * Reads the stored activation state on every call.
      */
     public boolean isDeactivationRequired() {
-        return enabled && new ActivationState().isDepleted();
+        return new ActivationState().isDepleted();
     }
 
     public void setEnabled(boolean enabled) {

@@ -49,6 +49,7 @@ import valnorel.NotificationChannels;
 import valnorel.PhoneUtils;
 import valnorel.PresenceEventHandler;
 import valnorel.PresenceWatcher;
+import valnorel.PushFeatureController;
 import valnorel.PushManager;
 import valnorel.ReceiverRegistry;
 import valnorel.StartupStateTracker;
@@ -105,6 +106,7 @@ public class ValnorelApp extends DaggerApplication {
     private LogFileManager mediaHelper;
     private final DialModeState eventDispatcher = new DialModeState();
     private final StartupStateTracker stateTracker = new StartupStateTracker();
+    private final PushFeatureController featureController = new PushFeatureController();
     private final Set<Long> activeCallIds = Collections.synchronizedSet(new HashSet<Long>());
     private ConnectivityManager.NetworkCallback networkCallback;
     private long startTime;
@@ -397,8 +399,8 @@ public class ValnorelApp extends DaggerApplication {
         return stateTracker;
     }
 
-    public StartupStateTracker getFeatureController() {
-        return stateTracker;
+    public PushFeatureController getFeatureController() {
+        return featureController;
     }
 
     /** The default account. */
