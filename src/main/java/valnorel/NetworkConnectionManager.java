@@ -140,7 +140,7 @@ public class NetworkConnectionManager {
       networkType = telephonyManager.getNetworkType();
     }
 
-    if (!networkMonitor.getConnectivityInfo().isAvailable()
+    if (!networkMonitor.getConnectivityInfo().hasActiveNetwork()
         || networkMonitor.getConnectivityInfo().getNetworkType() == ConnectivityMonitor.NetworkType.WIFI) {
       if (runOnWifi) {
         return true;
@@ -352,7 +352,7 @@ public class NetworkConnectionManager {
       DebugLog.log("NetworkConnection", "onNetworkChange: networkInformation.getNetworkProvider() = "
           + networkMonitor.getConnectivityInfo());
     }
-    if (networkMonitor.getConnectivityInfo().isAvailable()) {
+    if (networkMonitor.getConnectivityInfo().hasActiveNetwork()) {
       changeNetworkStateAsync(networkMonitor.getConnectivityInfo().isConnected())
           .subscribeOn(Schedulers.io())
           .subscribe(
@@ -422,13 +422,13 @@ public class NetworkConnectionManager {
       // disabled network
       if (disconnectReported) return;
       disconnectReported = true;
-      app.nativeEngine.notifyNetworkDisabled();
+      app.nativeEngine.disconnectActiveAccounts();
     }
 
     if ((state.equals(NetworkState.CONNECTED) || state.equals(NetworkState.RECONNECTED))
         && canRunOnCurrentNetwork()) {
       // enabled network
-      app.nativeEngine.notifyNetworkEnabled();
+      app.nativeEngine.reconnectDisconnected();
       disconnectReported = false;
     }
   }
@@ -648,7 +648,7 @@ public class NetworkConnectionManager {
       // reconnected. Listeners were already notified above, so for this call they see
       // DISCONNECTED.
       if (DeviceInfo2.isHtc() && state.equals(NetworkState.DISCONNECTED)
-          && networkMonitor.getConnectivityInfo().isAvailable()
+          && networkMonitor.getConnectivityInfo().hasActiveNetwork()
           && networkMonitor.getConnectivityInfo().getNetworkType() == ConnectivityMonitor.NetworkType.MOBILE
           && networkMonitor.getConnectivityInfo().isConnectedOrConnecting()) {
         state = NetworkState.RECONNECTED;

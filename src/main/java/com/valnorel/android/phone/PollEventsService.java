@@ -285,7 +285,7 @@ public class PollEventsService extends Service
             }
 
             ready = true;
-            app.registrationManager.setActive(false);
+            app.registrationManager.setStarted(false);
             app.registrationManager.start();
 
             final Context context = getApplicationContext();
