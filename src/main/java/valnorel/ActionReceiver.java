@@ -85,7 +85,7 @@ public class ActionReceiver extends BroadcastReceiver {
             return;
 
         if (action.equals(ACTION_CALL)) {
-            if (PermissionHelperFactory.microphoneHelper().hasPermission(context))
+            if (PermissionHelperFactory.microphoneHelper().arePermissionsGranted(context))
                 placeCall(context, brIntent);
             else
                 ToastUtils.showToast(context, context.getResources().getString(R.string.missing_microphone_permission_error_toast));

@@ -819,11 +819,11 @@ public class CallLogAdapter extends CursorAdapterBase implements CallLogGrouper.
     }
 
     private static void onMessageClick(View view) {
-        ActionHolder.showPreventUseMessage();
+        PreventUseToast.showPreventUseMessage();
     }
 
     private static void onVideoClick(View view) {
-        ActionHolder.showPreventUseMessage();
+        PreventUseToast.showPreventUseMessage();
     }
 
 

@@ -1198,7 +1198,7 @@ public class MainActivity extends StateTrackingActivity
         // restoreDialpad, and onResume, which follows onNewIntent, opens it with the given number.
         // pendingSearch makes the number start a fresh search.
         if (intent.hasExtra("MALCONFIGURED_REGISTRATION_EXPIRY")) {
-            new BadExpirationDialog(this, intent).show();
+            new BadExpirationDialog(this, intent).showDialog();
         }
         if (intent.hasExtra("failed_info")) {
             ErrorReporter.report(this);
