@@ -3,7 +3,7 @@ package valnorel;
 /**
  * Checked exception that carries only a message.
  */
-public class AccountException extends Exception {
+public class AccountException extends CoreException {
     public AccountException(String message) {
         super(message);
     }

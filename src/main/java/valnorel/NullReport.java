@@ -18,7 +18,7 @@ public final class NullReport extends CrashReport {
     }
 
 
-    protected NullReport() {
+    protected NullReport() throws ReportException {
         super(null, null);
     }
 }

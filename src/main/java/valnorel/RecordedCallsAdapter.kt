@@ -39,7 +39,7 @@ class CallRecordingsAdapter(
 
     override fun onViewRecycled(holder: RecordedCallHolder) = this.unbindItem(holder)
 
-    fun getSelectedRecordings(): List<String> = selectedItems.toList()
+    val selectedRecordings: List<String> get() = selectedItems.toList()
 
     fun createItemHolder(parent: ViewGroup, viewType: Int): RecordedCallHolder =
         RecordedCallHolder(
