@@ -94,12 +94,16 @@ public class PollEventsServiceTest {
     }
 
     /**
-     * Runs the main looper and hands every start of PollEventsService to the one service, as the
-     * system would, while the EventLoop thread polls the engine; at most 10 s.
+     * Waits for the state while the EventLoop thread polls the engine (at most 10 s), running the
+     * main looper and handing every start of PollEventsService to the one service, as the system
+     * would; one more pass after the state is reached lets the notification follow.
      */
     private AccountUser awaitState(int accountId, RegistrationState state) throws Exception {
         AccountUser user = null;
         for (int i = 0; i < 100; i++) {
+            user = app.accountSettings.getByAccountId(accountId);
+            boolean reached = user != null && user.getRegistrationState() == state;
+            Thread.sleep(100);
             ShadowLooper.idleMainLooper();
             Intent start;
             while ((start = shadowOf(app).getNextStartedService()) != null) {
@@ -108,11 +112,9 @@ public class PollEventsServiceTest {
                 }
                 service.withIntent(start).startCommand(0, i + 1);
             }
-            user = app.accountSettings.getByAccountId(accountId);
-            if (user != null && user.getRegistrationState() == state) {
+            if (reached) {
                 break;
             }
-            Thread.sleep(100);
         }
         return user;
     }
