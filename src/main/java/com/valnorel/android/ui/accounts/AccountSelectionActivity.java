@@ -284,7 +284,7 @@ public class AccountSelectionActivity extends BaseActivity {
         }
 
         private void removeAccount(Account2 account, View view) {
-            app.nativeEngine.toggleAccount(account);
+            app.nativeEngine.unregisterAccount(account, true, true, false);
             refreshAccountList();
             accountAdapter.notifyDataSetChanged();
         }
