@@ -62,6 +62,9 @@ public class ReceiverRegistry {
             // unregistered from the place it was registered with.
             if (entry.isLocalOnly()) {
                 localBroadcastManager.registerReceiver(entry.getReceiver(), entry.getFilter());
+            } else if (Build.VERSION.SDK_INT >= 33) {
+                // Nothing in the app sends RELOAD_ACCOUNTS: it comes from outside, as before.
+                context.registerReceiver(entry.getReceiver(), entry.getFilter(), Context.RECEIVER_EXPORTED);
             } else {
                 context.registerReceiver(entry.getReceiver(), entry.getFilter());
             }

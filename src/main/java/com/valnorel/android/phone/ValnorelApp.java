@@ -53,6 +53,7 @@ import valnorel.PushFeatureController;
 import valnorel.PushManager;
 import valnorel.ReceiverRegistry;
 import valnorel.StartupStateTracker;
+import valnorel.ThemeColorPalette;
 import valnorel.ValnorelDatabase;
 
 /**
@@ -171,6 +172,8 @@ public class ValnorelApp extends DaggerApplication {
         if (freshInstall) {
             new AppStartupListener().onAppStart(this);
         }
+        // The themed views read the palette from their constructors.
+        ThemeColorPalette.getInstance().init(this);
 
         // The remote config loads in the background; when it is done, ActivityRecreateAction
         // calls initPhoneService and startServices.

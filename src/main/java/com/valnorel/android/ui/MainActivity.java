@@ -893,7 +893,7 @@ public class MainActivity extends StateTrackingActivity
 
         finishReceiver = new FinishReceiver();
         IntentFilter finishIntentFilter = new IntentFilter(ExitIntents.getExitAction());
-        registerReceiver(finishReceiver, finishIntentFilter);
+        registerAppReceiver(finishReceiver, finishIntentFilter);
 
         if (SipStatus.isSipActive()) {
             DebugLog.log(TAG, "onCreate - #7");
@@ -962,12 +962,12 @@ public class MainActivity extends StateTrackingActivity
         themeRecreateReceiver = new ThemeRecreateReceiver();
         IntentFilter recreateFilter = new IntentFilter("com.valnorel.android.util.themeframework.ColorsChanged");
         recreateFilter.addAction("com.valnorel.android.config.loaderlisteners.ACTION_RECREATE_ACTIVITY");
-        registerReceiver(themeRecreateReceiver, recreateFilter);
+        registerAppReceiver(themeRecreateReceiver, recreateFilter);
 
-        registerReceiver(themeRecreateReceiver, new IntentFilter());
+        registerAppReceiver(themeRecreateReceiver, new IntentFilter());
 
         themeChangeReceiver = new ThemeChangeReceiver();
-        registerReceiver(themeChangeReceiver, new IntentFilter("com.valnorel.android.util.themeframework.ColorsChanged"));
+        registerAppReceiver(themeChangeReceiver, new IntentFilter("com.valnorel.android.util.themeframework.ColorsChanged"));
 
 
         accountsMenuButton = (ImageButton) findViewById(R.id.nav_drawer_accounts_menu);
@@ -1070,6 +1070,17 @@ public class MainActivity extends StateTrackingActivity
      * load the view model's tasks start about 1000 ms later, on the main thread; otherwise they
      * start immediately.
      */
+    /**
+     * These broadcasts come from this app only.
+     */
+    private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter);
+        }
+    }
+
     private void initAfterLoad() {
         sUpdateHandler = new UpdateHandler(this);
         NavigationDrawerHelper.showMenu(this, navList);
