@@ -1,5 +1,8 @@
 package valnorel;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import dagger.Provides;
 
 import java.security.KeyManagementException;
@@ -64,6 +67,8 @@ public class NetworkModule {
                 .baseUrl("https://www.voip-vendor.example/")
                 .addConverterFactory(scalarsFactory)
                 .addConverterFactory(xmlFactory)
+                // Callbacks run on the main thread, as Retrofit does on Android.
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build();
     }
 
