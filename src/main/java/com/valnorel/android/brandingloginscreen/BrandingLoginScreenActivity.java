@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
@@ -205,7 +206,11 @@ public class BrandingLoginScreenActivity extends BaseActivity
         finishReceiver = new FinishReceiver();
         IntentFilter finishFilter = new IntentFilter();
         finishFilter.addAction(ExitIntents.getExitAction());
-        registerReceiver(finishReceiver, finishFilter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(finishReceiver, finishFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(finishReceiver, finishFilter);
+        }
     }
 
     private void bindLoginData() {

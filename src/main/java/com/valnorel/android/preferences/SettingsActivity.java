@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -67,7 +68,12 @@ public class SettingsActivity extends BaseActivity implements AdapterView.OnItem
         colorsReceiver = new ColorsChangedReceiver();
         // Registered here and unregistered in onDestroy, so the pair stays matched over the
         // activity's life.
-        registerReceiver(colorsReceiver, new IntentFilter("com.valnorel.android.util.themeframework.ColorsChanged"));
+        IntentFilter colorsFilter = new IntentFilter("com.valnorel.android.util.themeframework.ColorsChanged");
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(colorsReceiver, colorsFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(colorsReceiver, colorsFilter);
+        }
 
         if (SipStatus.isSipAvailable()) {
             DebugLog.log(TAG, "onCreate");

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 
 import androidx.appcompat.app.ActionBar;
@@ -49,7 +50,12 @@ public class WarningsActivity extends BaseActivity implements WarningsAdapter.Fr
         this.colorsChangedReceiver = new ColorsChangedReceiver();
         // A theme color change recreates the activity so every view re-reads palette colors.
         // onDestroy unregisters this receiver.
-        registerReceiver(this.colorsChangedReceiver, new IntentFilter("com.valnorel.android.util.themeframework.ColorsChanged"));
+        IntentFilter colorsFilter = new IntentFilter("com.valnorel.android.util.themeframework.ColorsChanged");
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(this.colorsChangedReceiver, colorsFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(this.colorsChangedReceiver, colorsFilter);
+        }
         // Runs after the list exists, so a fragment requested by the launch intent opens on top of
         // it.
         showStartupFragment();
