@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,7 +50,12 @@ public class StartApp {
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         ActivityController<? extends Activity> controller =
                 Robolectric.buildActivity(type, intent).setup();
-        ShadowLooper.idleMainLooper();
+        // The app finishes starting in the background (the launcher's splash waits about a
+        // second): wait for it as a user would, running the main looper meanwhile.
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
         Activity activity = controller.get();
         System.out.println("== " + type.getName() + (activity.isFinishing() ? " (finishing)" : " (resumed)"));
 
