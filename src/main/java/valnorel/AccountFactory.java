@@ -72,9 +72,9 @@ public class AccountFactory {
         }
         account.setUseRportForMedia(ConfigProvider.getConfigStore().getBoolean(233));
         account.setUseRportForSignaling(ConfigProvider.getConfigStore().getBoolean(232));
-        account.setStunServer(ConfigProvider.getConfigStore().getString(234));
+        account.setDtmfStyle(ConfigProvider.getConfigStore().getString(234));
         account.setMwiSubscription(ConfigProvider.getConfigStore().getString(235));
-        account.setDtmfStyle(ConfigProvider.getConfigStore().getString(228));
+        account.setUseStun(ConfigProvider.getConfigStore().getString(228));
         account.setEnableOnStart(ConfigProvider.getConfigStore().getBoolean(208));
         // Must stay after setAccountType, because isSipCompatible reads the account type.
         account.setEnablePushNotification(isSipCompatible());

@@ -6,6 +6,8 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.CallLog;
 import android.provider.ContactsContract.PhoneLookup;
 import android.text.TextUtils;
@@ -68,6 +70,11 @@ public class CallNotifier
 		notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		settings = ValnorelApp.getInstance().accountSettings;
 		startPollService();
+		// Every registration event (101) refreshes the ongoing notification on the main thread.
+		HandlerRegistry.getInstance().register(new HandlerRegistry.Registration(101, new Handler(Looper.getMainLooper(), message -> {
+			refreshRegisteredNotification();
+			return true;
+		})));
 	}
 	
 	public void refreshRegisteredNotification()

@@ -6,8 +6,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-
 import com.valnorel.android.phone.ValnorelApp;
 
 /**
@@ -36,11 +34,10 @@ public class PollEventsRunnable implements Runnable {
 
     public void start() {
         Context context = ValnorelApp.getInstance();
-        LocalBroadcastManager instance = LocalBroadcastManager.getInstance(context);
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
         intentFilter.addAction(Intent.ACTION_SCREEN_ON);
         screenReceiver = new ScreenStateReceiver();
-        instance.registerReceiver(screenReceiver, intentFilter);
+        context.registerReceiver(screenReceiver, intentFilter);
         pollEventsThread.start();
     }
 
@@ -48,7 +45,7 @@ public class PollEventsRunnable implements Runnable {
         // Taking the monitor means the flag changes between polls, never during processEvents().
         // stop() does not notify, so the loop exits after its current wait or sleep ends.
         synchronized (this) {
-            LocalBroadcastManager.getInstance(ValnorelApp.getInstance()).unregisterReceiver(screenReceiver);
+            ValnorelApp.getInstance().unregisterReceiver(screenReceiver);
             isRunning = false;
         }
     }
