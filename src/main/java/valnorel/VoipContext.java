@@ -257,6 +257,8 @@ public class VoipContext extends SipStackContext {
             callListener.onCallDisconnected(userId);
         }
 
+        // The user is unregistered, so its account no longer waits in RegisterThread.
+        removeMappingByValue(userId);
         AccountManager2.getInstance().cleanupUser(userId);
     }
 

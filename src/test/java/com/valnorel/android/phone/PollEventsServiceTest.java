@@ -10,6 +10,7 @@ import android.net.NetworkCapabilities;
 
 import androidx.core.app.NotificationCompat;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,12 +54,34 @@ public class PollEventsServiceTest {
         assertEquals(RegistrationState.READY, user.getRegistrationState());
         assertEquals("alice@sip.example.org: registered", notificationText());
 
-        app.sendBroadcast(new Intent("com.valnorel.android.phone.UNREGISTER_ACCOUNT")
-                .setClass(app, AccountManagementReceiver.class)
-                .putExtra("account_id", account.getAccountId()).putExtra("remove_account", false));
+        // The widget's toggle: off, then on again.
+        manage("com.valnorel.android.phone.UNREGISTER_ACCOUNT", account);
         awaitState(account.getAccountId(), RegistrationState.NOT_REGISTERED);
         assertEquals(RegistrationState.NOT_REGISTERED, user.getRegistrationState());
         assertEquals("alice@sip.example.org: not registered", notificationText());
+
+        manage("com.valnorel.android.phone.REGISTER_ACCOUNT", account);
+        awaitState(account.getAccountId(), RegistrationState.READY);
+        assertEquals(RegistrationState.READY, user.getRegistrationState());
+        assertEquals("alice@sip.example.org: registered", notificationText());
+    }
+
+    /** An explicit broadcast to AccountManagementReceiver, as the widget sends it. */
+    private void manage(String action, Account2 account) {
+        app.sendBroadcast(new Intent(action).setClass(app, AccountManagementReceiver.class)
+                .putExtra("account_id", account.getAccountId()).putExtra("remove_account", false));
+    }
+
+    /** Stops the service as RestartPollEventsTask does, so no poll thread outlives the test. */
+    @After
+    public void stopService() throws Exception {
+        if (service != null) {
+            service.withIntent(new Intent(app, PollEventsService.class)
+                    .putExtra("internal_force_stop", true)).startCommand(0, 1000).destroy();
+            for (int i = 0; i < 50 && PollEventsService.hasInstance(); i++) {
+                Thread.sleep(100);
+            }
+        }
     }
 
     private void goOnline() {
