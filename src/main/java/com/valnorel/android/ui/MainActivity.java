@@ -1066,11 +1066,6 @@ public class MainActivity extends StateTrackingActivity
     }
 
     /**
-     * sUpdateHandler must exist before registerAccountsListener, which posts to it. With delayed
-     * load the view model's tasks start about 1000 ms later, on the main thread; otherwise they
-     * start immediately.
-     */
-    /**
      * These broadcasts come from this app only.
      */
     private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
@@ -1081,6 +1076,11 @@ public class MainActivity extends StateTrackingActivity
         }
     }
 
+    /**
+     * sUpdateHandler must exist before registerAccountsListener, which posts to it. With delayed
+     * load the view model's tasks start about 1000 ms later, on the main thread; otherwise they
+     * start immediately.
+     */
     private void initAfterLoad() {
         sUpdateHandler = new UpdateHandler(this);
         NavigationDrawerHelper.showMenu(this, navList);
