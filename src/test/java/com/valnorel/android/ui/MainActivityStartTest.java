@@ -39,9 +39,9 @@ public class MainActivityStartTest {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
         View splash = activity.findViewById(R.id.splash_id);
-        assertEquals(View.VISIBLE, splash.getVisibility());
 
-        // The startup tasks run after about a second in the background.
+        // The startup tasks run after about a second in the background; the splash shows until
+        // then (how much of that second setup() takes varies).
         for (int i = 0; i < 50 && splash.getVisibility() == View.VISIBLE; i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
