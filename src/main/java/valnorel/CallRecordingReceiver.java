@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 /**
  * BroadcastReceiver which listens to incoming requests for starting and
@@ -20,7 +21,12 @@ public class CallRecordingReceiver extends BroadcastReceiver {
         filter.addAction("com.branduin.android.appCallRecordingReceiver.START_CALL_RECORDING");
         filter.addAction("com.branduin.android.appCallRecordingReceiver.STOP_CALL_RECORDING");
 
-        context.registerReceiver(this, filter);
+        // Both actions come from this app only (CallRecordingController).
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(this, filter);
+        }
     }
 
     @Override

@@ -37,7 +37,11 @@ public class VoipWakeupTimer extends BroadcastReceiver {
         alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // The action is unique to this instance, so separate timers never receive each other's
         // alarms.
-        context.registerReceiver(this, new IntentFilter(getAction()));
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(this, new IntentFilter(getAction()), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(this, new IntentFilter(getAction()));
+        }
         this.executor = executor;
         triggerIntent = new Intent(getAction());
     }
