@@ -10,12 +10,10 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.simpleframework.xml.core.Persister;
 
 /** The application config's expiration date becomes the limited-version keys 1801/1802. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ExpirationApplierTest {
 
     private static ApplicationConfig parse(String xml) throws Exception {
