@@ -1,0 +1,138 @@
+package com.valnorel.android.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.valnorel.android.phone.PollEventsService;
+import com.valnorel.android.phone.ValnorelApp;
+import com.valnorel.android.ui.login.LoginActivity;
+import com.we.kall.R;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import valnorel.Account2;
+import valnorel.PhoneUtils;
+import valnorel.ThemeColorPalette;
+import valnorel.ValnorelDatabase;
+
+/**
+ * J2: a manual SIP account through the login wizard: credentials, hostname, no optional
+ * parameters, transport detection by the engine's probe, Finish; the account is stored and the
+ * wizard ends with 701.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginWizardTest {
+
+    private final ValnorelApp app = (ValnorelApp) RuntimeEnvironment.getApplication();
+    private ViewPager pager;
+    private ServiceController<PollEventsService> service;
+
+    @Test
+    public void manualSipAccountIsDetectedAndStored() throws Exception {
+        goOnline();
+        // The wizard is opened from the main screen, which has started the registration service;
+        // its poll loop hands the engine's probe answers on.
+        PhoneUtils.startPollEventsService();
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        pager = activity.findViewById(R.id.view_pager_login_id);
+
+        View login = page(0);
+        ((EditText) login.findViewById(R.id.edittext_username_id)).setText("dave@localhost");
+        ((EditText) login.findViewById(R.id.edittext_password_id)).setText("secret");
+        login.findViewById(R.id.button_login_id).performClick();
+        run(() -> fragment(1).getUserVisibleHint());
+
+        // The hostname comes from the username's domain; Next lights up once it resolves.
+        View hostname = page(1);
+        assertEquals("localhost", ((EditText) hostname.findViewById(R.id.edittext_hostname_id))
+                .getText().toString());
+        TextView next = hostname.findViewById(R.id.textview_next_id);
+        int enabled = ThemeColorPalette.getInstance().getColor(R.color.hostname_next_enabled);
+        run(() -> next.getCurrentTextColor() == enabled);
+        next.performClick();
+        run(() -> fragment(2).getUserVisibleHint());
+
+        page(2).findViewById(R.id.textview_next_id).performClick();
+        run(() -> fragment(3).getUserVisibleHint());
+
+        View detection = page(3);
+        View finish = detection.findViewById(R.id.textview_finish_id);
+        run(() -> finish.getVisibility() == View.VISIBLE);
+        finish.performClick();
+
+        assertTrue(activity.isFinishing());
+        assertEquals(701, shadowOf(activity).getResultCode());
+        List<Account2>[] stored = new List[1];
+        run(() -> !(stored[0] = ValnorelDatabase.getInstance().getAccounts(null)).isEmpty());
+        assertEquals(1, stored[0].size());
+        assertEquals("dave", stored[0].get(0).getUsername());
+        assertEquals("localhost", stored[0].get(0).getHost());
+    }
+
+    private Fragment fragment(int index) {
+        return ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(index);
+    }
+
+    private View page(int index) {
+        return fragment(index).getView();
+    }
+
+    /** Runs the main looper (with background work going on) until the condition holds, at most 15 s. */
+    private void run(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 150 && !condition.call(); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Intent start;
+            while ((start = shadowOf(app).getNextStartedService()) != null) {
+                if (service == null) {
+                    service = Robolectric.buildService(PollEventsService.class, start).create();
+                }
+                service.withIntent(start).startCommand(0, 1);
+            }
+        }
+    }
+
+    /** Stops the service as RestartPollEventsTask does, so no poll thread outlives the test. */
+    @After
+    public void stopService() throws Exception {
+        if (service != null) {
+            service.withIntent(new Intent(app, PollEventsService.class)
+                    .putExtra("internal_force_stop", true)).startCommand(0, 2).destroy();
+            for (int i = 0; i < 100 && PollEventsService.hasInstance(); i++) {
+                Thread.sleep(100);
+            }
+        }
+    }
+
+    private void goOnline() {
+        ConnectivityManager manager = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+        shadowOf(online).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), online);
+    }
+}
