@@ -23,6 +23,7 @@ import valnorel.AccountManager2;
 import valnorel.AccountRegistry;
 import valnorel.AccountStore;
 import valnorel.ActionHolder;
+import valnorel.ActionReceiver;
 import valnorel.AppComponent;
 import valnorel.AppContext;
 import valnorel.AppServices;
@@ -87,6 +88,7 @@ public class ValnorelApp extends DaggerApplication {
     public NetworkConnectionManager networkMonitor;
     /** The app's dynamic receivers, registered once services start. */
     public ReceiverRegistry observerManager;
+    private ActionReceiver actionReceiver;
 
     public String versionName = "";
     public int versionCode = 0;
@@ -225,6 +227,10 @@ public class ValnorelApp extends DaggerApplication {
             CallNotifier.init(this);
         }
         observerManager.register();
+        // Dial and message requests from the lists and the dialpad (LB ACTION_CALL / _SEND_MESSAGE).
+        if (actionReceiver == null) {
+            actionReceiver = new ActionReceiver(this);
+        }
         startFlag = true;
     }
 
