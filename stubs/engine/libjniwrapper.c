@@ -299,10 +299,16 @@ static void deliver(JNIEnv *env, jobject self, struct event *e)
 			call(env, self, "onCodeE", "(I)V", e->a);
 		break;
 	case EV_CALL_CREATED:
-		call(env, self, "onStringQuad",
-				"(IILjava/lang/String;Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;I)V",
-				e->a, e->b, (*env)->NewStringUTF(env, e->text), (*env)->NewStringUTF(env, e->text),
-				(*env)->NewStringUTF(env, ""), (*env)->NewStringUTF(env, ""), 0);
+		/* onStringNotice is the new outgoing call (methodId 1); onStringQuad is an incoming
+		 * one. The far end rings at once and answers one poll later. */
+		lock();
+		if ((o = find(e->b, CALL)) && o->state == CALLING) {
+			o->state = RINGING;
+			post(EV_CONNECTED, e->b, 0, 0, NULL, NULL, 0);
+		}
+		unlock();
+		call(env, self, "onStringNotice", "(IILjava/lang/String;)V", e->a, e->b,
+				(*env)->NewStringUTF(env, e->text));
 		break;
 	case EV_RINGING:
 		lock();
