@@ -81,7 +81,7 @@ public class ExitAppTest {
             user = app.accountSettings.getByAccountId(account.getAccountId());
         }
 
-        // The engine announces an incoming call.
+        // The engine reports a new call (methodId 1).
         VoipContext.getInstance().onStringNotice(user.getUserId(), 7, "bob");
         for (int i = 0; i < 50 && !CallRegistry.getInstance().hasActiveCalls(); i++) {
             frames(6);
