@@ -90,12 +90,12 @@ public class InCallPresenter extends Presenter implements AudioModeProvider.Audi
     InCallView inCallView = (InCallView) getAttachedView();
     synchronized (lock) {
 
-      // 5 selects the outgoing call, 3 the active call and 2 the incoming call (with mute reset
+      // 5 selects the outgoing call, 3 the active (or held) call and 2 the incoming call (with mute reset
       // first). Any other state clears the current call.
       if (stateInteger == 5) {
         currentCall = callList.getOutgoingCall();
       } else if (stateInteger == 3) {
-        currentCall = callList.getActiveCall();
+        currentCall = callList.getActiveOrBackgroundCall();
       } else if (stateInteger == 2) {
         if (inCallView != null) {
           inCallView.setMutedState(false, true);
