@@ -71,9 +71,9 @@ public class CallLogLogger implements CallRegistry.CallListener {
     }
 
     private int getCallType(Call2 call2) {
-        // A conference takes precedence over answered state: 3 for a conference, else 1 if
-        // answered, else 2.
-        if (call2.isInConference()) {
+        // A missed call (the test InCallPresenter2 uses for the missed-call notification) takes
+        // precedence over answered state: 3 for a missed call, else 1 if answered, else 2.
+        if (call2.shouldAutoDisconnect()) {
             return 3;
         }
         return call2.isAnswered() ? 1 : 2;
