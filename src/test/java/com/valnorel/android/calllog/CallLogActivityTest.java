@@ -1,0 +1,91 @@
+package com.valnorel.android.calllog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityEvent;
+import android.view.accessibility.AccessibilityManager;
+import android.widget.TextView;
+
+import com.valnorel.android.phone.ValnorelApp;
+import com.we.kall.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import valnorel.CallLogTable;
+
+/**
+ * J13: the call history lists a logged call, and its details action opens CallDetailActivity
+ * for that row.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CallLogActivityTest {
+
+    private final ValnorelApp app = (ValnorelApp) RuntimeEnvironment.getApplication();
+
+    @Test
+    public void loggedCallIsListedAndOpensItsDetails() throws Exception {
+        ContentValues row = new ContentValues();
+        row.put("number", "300");
+        row.put("date", System.currentTimeMillis());
+        row.put("duration", 0);
+        row.put("type", 3);
+        app.getContentResolver().insert(CallLogTable.CONTENT_URI, row);
+
+        Activity log = Robolectric.buildActivity(CallLogActivity.class).setup().get();
+        View number = null;
+        for (int i = 0; i < 50 && (number = find(log.getWindow().getDecorView(), "300")) == null; i++) {
+            idle();
+        }
+        assertNotNull(number);
+
+        // A tap on the row calls back; the row's actions open when it takes accessibility focus,
+        // and "details" opens CallDetailActivity for the row.
+        shadowOf(app.getSystemService(AccessibilityManager.class)).setEnabled(true);
+        number.getParent().requestSendAccessibilityEvent(number,
+                AccessibilityEvent.obtain(AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED));
+        idle();
+        log.findViewById(R.id.call_log_item_details_action_id).performClick();
+        Intent details = shadowOf(log).getNextStartedActivity();
+        assertEquals(CallDetailActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals(1, details.getParcelableArrayListExtra("EXTRA_CALL_LOG_URIS").size());
+
+        Activity detail = Robolectric.buildActivity(CallDetailActivity.class, details).setup().get();
+        View shown = null;
+        for (int i = 0; i < 50 && (shown = find(detail.getWindow().getDecorView(), "300")) == null; i++) {
+            idle();
+        }
+        assertNotNull(shown);
+    }
+
+    /** The first shown TextView whose text contains the given text. */
+    private static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Lets background queries finish and the main looper follow. */
+    private static void idle() throws Exception {
+        Thread.sleep(50);
+        ShadowLooper.idleMainLooper();
+    }
+}
