@@ -5,38 +5,22 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.database.Cursor;
 
 import com.valnorel.android.incallui.ClearMissedCallsService;
-import com.valnorel.android.phone.PollEventsService;
-import com.valnorel.android.phone.ValnorelApp;
-import com.valnorel.android.ui.MainActivity;
 
-import java.util.concurrent.TimeUnit;
-
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowLooper;
 
-import valnorel.Account2;
-import valnorel.AccountFactory;
-import valnorel.AccountRecorder;
 import valnorel.AccountUser;
 import valnorel.Call2;
 import valnorel.CallLogTable;
 import valnorel.CallRegistry;
-import valnorel.Protocol;
-import valnorel.RegistrationState;
-import valnorel.TransportType;
 import valnorel.VoipContext;
 
 /**
@@ -44,30 +28,11 @@ import valnorel.VoipContext;
  * notification whose dismissal marks it read.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MissedCallTest {
-
-    private final ValnorelApp app = (ValnorelApp) RuntimeEnvironment.getApplication();
-    private ServiceController<PollEventsService> service;
+public class MissedCallTest extends RegisteredAccountTest {
 
     @Test
     public void callHungUpBeforeAnswerIsMissedAndClearedFromItsNotification() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        Account2 account = new AccountFactory("pbx.example.net", "secret", Protocol.PROTO_SIP,
-                TransportType.E_TRANSPORT_UDP, "erin").buildAccount(app);
-        new AccountRecorder(account, app, new AccountRecorder.AccountRecorderListener() {
-            public void onSaved(Account2 saved) {}
-            public void onCancel() {}
-        }, account.getCodecList()).saveAccount();
-        Robolectric.buildActivity(MainActivity.class,
-                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
-        run(30);
-        service = Robolectric.buildService(PollEventsService.class,
-                shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-        AccountUser user = null;
-        for (int i = 0; i < 50 && (user == null || user.getRegistrationState() != RegistrationState.READY); i++) {
-            run(1);
-            user = app.accountSettings.getByAccountId(account.getAccountId());
-        }
+        AccountUser user = startRegistered("erin");
 
         // Bob calls (methodId 2), then gives up before the call is answered: the engine reports
         // the failed call (methodId 10) with no SIP sub-code.
@@ -120,26 +85,6 @@ public class MissedCallTest {
         try (Cursor log = app.getContentResolver().query(
                 CallLogTable.CONTENT_URI.buildUpon().appendPath("limit").appendPath("10").build(), null, selection, null, null)) {
             return log.getCount();
-        }
-    }
-
-    /** Lets the poll thread run and the main looper follow, count times 100 ms. */
-    private void run(int count) throws Exception {
-        for (int i = 0; i < count; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
-    }
-
-    /** Stops the service as RestartPollEventsTask does, so no poll thread outlives the test. */
-    @After
-    public void stopService() throws Exception {
-        if (service != null) {
-            service.withIntent(new Intent(app, PollEventsService.class)
-                    .putExtra("internal_force_stop", true)).startCommand(0, 2).destroy();
-            for (int i = 0; i < 100 && PollEventsService.hasInstance(); i++) {
-                Thread.sleep(100);
-            }
         }
     }
 }
