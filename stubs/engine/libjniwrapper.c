@@ -111,7 +111,7 @@ static const char *first_codec(int user)
 /* ---- users (makeCall), probes (checkCredentials), calls and message contacts ---- */
 
 enum { USER = 1, PROBE, CALL, CONTACT };
-enum { CALLING = 1, RINGING, CONNECTED, HELD };
+enum { CALLING = 1, RINGING, CONNECTED, HELD, INCOMING };
 
 struct object {
 	int id, kind, user, state, registered, release_pending;
@@ -328,10 +328,11 @@ static void deliver(JNIEnv *env, jobject self, struct event *e)
 			snprintf(text, sizeof text, "%s", first_codec(o->user));
 		}
 		unlock();
+		/* b is 1 for an incoming call this side answered */
 		if (ok)
 			call(env, self, "onRequestResponse", "(ILvalnorel/CodecType;Lvalnorel/Response3;)V",
 					e->a, enum_value(env, "valnorel/CodecType", text),
-					enum_value(env, "valnorel/Response3", "CALLDIR_OUTGOING"));
+					enum_value(env, "valnorel/Response3", e->b ? "CALLDIR_INCOMING" : "CALLDIR_OUTGOING"));
 		break;
 	case EV_HELD:
 	case EV_RESUMED:
@@ -662,7 +663,37 @@ static void call_step(jint id, int from, int to, int kind)
 	unlock();
 }
 
-NATIVE(void, startCall, jint id) { call_step(id, CALLING, RINGING, EV_RINGING); }
+/* startCall on a call the engine did not place is an incoming one (delivered by onStringQuad)
+ * that now rings here: the engine takes it over until it is answered, rejected or ended. */
+NATIVE(void, startCall, jint id)
+{
+	struct object *o;
+
+	lock();
+	if (!find(id, CALL) && (o = add(CALL, -1, "", ""))) {
+		o->id = id;
+		o->state = INCOMING;
+	}
+	unlock();
+	call_step(id, CALLING, RINGING, EV_RINGING);
+}
+
+/* Answers an incoming call, which then connects; any other value is the resampler quality
+ * applyConfig and AudioResamplerPreference pass under the same native. */
+NATIVE(void, acceptCall, jint v)
+{
+	struct object *o;
+
+	lock();
+	if ((o = find(v, CALL)) && o->state == INCOMING) {
+		o->state = RINGING;
+		post(EV_CONNECTED, v, 1, 0, NULL, NULL, 0);
+	} else {
+		keep("acceptCall", -1, NULL, "%d", v);
+	}
+	unlock();
+}
+
 NATIVE(void, declineCall, jint id) { call_step(id, CONNECTED, HELD, EV_HELD); }
 NATIVE(void, endCall, jint id) { call_step(id, HELD, CONNECTED, EV_RESUMED); }
 
@@ -801,7 +832,6 @@ SET_Z(setGlobalMute)
 SET_Z(setNoiseSuppression)
 SET_Z(setSpeakerGainEnabled)
 SET_Z(setSrtpEnabled)
-SET_I(acceptCall)
 SET_I(n5)
 SET_I(removeAccount)
 SET_I(selectUser)

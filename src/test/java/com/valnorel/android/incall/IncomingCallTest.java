@@ -1,6 +1,7 @@
 package com.valnorel.android.incall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +22,7 @@ import valnorel.VoipContext;
 
 /**
  * J9: a call from the network rings with an incoming-call notification; its Answer action
- * makes the call active.
+ * makes the call active, and the hung-up call is logged as answered.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IncomingCallTest extends RegisteredAccountTest {
@@ -46,6 +47,19 @@ public class IncomingCallTest extends RegisteredAccountTest {
         }
         assertEquals("active", CallStateNames2.stateToString(call.getState()));
         assertEquals(call, calls.getActiveCall());
+
+        // The engine reports the answered call connected: its timer runs, and once hung up it is
+        // logged as an answered incoming call, not a missed one.
+        for (int i = 0; i < 50 && call.getCallTimer().getTime() == 0; i++) {
+            run(1);
+        }
+        assertNotEquals(0, call.getCallTimer().getTime());
+        run(12);
+        call.disconnect();
+        for (int i = 0; i < 50 && count("number = '300'") == 0; i++) {
+            run(1);
+        }
+        assertEquals(1, count("type = 1 AND number = '300' AND duration >= 1"));
     }
 
     /** The Answer action of the incoming-call notification. */

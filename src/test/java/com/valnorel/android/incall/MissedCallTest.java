@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.database.Cursor;
 
 import com.valnorel.android.incallui.ClearMissedCallsService;
 
@@ -19,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import valnorel.AccountUser;
 import valnorel.Call2;
-import valnorel.CallLogTable;
 import valnorel.CallRegistry;
 import valnorel.VoipContext;
 
@@ -78,13 +76,5 @@ public class MissedCallTest extends RegisteredAccountTest {
             }
         }
         return null;
-    }
-
-    /** Rows of the app's call log that match the selection. */
-    private int count(String selection) {
-        try (Cursor log = app.getContentResolver().query(
-                CallLogTable.CONTENT_URI.buildUpon().appendPath("limit").appendPath("10").build(), null, selection, null, null)) {
-            return log.getCount();
-        }
     }
 }

@@ -1,9 +1,13 @@
 package com.valnorel.android.incall;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 
 import com.valnorel.android.phone.PollEventsService;
 import com.valnorel.android.phone.ValnorelApp;
@@ -16,18 +20,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import valnorel.Account2;
 import valnorel.AccountFactory;
 import valnorel.AccountRecorder;
 import valnorel.AccountUser;
+import valnorel.CallLogTable;
 import valnorel.Protocol;
 import valnorel.RegistrationState;
 import valnorel.TransportType;
 
 /**
- * The call tests' common start: a SIP account saved as the login wizard does, the launcher, and the
- * registration service it starts, until the account is READY through the engine stand-in.
+ * The call tests' common start: a SIP account saved as the login wizard does, Wi-Fi up, the
+ * launcher, and the registration service it starts, until the account is READY through the engine
+ * stand-in.
  */
 abstract class RegisteredAccountTest {
 
@@ -36,6 +43,12 @@ abstract class RegisteredAccountTest {
 
     protected AccountUser startRegistered(String username) throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+        shadowOf(online).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), online);
         Account2 account = new AccountFactory("pbx.example.net", "secret", Protocol.PROTO_SIP,
                 TransportType.E_TRANSPORT_UDP, username).buildAccount(app);
         new AccountRecorder(account, app, new AccountRecorder.AccountRecorderListener() {
@@ -52,7 +65,16 @@ abstract class RegisteredAccountTest {
             run(1);
             user = app.accountSettings.getByAccountId(account.getAccountId());
         }
+        assertEquals(RegistrationState.READY, user.getRegistrationState());
         return user;
+    }
+
+    /** Rows of the app's call log that match the selection. */
+    protected int count(String selection) {
+        try (Cursor log = app.getContentResolver().query(
+                CallLogTable.CONTENT_URI.buildUpon().appendPath("limit").appendPath("10").build(), null, selection, null, null)) {
+            return log.getCount();
+        }
     }
 
     /** Lets the poll thread run and the main looper follow, count times 100 ms. */
