@@ -850,7 +850,6 @@ SET_S(setProxyHost)
 SET_S(setServerUrl)
 SET_S(setUserAgent)
 
-ON_ID(clearCallInfo)
 ON_ID(finishRecording)
 ON_ID(flushBuffers)
 ON_ID(g3)
@@ -1016,6 +1015,17 @@ NATIVE(void, bindCall, jint conference, jint id)
 NATIVE(void, unbindCall, jint conference, jint id)
 {
 	forget("bindCall", id, NULL);
+}
+
+/* Hangs up a conference: its main call and every call bound to it. */
+NATIVE(void, clearCallInfo, jint conference)
+{
+	lock();
+	for (int i = 0; i < (int) (sizeof objects / sizeof *objects); i++)
+		if (objects[i].kind == CALL && (objects[i].id == conference
+				|| kept_int("bindCall", objects[i].id, 0) == conference))
+			end_call(objects[i].id);
+	unlock();
 }
 
 NATIVE(void, n3, jint width, jint height, jfloat fps)

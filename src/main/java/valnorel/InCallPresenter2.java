@@ -328,7 +328,9 @@ public class InCallPresenter2 implements CallDialogLauncher.DialogListener, Call
         if (callList2.getOutgoingCall() != null) {
             return 5;
         }
-        if (callList2.getBackgroundCall() != null || callList2.getActiveCall() != null || callList2.getDisconnectingCall() != null || callList2.getDisconnectedCall() != null || callList2.getWaitingCall() != null) {
+        // Calls merged into a conference (state 9) are in a call too.
+        if (callList2.getBackgroundCall() != null || callList2.getActiveCall() != null || callList2.getDisconnectingCall() != null || callList2.getDisconnectedCall() != null || callList2.getWaitingCall() != null
+                || callList2.getConferenceCandidate() != null) {
             return 3;
         }
         return 1;
@@ -348,7 +350,8 @@ public class InCallPresenter2 implements CallDialogLauncher.DialogListener, Call
         if (callList2.getOutgoingCall() != null) {
             return false;
         }
-        if (callList2.getBackgroundCall() != null || callList2.getActiveCall() != null || callList2.getDisconnectingCall() != null) {
+        if (callList2.getBackgroundCall() != null || callList2.getActiveCall() != null || callList2.getDisconnectingCall() != null
+                || callList2.getConferenceCandidate() != null) {
             return false;
         }
         return true;

@@ -9,11 +9,15 @@ import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.valnorel.android.incallui.InCallActivity;
 import com.valnorel.android.phone.PollEventsService;
 import com.valnorel.android.phone.ValnorelApp;
 import com.valnorel.android.ui.MainActivity;
 
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.robolectric.Robolectric;
@@ -26,6 +30,9 @@ import valnorel.Account2;
 import valnorel.AccountFactory;
 import valnorel.AccountRecorder;
 import valnorel.AccountUser;
+import valnorel.ActionReceiver;
+import valnorel.Call2;
+import valnorel.CallRegistry;
 import valnorel.CallLogTable;
 import valnorel.Protocol;
 import valnorel.RegistrationState;
@@ -74,6 +81,43 @@ abstract class RegisteredAccountTest {
         try (Cursor log = app.getContentResolver().query(
                 CallLogTable.CONTENT_URI.buildUpon().appendPath("limit").appendPath("10").build(), null, selection, null, null)) {
             return log.getCount();
+        }
+    }
+
+    /** Dials the number as the lists do; the call, once the engine has connected it. */
+    protected Call2 dial(String number) throws Exception {
+        LocalBroadcastManager.getInstance(app).sendBroadcast(
+                ActionReceiver.getCallIntent(app, number, "A Dial Event", "A Dial from Contacts"));
+        Call2[] found = new Call2[1];
+        until(() -> {
+            for (Call2 call : CallRegistry.getInstance().getCalls()) {
+                if (number.equals(call.getNumber()) && call.getState() == 2) {
+                    found[0] = call;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** The in-call screen the app started last, brought up. */
+    protected InCallActivity inCallScreen() throws Exception {
+        Intent started, screen = null;
+        while ((started = shadowOf(app).getNextStartedActivity()) != null) {
+            if (started.getComponent() != null
+                    && InCallActivity.class.getName().equals(started.getComponent().getClassName())) {
+                screen = started;
+            }
+        }
+        InCallActivity activity = Robolectric.buildActivity(InCallActivity.class, screen).setup().get();
+        run(5);
+        return activity;
+    }
+
+    /** Runs the app until the condition holds, at most 5 s. */
+    protected void until(BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
+            run(1);
         }
     }
 

@@ -1,0 +1,117 @@
+package com.valnorel.android.incall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.AudioManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.valnorel.android.incallui.InCallActivity;
+import com.valnorel.android.ui.MainActivity;
+import com.we.kall.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToneGenerator;
+
+import valnorel.Call2;
+import valnorel.CallList;
+
+/**
+ * J10: on a call, DTMF from the in-call dialpad, speaker on, a second call added, the two swapped
+ * from the held-call list, merged into a conference and hung up together.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ConferenceCallTest extends RegisteredAccountTest {
+
+    @Test
+    public void dtmfSpeakerAddSwapMergeAndHangUpAll() throws Exception {
+        startRegistered("erin");
+        Call2 first = dial("5551234");
+        InCallActivity screen = inCallScreen();
+
+        screen.findViewById(R.id.dialpad_button_id).performClick();
+        run(2);
+        press(screen.findViewById(R.id.one));
+        press(screen.findViewById(R.id.pound));
+        assertEquals(2, ShadowToneGenerator.getPlayedTones().size());
+        assertEquals(11, ShadowToneGenerator.getPlayedTones().get(1).type());
+
+        screen.findViewById(R.id.audio_button_id).performClick();
+        run(2);
+        assertTrue(app.getSystemService(AudioManager.class).isSpeakerphoneOn());
+
+        // Hold, then add: the main screen opens to dial the second number.
+        screen.findViewById(R.id.hold_button_id).performClick();
+        until(first::isOnHold);
+        screen.findViewById(R.id.add_button_id).performClick();
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Call2 second = dial("5552222");
+        assertNotNull(second);
+        assertEquals(6, first.getState());
+
+        // Swap: the held call, picked from the held-call list, resumes and the other is held.
+        viewWithText(screen.getWindow().getDecorView(), app.getString(R.string.held_call_list_label)).performClick();
+        run(2);
+        screen.findViewById(R.id.held_call_layout_id).performClick();
+        until(() -> first.getState() == 2 && second.getState() == 6);
+        assertEquals(2, first.getState());
+        assertEquals(6, second.getState());
+
+        screen.findViewById(R.id.merge_button_id).performClick();
+        until(() -> first.getState() == 9 && second.getState() == 9);
+        assertEquals(9, first.getState());
+        assertEquals(9, second.getState());
+        assertNotNull(CallList.getInstance().getConference());
+
+        // The call card's end button hangs up the whole conference.
+        firstImageButton(screen.getCallCardFragment().getView()).performClick();
+        until(() -> first.getState() == 8 && second.getState() == 8);
+        assertEquals(8, first.getState());
+        assertEquals(8, second.getState());
+    }
+
+    private void press(View key) throws Exception {
+        long now = SystemClock.uptimeMillis();
+        key.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        run(2);
+        key.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 1, 1, 0));
+        run(2);
+    }
+
+    private static View viewWithText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = viewWithText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The call card's end-call button comes before the call buttons below it. */
+    private static ImageButton firstImageButton(View view) {
+        if (view instanceof ImageButton) {
+            return (ImageButton) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ImageButton found = firstImageButton(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
