@@ -22,6 +22,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
@@ -47,6 +48,7 @@ abstract class RegisteredAccountTest {
 
     protected final ValnorelApp app = (ValnorelApp) RuntimeEnvironment.getApplication();
     private ServiceController<PollEventsService> service;
+    private ActivityController<InCallActivity> screen;
 
     protected AccountUser startRegistered(String username) throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
@@ -86,8 +88,7 @@ abstract class RegisteredAccountTest {
 
     /** Dials the number as the lists do; the call, once the engine has connected it. */
     protected Call2 dial(String number) throws Exception {
-        LocalBroadcastManager.getInstance(app).sendBroadcast(
-                ActionReceiver.getCallIntent(app, number, "A Dial Event", "A Dial from Contacts"));
+        call(number);
         Call2[] found = new Call2[1];
         until(() -> {
             for (Call2 call : CallRegistry.getInstance().getCalls()) {
@@ -100,18 +101,27 @@ abstract class RegisteredAccountTest {
         return found[0];
     }
 
-    /** The in-call screen the app started last, brought up. */
+    /** Asks for a call to the number as the dialpad and the lists do. */
+    protected void call(String number) {
+        LocalBroadcastManager.getInstance(app).sendBroadcast(
+                ActionReceiver.getCallIntent(app, number, "A Dial Event", "A Dial from Contacts"));
+    }
+
+    /** The in-call screen the app started last, brought up; one the app finished is closed first. */
     protected InCallActivity inCallScreen() throws Exception {
-        Intent started, screen = null;
-        while ((started = shadowOf(app).getNextStartedActivity()) != null) {
-            if (started.getComponent() != null
-                    && InCallActivity.class.getName().equals(started.getComponent().getClassName())) {
-                screen = started;
+        if (screen != null && screen.get().isFinishing()) {
+            screen.pause().stop().destroy();
+        }
+        Intent next, started = null;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null
+                    && InCallActivity.class.getName().equals(next.getComponent().getClassName())) {
+                started = next;
             }
         }
-        InCallActivity activity = Robolectric.buildActivity(InCallActivity.class, screen).setup().get();
+        screen = Robolectric.buildActivity(InCallActivity.class, started).setup();
         run(5);
-        return activity;
+        return screen.get();
     }
 
     /** Runs the app until the condition holds, at most 5 s. */
