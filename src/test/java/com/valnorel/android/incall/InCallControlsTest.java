@@ -2,14 +2,12 @@ package com.valnorel.android.incall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.media.AudioManager;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
+import android.app.Dialog;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
 
 import com.valnorel.android.incallui.InCallActivity;
 import com.we.kall.R;
@@ -17,20 +15,22 @@ import com.we.kall.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToneGenerator;
+import org.robolectric.shadows.ShadowDialog;
 
 import valnorel.AudioModeProvider;
 import valnorel.Call2;
-import valnorel.CallList;
-import valnorel.CallRegistry;
 import valnorel.CallStateNames2;
+import valnorel.VoipContext;
 
-/** J10: the in-call screen's controls reach the engine and come back as call state. */
+/**
+ * J10: the in-call screen's hold, mute and statistics buttons, the ZRTP code confirmation, and
+ * the ongoing-call notification's End call action.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class InCallControlsTest extends RegisteredAccountTest {
 
     @Test
-    public void holdResumeAndMuteFromTheInCallButtons() throws Exception {
+    public void holdMuteStatisticsZrtpAndEndFromTheNotification() throws Exception {
         startRegistered("erin");
         Call2 call = dial("300");
         InCallActivity screen = inCallScreen();
@@ -46,5 +46,31 @@ public class InCallControlsTest extends RegisteredAccountTest {
         screen.findViewById(R.id.mute_button_id).performClick();
         run(2);
         assertTrue(AudioModeProvider.getInstance().isMuted());
+
+        // Call statistics show the codec the engine connected with, from its next report.
+        screen.findViewById(R.id.call_statistics_id).performClick();
+        run(2);
+        Dialog statistics = ShadowDialog.getLatestDialog();
+        assertTrue(statistics.isShowing());
+        TextView codec = statistics.findViewById(R.id.network_statistics_codec_type);
+        until(() -> codec.getText().length() > 0);
+        assertEquals("uLaw", codec.getText().toString());
+        statistics.dismiss();
+
+        // The far end agrees a ZRTP key: the user is asked to confirm its code.
+        VoipContext.getInstance().onSecurityEvent(Integer.parseInt(call.getId()), "", false, false, false,
+                null, "k9xz", null, null, null, null);
+        run(3);
+        Dialog zrtp = ((DialogFragment) screen.getSupportFragmentManager()
+                .findFragmentByTag("ZrtpConfirmDialogFragment")).getDialog();
+        assertEquals(app.getString(R.string.zrtp_dialog_msg, "k9xz"),
+                ((TextView) zrtp.findViewById(R.id.message)).getText().toString());
+        zrtp.findViewById(R.id.posButton).performClick();
+        run(1);
+        assertFalse(zrtp.isShowing());
+
+        notificationAction(R.string.notification_action_end_call).actionIntent.send();
+        until(() -> call.getState() == 8);
+        assertEquals("disconnected", CallStateNames2.stateToString(call.getState()));
     }
 }

@@ -3,10 +3,6 @@ package com.valnorel.android.incall;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Notification;
-import android.app.NotificationManager;
 
 import com.we.kall.R;
 
@@ -41,7 +37,7 @@ public class IncomingCallTest extends RegisteredAccountTest {
         assertNotNull(call);
         assertEquals("incoming", CallStateNames2.stateToString(call.getState()));
 
-        answerAction().actionIntent.send();
+        notificationAction(R.string.notification_action_answer).actionIntent.send();
         for (int i = 0; i < 50 && call.getState() != 2; i++) {
             run(1);
         }
@@ -60,18 +56,5 @@ public class IncomingCallTest extends RegisteredAccountTest {
             run(1);
         }
         assertEquals(1, count("type = 1 AND number = '300' AND duration >= 1"));
-    }
-
-    /** The Answer action of the incoming-call notification. */
-    private Notification.Action answerAction() {
-        NotificationManager manager = app.getSystemService(NotificationManager.class);
-        for (Notification notification : shadowOf(manager).getAllNotifications()) {
-            for (int i = 0; notification.actions != null && i < notification.actions.length; i++) {
-                if (app.getText(R.string.notification_action_answer).equals(notification.actions[i].title)) {
-                    return notification.actions[i];
-                }
-            }
-        }
-        throw new AssertionError("no Answer action");
     }
 }

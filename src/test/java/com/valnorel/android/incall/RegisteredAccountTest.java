@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
@@ -122,6 +124,19 @@ abstract class RegisteredAccountTest {
         screen = Robolectric.buildActivity(InCallActivity.class, started).setup();
         run(5);
         return screen.get();
+    }
+
+    /** The action of the app's notifications with the given title. */
+    protected Notification.Action notificationAction(int title) {
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        for (Notification notification : shadowOf(manager).getAllNotifications()) {
+            for (int i = 0; notification.actions != null && i < notification.actions.length; i++) {
+                if (app.getText(title).equals(notification.actions[i].title)) {
+                    return notification.actions[i];
+                }
+            }
+        }
+        throw new AssertionError("no action " + app.getText(title));
     }
 
     /** Runs the app until the condition holds, at most 5 s. */
