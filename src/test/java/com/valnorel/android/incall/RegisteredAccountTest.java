@@ -109,17 +109,22 @@ abstract class RegisteredAccountTest {
                 ActionReceiver.getCallIntent(app, number, "A Dial Event", "A Dial from Contacts"));
     }
 
-    /** The in-call screen the app started last, brought up; one the app finished is closed first. */
+    /** The in-call screen the app started last, brought up. */
     protected InCallActivity inCallScreen() throws Exception {
-        if (screen != null && screen.get().isFinishing()) {
-            screen.pause().stop().destroy();
-        }
         Intent next, started = null;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
             if (next.getComponent() != null
                     && InCallActivity.class.getName().equals(next.getComponent().getClassName())) {
                 started = next;
             }
+        }
+        return inCallScreen(started);
+    }
+
+    /** The in-call screen brought up by the intent; one the app finished is closed first. */
+    protected InCallActivity inCallScreen(Intent started) throws Exception {
+        if (screen != null && screen.get().isFinishing()) {
+            screen.pause().stop().destroy();
         }
         screen = Robolectric.buildActivity(InCallActivity.class, started).setup();
         run(5);
