@@ -1024,12 +1024,38 @@ NATIVE(void, setAccountCredentials, jint id, jobject format, jint value)
 	keep("setAccountCredentials", id, NULL, "%s %d", enum_name(env, format, f, sizeof f), value);
 }
 
+/* Records a call into the file at path, in the format setAccountCredentials gave. No audio
+ * flows here, so a WAV file holds only its header (8 kHz, 16-bit mono) and an MP3 file stays
+ * empty. A call the engine does not know throws. */
 NATIVE(void, setAccountListener, jint id, jstring path, jobject mode)
 {
-	char p[256], m[64];
+	static const unsigned char wav[44] = { 'R', 'I', 'F', 'F', 36, 0, 0, 0, 'W', 'A', 'V', 'E',
+		'f', 'm', 't', ' ', 16, 0, 0, 0, 1, 0, 1, 0, 0x40, 0x1f, 0, 0, 0x80, 0x3e, 0, 0, 2, 0, 16, 0,
+		'd', 'a', 't', 'a', 0, 0, 0, 0 };
+	char p[256], m[64], format[64] = "";
+	struct setting *s;
+	FILE *f = NULL;
+	int known;
 
-	keep("setAccountListener", id, NULL, "%s %s", str(env, path, p, sizeof p),
-			enum_name(env, mode, m, sizeof m));
+	str(env, path, p, sizeof p);
+	lock();
+	if ((known = find(id, CALL) != NULL)) {
+		keep("setAccountListener", id, NULL, "%s %s", p, enum_name(env, mode, m, sizeof m));
+		if ((s = find_setting("setAccountCredentials", id, "")))
+			sscanf(s->value, "%63s", format);
+	}
+	unlock();
+	if (!known) {
+		fail(env, "valnorel/SettingsException", "startRecording | no such call");
+		return;
+	}
+	if (!(f = fopen(p, "wb"))) {
+		fail(env, "valnorel/SettingsException", "startRecording | cannot write the file");
+		return;
+	}
+	if (!strcmp(format, "E_RECORDING_FMT_WAV"))
+		fwrite(wav, 1, sizeof wav, f);
+	fclose(f);
 }
 
 NATIVE(void, bindCall, jint conference, jint id)

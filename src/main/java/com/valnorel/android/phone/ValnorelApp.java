@@ -356,8 +356,9 @@ public class ValnorelApp extends DaggerApplication {
         return ConfigItemsHelper.getExternalLogPath() + "dump_descriptors";
     }
 
+    /** Call recordings; StartRecordingThread appends the file name to this path. */
     public static String getCallRecordingsDir() {
-        return ConfigItemsHelper.getExternalLogPath() + "recordings";
+        return ConfigItemsHelper.getExternalLogPath() + "recordings/";
     }
 
     public SharedPreferences getPreferences() {
