@@ -165,7 +165,7 @@ static time_t now(void)
 enum {
 	EV_REGISTERED = 1, EV_UNREGISTERED, EV_CALL_CREATED, EV_RINGING, EV_CONNECTED, EV_HELD,
 	EV_RESUMED, EV_ENDED, EV_MESSAGE_SENT, EV_ACTIVATION_REFUSED, EV_PROBE_OK, EV_TONE_SENT,
-	EV_DTMF_SENT
+	EV_DTMF_SENT, EV_MESSAGE_FAILED
 };
 
 struct event {
@@ -346,6 +346,12 @@ static void deliver(JNIEnv *env, jobject self, struct event *e)
 		body = (*env)->NewByteArray(env, e->len);
 		(*env)->SetByteArrayRegion(env, body, 0, e->len, (const jbyte *) e->data);
 		call(env, self, "onBinaryEvent", "(IIII[B)V", e->a, e->b, e->c, e->len, body);
+		break;
+	case EV_MESSAGE_FAILED:
+		/* 408: no answer from the far end */
+		body = (*env)->NewByteArray(env, e->len);
+		(*env)->SetByteArrayRegion(env, body, 0, e->len, (const jbyte *) e->data);
+		call(env, self, "onBinaryEventExt", "(IIII[BI)V", e->a, e->b, e->c, e->len, body, 408);
 		break;
 	case EV_ACTIVATION_REFUSED:
 		call(env, self, "onEndpoint", "(Lvalnorel/FetchResult;Ljava/lang/String;Ljava/lang/String;"
@@ -742,18 +748,21 @@ NATIVE(void, g2, jint id)
 	unlock();
 }
 
-/* Sends a message to a contact; its id goes into sb and it reports sent. */
+/* Sends a message to a contact; its id goes into sb and it reports sent, or failed when the
+ * contact's user is not registered (no way to the far end). */
 NATIVE(void, getContactInfo, jint contact, jint length, jstring content, jobject sb)
 {
 	const char *body;
-	struct object *o;
+	struct object *o, *u;
 	int id = 0;
 
 	lock();
 	if ((o = find(contact, CONTACT))) {
+		u = find(o->user, USER);
 		id = next_id++;
 		body = (*env)->GetStringUTFChars(env, content, NULL);
-		post(EV_MESSAGE_SENT, o->user, contact, id, NULL, body, (int) strlen(body));
+		post(u && u->registered ? EV_MESSAGE_SENT : EV_MESSAGE_FAILED, o->user, contact, id, NULL,
+				body, (int) strlen(body));
 		(*env)->ReleaseStringUTFChars(env, content, body);
 	}
 	unlock();

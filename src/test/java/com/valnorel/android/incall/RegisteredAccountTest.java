@@ -3,17 +3,26 @@ package com.valnorel.android.incall;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Service;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.valnorel.android.phone.PollEventsService;
 import com.valnorel.android.phone.ValnorelApp;
 import com.valnorel.android.ui.MainActivity;
 
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -26,33 +35,40 @@ import valnorel.RegistrationState;
 import valnorel.TransportType;
 
 /**
- * The call tests' common start: a SIP account saved as the login wizard does, the launcher, and the
- * registration service it starts, until the account is READY through the engine stand-in.
+ * The tests' common start: a SIP account saved as the login wizard does, the launcher, and the
+ * registration service it starts, until the account is READY through the engine stand-in. Every
+ * service the app starts gets its start, as the system would hand it on.
  */
-abstract class RegisteredAccountTest {
+public abstract class RegisteredAccountTest {
 
     protected final ValnorelApp app = (ValnorelApp) RuntimeEnvironment.getApplication();
-    private ServiceController<PollEventsService> service;
+    /** The launcher the start went through. */
+    protected ActivityController<MainActivity> launcher;
+    private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+    private int starts;
 
     protected AccountUser startRegistered(String username) throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Account2 account = save(username);
+        launcher = Robolectric.buildActivity(MainActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        AccountUser user = null;
+        for (int i = 0; i < 80 && (user == null || user.getRegistrationState() != RegistrationState.READY); i++) {
+            run(1);
+            user = app.accountSettings.getByAccountId(account.getAccountId());
+        }
+        return user;
+    }
+
+    /** Stores a SIP account on pbx.example.net as the login wizard does. */
+    protected Account2 save(String username) throws Exception {
         Account2 account = new AccountFactory("pbx.example.net", "secret", Protocol.PROTO_SIP,
                 TransportType.E_TRANSPORT_UDP, username).buildAccount(app);
         new AccountRecorder(account, app, new AccountRecorder.AccountRecorderListener() {
             public void onSaved(Account2 saved) {}
             public void onCancel() {}
         }, account.getCodecList()).saveAccount();
-        Robolectric.buildActivity(MainActivity.class,
-                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
-        run(30);
-        service = Robolectric.buildService(PollEventsService.class,
-                shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-        AccountUser user = null;
-        for (int i = 0; i < 50 && (user == null || user.getRegistrationState() != RegistrationState.READY); i++) {
-            run(1);
-            user = app.accountSettings.getByAccountId(account.getAccountId());
-        }
-        return user;
+        return account;
     }
 
     /** Lets the poll thread run and the main looper follow, count times 100 ms. */
@@ -60,15 +76,48 @@ abstract class RegisteredAccountTest {
         for (int i = 0; i < count; i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Intent start;
+            while ((start = shadowOf(app).getNextStartedService()) != null) {
+                String name = start.getComponent().getClassName();
+                if (!services.containsKey(name)) {
+                    services.put(name, Robolectric.buildService(
+                            Class.forName(name).asSubclass(Service.class), start).create());
+                }
+                services.get(name).withIntent(start).startCommand(0, ++starts);
+            }
         }
     }
 
-    /** Stops the service as RestartPollEventsTask does, so no poll thread outlives the test. */
+    /** The first shown TextView under view whose text contains the given text. */
+    protected static TextView find(View view, String text) {
+        for (View each : views(view)) {
+            if (each instanceof TextView && each.isShown() && ((TextView) each).getText().toString().contains(text)) {
+                return (TextView) each;
+            }
+        }
+        return null;
+    }
+
+    /** The view and all views under it. */
+    protected static List<View> views(View view) {
+        List<View> all = new ArrayList<>();
+        all.add(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            all.addAll(views(((ViewGroup) view).getChildAt(i)));
+        }
+        return all;
+    }
+
+    /** Stops the services, the poll service as RestartPollEventsTask does, so no thread outlives the test. */
     @After
     public void stopService() throws Exception {
-        if (service != null) {
-            service.withIntent(new Intent(app, PollEventsService.class)
-                    .putExtra("internal_force_stop", true)).startCommand(0, 2).destroy();
+        ServiceController<? extends Service> poll = services.remove(PollEventsService.class.getName());
+        for (ServiceController<? extends Service> service : services.values()) {
+            service.destroy();
+        }
+        if (poll != null) {
+            poll.withIntent(new Intent(app, PollEventsService.class)
+                    .putExtra("internal_force_stop", true)).startCommand(0, ++starts).destroy();
             for (int i = 0; i < 100 && PollEventsService.hasInstance(); i++) {
                 Thread.sleep(100);
             }

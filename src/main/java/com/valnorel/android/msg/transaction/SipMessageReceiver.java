@@ -25,6 +25,9 @@ public class SipMessageReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         DebugLog.log(TAG, " - onReceive");
+        // A copy: the sender may broadcast the same Intent object again (SipMessageSender keeps
+        // one), and a host that hands it over unparcelled would see it retargeted.
+        intent = new Intent(intent);
         intent.setClass(context, SipMessageReceiverService.class);
         // Passes the broadcast's result code to the service, which stores it as resultCode in
         // onStartCommand.

@@ -107,7 +107,8 @@ public class MessageListItem extends LinearLayout {
 
     private CharSequence buildStatusText(SmsMessageItem item) {
         Context context = getContext();
-        if (item.isFailed()) {
+        // Failed to send (type 5), or sent and then reported undelivered by the engine.
+        if (item.isFailed() || item.status == SmsMessageItem.Status.FAILED) {
             return context.getString(R.string.message_send_failed_title);
         }
         if (item.needsStatusText()) {

@@ -1,154 +1,146 @@
 package com.valnorel.android.msg.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.ListView;
 
-import com.valnorel.android.msg.transaction.SipMessageReceiverService;
-import com.valnorel.android.phone.PollEventsService;
-import com.valnorel.android.phone.ValnorelApp;
+import androidx.viewpager.widget.ViewPager;
+
+import com.valnorel.android.incall.RegisteredAccountTest;
+import com.valnorel.android.phone.AccountManagementReceiver;
+import com.valnorel.android.ui.MainActivity;
 import com.we.kall.R;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
-import valnorel.Account2;
-import valnorel.AccountFactory;
-import valnorel.AccountRecorder;
 import valnorel.AccountUser;
 import valnorel.MessagingContract;
-import valnorel.PhoneUtils;
-import valnorel.Protocol;
 import valnorel.RegistrationState;
-import valnorel.TransportType;
+import valnorel.TabFactory;
 
 /**
- * J15: with a registered SIP account, a message typed in the compose screen and sent to a number
- * goes through the outbox and the engine and is stored as sent.
+ * J15: messages typed in the compose screen go out through the outbox and the engine; messages to
+ * one number share one thread in the conversations tab, which opens it and deletes it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SendMessageTest {
-
-    private final ValnorelApp app = (ValnorelApp) RuntimeEnvironment.getApplication();
-    private ServiceController<PollEventsService> poll;
-    private ServiceController<SipMessageReceiverService> messages;
+public class SendMessageTest extends RegisteredAccountTest {
 
     @Test
-    public void composedMessageIsSent() throws Exception {
-        goOnline();
-        Account2 account = new AccountFactory("sip.example.org", "secret", Protocol.PROTO_SIP,
-                TransportType.E_TRANSPORT_UDP, "alice").buildAccount(app);
-        new AccountRecorder(account, app, new AccountRecorder.AccountRecorderListener() {
-            public void onSaved(Account2 saved) {}
-            public void onCancel() {}
-        }, account.getCodecList()).saveAccount();
-        PhoneUtils.startPollEventsService();
-        for (int i = 0; i < 100 && !ready(account); i++) {
-            pass(i);
+    public void messagesToOneNumberShareAThreadThatOpensAndDeletesFromTheTab() throws Exception {
+        AccountUser user = startRegistered("alice");
+        MainActivity main = launcher.get();
+        ViewPager pager = (ViewPager) main.findViewById(R.id.tab_pager);
+        pager.setCurrentItem(TabFactory.getTabPosition(104));
+        run(1);
+        main.findViewById(R.id.floating_action_button).performClick();
+        ActivityController<ComposeMessageActivity> compose = Robolectric.buildActivity(
+                ComposeMessageActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        ((AutoCompleteTextView) field(compose, true)).setText("5551234");
+        send(compose, "hello");
+        send(compose, "second");
+        send(compose, " ");
+        for (int i = 0; i < 50 && count("type = 2") < 2; i++) {
+            run(1);
         }
+        try (Cursor c = app.getContentResolver().query(MessagingContract.ConversationTable.CONTENT_URI, null, null, null, null)) {
+            System.out.println("DBG " + android.database.DatabaseUtils.dumpCursorToString(c));
+        }
+        assertEquals(2, count("type = 2 AND address = '5551234'"));
+        assertEquals(2, count(null));
 
-        ComposeMessageActivity activity = Robolectric.buildActivity(ComposeMessageActivity.class,
-                ComposeMessageActivity.createNewMessageIntent(app, "5551234")).setup().get();
-        List<View> views = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), views);
-        for (View view : views) {
-            if (view instanceof EditText && !(view instanceof android.widget.AutoCompleteTextView)) {
-                ((EditText) view).setText("hello bob");
-            }
+        // Taken offline (the widget's toggle), the engine cannot deliver a third: it is marked failed.
+        app.sendBroadcast(new Intent("com.valnorel.android.phone.UNREGISTER_ACCOUNT")
+                .setClass(app, AccountManagementReceiver.class)
+                .putExtra("account_id", user.getAccountId()).putExtra("remove_account", false));
+        for (int i = 0; i < 50 && user.getRegistrationState() != RegistrationState.NOT_REGISTERED; i++) {
+            run(1);
         }
-        for (View view : views) {
-            if (view instanceof Button && app.getString(R.string.send).equals(((Button) view).getText().toString())) {
-                view.performClick();
-            }
+        send(compose, "third");
+        for (int i = 0; i < 50 && count("status = 64") == 0; i++) {
+            run(1);
         }
-        int type = -1;
-        for (int i = 0; i < 100 && type != 2; i++) {
-            pass(i);
-            type = messageType("hello bob");
+        assertEquals(1, count("status = 64 AND message = 'third'"));
+        assertNotNull(find(compose.get().getWindow().getDecorView(), app.getString(R.string.message_send_failed_title)));
+        compose.pause().stop().destroy();
+
+        // The tab lists one thread; a tap opens it with both messages.
+        ListView threads = null;
+        for (int i = 0; i < 50 && (threads = threads(main)) == null; i++) {
+            run(1);
         }
-        assertEquals(2, type);
+        assertNotNull(threads);
+        assertEquals(1, threads.getCount());
+        threads.performItemClick(threads.getChildAt(0), 0, threads.getItemIdAtPosition(0));
+        Intent open = shadowOf(main).getNextStartedActivity();
+        compose = Robolectric.buildActivity(ComposeMessageActivity.class, open).setup();
+        for (int i = 0; i < 50 && find(compose.get().getWindow().getDecorView(), "second") == null; i++) {
+            run(1);
+        }
+        assertNotNull(find(compose.get().getWindow().getDecorView(), "hello"));
+        assertNotNull(find(compose.get().getWindow().getDecorView(), "third"));
+        compose.pause().stop().destroy();
+
+        // A long press offers to delete the thread; confirmed, it is gone.
+        threads.getOnItemLongClickListener().onItemLongClick(threads, threads.getChildAt(0), 0,
+                threads.getItemIdAtPosition(0));
+        run(1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete_single_thread).performClick();
+        run(1);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.posButton).performClick();
+        for (int i = 0; i < 50 && threads.getCount() > 0; i++) {
+            run(1);
+        }
+        assertEquals(0, threads.getCount());
+        assertEquals(0, count(null));
     }
 
-    private boolean ready(Account2 account) {
-        AccountUser user = app.accountSettings.getByAccountId(account.getAccountId());
-        return user != null && user.getRegistrationState() == RegistrationState.READY;
+    /** Types the text and taps send. */
+    private void send(ActivityController<ComposeMessageActivity> compose, String text) throws Exception {
+        field(compose, false).setText(text);
+        find(compose.get().getWindow().getDecorView(), compose.get().getString(R.string.send)).performClick();
+        run(5);
     }
 
-    private int messageType(String body) {
+    /** The recipient field, or the message field. */
+    private static EditText field(ActivityController<ComposeMessageActivity> compose, boolean recipient) {
+        for (android.view.View view : views(compose.get().getWindow().getDecorView())) {
+            if (view instanceof EditText && (view instanceof AutoCompleteTextView) == recipient) {
+                return (EditText) view;
+            }
+        }
+        return null;
+    }
+
+    /** The conversations tab's list once it shows a row. */
+    private static ListView threads(MainActivity main) {
+        for (android.view.View view : views(main.getWindow().getDecorView())) {
+            if (view instanceof ListView && view.isShown() && ((ListView) view).getChildCount() > 0
+                    && find(view, "5551234") != null) {
+                return (ListView) view;
+            }
+        }
+        return null;
+    }
+
+    /** Stored messages that match the selection. */
+    private int count(String selection) {
         try (Cursor cursor = app.getContentResolver().query(MessagingContract.ConversationTable.CONTENT_URI,
-                new String[]{"type"}, "message=?", new String[]{body}, null)) {
-            return cursor != null && cursor.moveToFirst() ? cursor.getInt(0) : -1;
-        }
-    }
-
-    /** Runs the main looper and hands each service start to its service, as the system would. */
-    private void pass(int i) throws Exception {
-        Thread.sleep(100);
-        ShadowLooper.idleMainLooper();
-        Intent start;
-        while ((start = shadowOf(app).getNextStartedService()) != null) {
-            if (start.getComponent().getClassName().equals(PollEventsService.class.getName())) {
-                if (poll == null) {
-                    poll = Robolectric.buildService(PollEventsService.class, start).create();
-                }
-                poll.withIntent(start).startCommand(0, i + 1);
-            } else if (start.getComponent().getClassName().equals(SipMessageReceiverService.class.getName())) {
-                if (messages == null) {
-                    messages = Robolectric.buildService(SipMessageReceiverService.class, start).create();
-                }
-                messages.withIntent(start).startCommand(0, i + 1);
-            }
-        }
-    }
-
-    private static void collect(View view, List<View> into) {
-        into.add(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), into);
-            }
-        }
-    }
-
-    private void goOnline() {
-        ConnectivityManager manager = app.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
-        shadowOf(online).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), online);
-    }
-
-    /** Stops the poll service as RestartPollEventsTask does, so no poll thread outlives the test. */
-    @After
-    public void stopService() throws Exception {
-        if (messages != null) {
-            messages.destroy();
-        }
-        if (poll != null) {
-            poll.withIntent(new Intent(app, PollEventsService.class)
-                    .putExtra("internal_force_stop", true)).startCommand(0, 1000).destroy();
-            for (int i = 0; i < 50 && PollEventsService.hasInstance(); i++) {
-                Thread.sleep(100);
-            }
+                new String[]{"_id"}, selection, null, null)) {
+            return cursor.getCount();
         }
     }
 }
