@@ -309,14 +309,17 @@ public class WorkingMessage {
         // left unchanged.
         if (l > 0L)
         {
-            // The capacity of 6 matches the six values put below.
-            ContentValues contentvalues = new ContentValues(6);
+            // The capacity of 7 matches the seven values put below.
+            ContentValues contentvalues = new ContentValues(7);
             contentvalues.put("thread_id", Long.valueOf(l));
             contentvalues.put("message", msg_text);
             contentvalues.put("address", message_contract.getRecipients().toAddress(""));
             contentvalues.put("status", Integer.valueOf(-1));
             contentvalues.put("date", Long.valueOf(System.currentTimeMillis()));
             contentvalues.put("snippet", MessagingContract.ConversationTable.truncateSnippet(msg_text));
+            // As for sent messages: the insert trigger copies read onto the thread, which a draft
+            // must not mark unread.
+            contentvalues.put("read", Integer.valueOf(1));
             contentResolver.insert(MessagingContract.ConversationTable.CONTENT_DRAFT_URI, contentvalues);
             draftUri = null;
         }

@@ -344,5 +344,13 @@ public class ComposeMessageActivity extends BaseActivity implements WorkingMessa
             }
             activity.adapter.changeCursor(cursor);
         }
+
+        /**
+         * The thread is read: the unread-messages notification follows what is left unread.
+         */
+        @Override
+        protected void onUpdateComplete(int token, Object cookie, int result) {
+            NotificationCanceller.updateNotification(activity, -2L, false);
+        }
     }
 }

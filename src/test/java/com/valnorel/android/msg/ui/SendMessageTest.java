@@ -2,19 +2,15 @@ package com.valnorel.android.msg.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.database.Cursor;
 import android.widget.AutoCompleteTextView;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.valnorel.android.incall.RegisteredAccountTest;
 import com.valnorel.android.phone.AccountManagementReceiver;
 import com.valnorel.android.ui.MainActivity;
 import com.we.kall.R;
@@ -27,7 +23,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import valnorel.AccountUser;
-import valnorel.MessagingContract;
 import valnorel.RegistrationState;
 import valnorel.TabFactory;
 
@@ -36,7 +31,7 @@ import valnorel.TabFactory;
  * one number share one thread in the conversations tab, which opens it and deletes it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SendMessageTest extends RegisteredAccountTest {
+public class SendMessageTest extends MessagingTest {
 
     @Test
     public void messagesToOneNumberShareAThreadThatOpensAndDeletesFromTheTab() throws Exception {
@@ -54,9 +49,6 @@ public class SendMessageTest extends RegisteredAccountTest {
         send(compose, " ");
         for (int i = 0; i < 50 && count("type = 2") < 2; i++) {
             run(1);
-        }
-        try (Cursor c = app.getContentResolver().query(MessagingContract.ConversationTable.CONTENT_URI, null, null, null, null)) {
-            System.out.println("DBG " + android.database.DatabaseUtils.dumpCursorToString(c));
         }
         assertEquals(2, count("type = 2 AND address = '5551234'"));
         assertEquals(2, count(null));
@@ -78,7 +70,7 @@ public class SendMessageTest extends RegisteredAccountTest {
 
         // The tab lists one thread; a tap opens it with both messages.
         ListView threads = null;
-        for (int i = 0; i < 50 && (threads = threads(main)) == null; i++) {
+        for (int i = 0; i < 50 && (threads = threads(main, "5551234")) == null; i++) {
             run(1);
         }
         assertNotNull(threads);
@@ -106,41 +98,5 @@ public class SendMessageTest extends RegisteredAccountTest {
         }
         assertEquals(0, threads.getCount());
         assertEquals(0, count(null));
-    }
-
-    /** Types the text and taps send. */
-    private void send(ActivityController<ComposeMessageActivity> compose, String text) throws Exception {
-        field(compose, false).setText(text);
-        find(compose.get().getWindow().getDecorView(), compose.get().getString(R.string.send)).performClick();
-        run(5);
-    }
-
-    /** The recipient field, or the message field. */
-    private static EditText field(ActivityController<ComposeMessageActivity> compose, boolean recipient) {
-        for (android.view.View view : views(compose.get().getWindow().getDecorView())) {
-            if (view instanceof EditText && (view instanceof AutoCompleteTextView) == recipient) {
-                return (EditText) view;
-            }
-        }
-        return null;
-    }
-
-    /** The conversations tab's list once it shows a row. */
-    private static ListView threads(MainActivity main) {
-        for (android.view.View view : views(main.getWindow().getDecorView())) {
-            if (view instanceof ListView && view.isShown() && ((ListView) view).getChildCount() > 0
-                    && find(view, "5551234") != null) {
-                return (ListView) view;
-            }
-        }
-        return null;
-    }
-
-    /** Stored messages that match the selection. */
-    private int count(String selection) {
-        try (Cursor cursor = app.getContentResolver().query(MessagingContract.ConversationTable.CONTENT_URI,
-                new String[]{"_id"}, selection, null, null)) {
-            return cursor.getCount();
-        }
     }
 }
