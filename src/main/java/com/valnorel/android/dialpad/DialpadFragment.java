@@ -1,11 +1,14 @@
 package com.valnorel.android.dialpad;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.util.SparseArray;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -19,16 +22,26 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.valnorel.android.phone.ValnorelApp;
+import com.valnorel.android.ui.accounts.AccountSelectionActivity;
 import com.we.kall.R;
 
+import valnorel.Account2;
+import valnorel.AccountCache;
+import valnorel.AccountUser;
+import valnorel.ActionReceiver;
 import valnorel.CallLogWriter;
 import valnorel.OnPhoneNumberPickerActionListener;
+import valnorel.ValnorelDatabase;
+import valnorel.VoicemailExtensionDialog;
 
 /**
  * The dialpad of the main screen: the keypad with its digits field and a call button below it.
  * The part above the keypad is left free; touching it with no digits asks the host to close the
- * dialpad. Dialing with no digits fills in the last number called.
+ * dialpad. Dialing with no digits fills in the last number called; a long press on 1 calls
+ * voicemail.
  */
 public class DialpadFragment extends Fragment {
 
@@ -57,6 +70,8 @@ public class DialpadFragment extends Fragment {
 
         void onHideDialpadRequested();
     }
+
+    private static final int REQUEST_VOICEMAIL_ACCOUNT = 1;
 
     private DialpadView dialpadView;
     private EditText digits;
@@ -98,6 +113,7 @@ public class DialpadFragment extends Fragment {
 
         dialpadView = (DialpadView) keypad.findViewById(R.id.dialpad_view);
         dialpadView.setCanDigitsBeEdited(true);
+        dialpadView.findViewById(R.id.one).setOnLongClickListener(view -> callVoicemail());
         View dtmfLetters = dialpadView.findViewById(R.id.dtmf_letters_keyboard);
         if (dtmfLetters != null) {
             dtmfLetters.setVisibility(View.GONE);
@@ -207,6 +223,55 @@ public class DialpadFragment extends Fragment {
         if (digits != null) {
             digits.getText().clear();
         }
+    }
+
+    /**
+     * A long press on 1 calls voicemail. With several accounts the user first picks one, seeing
+     * the messages waiting on each.
+     */
+    private boolean callVoicemail() {
+        SparseArray<Account2> accounts = AccountCache.getInstance().getAccounts();
+        if (accounts.size() > 1) {
+            Intent intent = new Intent(getContext(), AccountSelectionActivity.class);
+            intent.putExtra("extra_show_mwi_message_count", true);
+            intent.putExtra("extra_title", getString(R.string.select_voicemail_account));
+            startActivityForResult(intent, REQUEST_VOICEMAIL_ACCOUNT);
+        } else if (accounts.size() == 1) {
+            callVoicemail(accounts.valueAt(0));
+        }
+        return true;
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_VOICEMAIL_ACCOUNT && resultCode == Activity.RESULT_OK && data != null) {
+            Account2 account = AccountCache.getInstance().getAccount(data.getIntExtra("selected_account", -1));
+            if (account != null) {
+                callVoicemail(account);
+            }
+        }
+    }
+
+    /**
+     * Calls the account's voicemail number. An account without one asks for it first and keeps it.
+     */
+    private void callVoicemail(Account2 account) {
+        String number = account.getVoicemailExtensions();
+        if (TextUtils.isEmpty(number)) {
+            new VoicemailExtensionDialog(requireContext(), extension -> {
+                account.setVoicemailExtensions(extension);
+                ValnorelDatabase.getInstance().updateAccount(account);
+                callVoicemail(account);
+            }).show2(getParentFragmentManager());
+            return;
+        }
+        Intent call = ActionReceiver.getCallIntent(requireContext(), number, "A Dial Event", "A Voicemail Dial");
+        AccountUser user = ValnorelApp.getInstance().accountSettings.getByAccountId(account.getAccountId());
+        if (user != null) {
+            call.putExtra(ActionReceiver.EXTRA_USER_ID, user.getUserId());
+        }
+        LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(call);
     }
 
     private boolean onSpacerTouch(View view, MotionEvent event) {
