@@ -28,7 +28,7 @@ public class HurlStack extends HttpStackAdapter {
         map.putAll(additionalHeaders);
         map.putAll(request.getHeaders());
 
-        HttpURLConnection connection = (HttpURLConnection) new URL(request.getUrl()).openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL(ServerOverride.rewrite(request.getUrl())).openConnection();
         int timeoutMs = request.getTimeoutMs();
         connection.setConnectTimeout(timeoutMs);
         connection.setReadTimeout(timeoutMs);

@@ -84,6 +84,7 @@ public class NetworkModule {
                 .sslSocketFactory(sslSocketFactory, trustManager)
                 .hostnameVerifier(hostnameVerifier)
                 .addInterceptor(new TimeoutInterceptor())
+                .addInterceptor(new ServerOverride())
                 .build();
     }
 

@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.we.kall.server.StandInServer;
+
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -28,7 +30,8 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * The README's start command: launches an activity of the manifest under Robolectric with the
  * app's real Application, brings it to resumed, prints the texts on screen and saves a PNG of it.
- * -Dactivity=class (default: the launcher), -Daction=..., -Ddata=uri, -Dscreen=path.png
+ * -Dactivity=class (default: the launcher), -Daction=..., -Ddata=uri, -Dscreen=path.png.
+ * The app talks to the server stand-in, started here unless -Dkall.server names one already.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,6 +39,9 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        if (System.getProperty("kall.server") == null) {
+            StandInServer.start();
+        }
         Context context = RuntimeEnvironment.getApplication();
         String name = System.getProperty("activity", "");
         Intent intent = name.isEmpty()
