@@ -9,9 +9,7 @@ import android.media.AudioManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageButton;
-import android.widget.TextView;
 
 import com.valnorel.android.incallui.InCallActivity;
 import com.valnorel.android.ui.MainActivity;
@@ -60,7 +58,7 @@ public class ConferenceCallTest extends RegisteredAccountTest {
         assertEquals(6, first.getState());
 
         // Swap: the held call, picked from the held-call list, resumes and the other is held.
-        viewWithText(screen.getWindow().getDecorView(), app.getString(R.string.held_call_list_label)).performClick();
+        find(screen.getWindow().getDecorView(), app.getString(R.string.held_call_list_label)).performClick();
         run(2);
         screen.findViewById(R.id.held_call_layout_id).performClick();
         until(() -> first.getState() == 2 && second.getState() == 6);
@@ -74,7 +72,7 @@ public class ConferenceCallTest extends RegisteredAccountTest {
         assertNotNull(CallList.getInstance().getConference());
 
         // The call card's end button hangs up the whole conference.
-        firstImageButton(screen.getCallCardFragment().getView()).performClick();
+        endCallButton(screen).performClick();
         until(() -> first.getState() == 8 && second.getState() == 8);
         assertEquals(8, first.getState());
         assertEquals(8, second.getState());
@@ -88,28 +86,11 @@ public class ConferenceCallTest extends RegisteredAccountTest {
         run(2);
     }
 
-    private static View viewWithText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = viewWithText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** The call card's end-call button comes before the call buttons below it. */
-    private static ImageButton firstImageButton(View view) {
-        if (view instanceof ImageButton) {
-            return (ImageButton) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ImageButton found = firstImageButton(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
+    private static View endCallButton(InCallActivity screen) {
+        for (View view : views(screen.getCallCardFragment().getView())) {
+            if (view instanceof ImageButton) {
+                return view;
             }
         }
         return null;
