@@ -80,6 +80,8 @@ public abstract class RegisteredAccountTest {
             user = app.accountSettings.getByAccountId(account.getAccountId());
         }
         assertEquals(RegistrationState.READY, user.getRegistrationState());
+        // ActionReceiver drops a call asked for within 2 s of the last, counted from boot (0 here).
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         return user;
     }
 
