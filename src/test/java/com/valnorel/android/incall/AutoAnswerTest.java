@@ -1,6 +1,7 @@
 package com.valnorel.android.incall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -24,8 +25,9 @@ import valnorel.ConfigProvider;
 import valnorel.VoipContext;
 
 /**
- * J9: with auto answer ticked in the calls settings, a call from the network is answered after
- * the configured delay; the caller hangs up first, and the call is logged as answered.
+ * J9: auto answer can be ticked in the calls settings only where Gold or the branding offers it;
+ * ticked, a call from the network is answered after the configured delay; the caller hangs up
+ * first, and the call is logged as answered.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AutoAnswerTest extends RegisteredAccountTest {
@@ -33,14 +35,13 @@ public class AutoAnswerTest extends RegisteredAccountTest {
     @Test
     public void autoAnsweredCallThatTheCallerHangsUp() throws Exception {
         AccountUser user = startRegistered("erin");
+        // Without Gold or a branding that offers it, auto answer can't be ticked.
+        autoAnswer().performClick();
+        assertFalse(autoAnswer().isChecked());
         // A branding that offers auto answer (1713 and 2313), as its config would.
         ConfigProvider.getConfigStore().setString(1713, "true");
         ConfigProvider.getConfigStore().setString(2313, "true");
-        PreferenceFragmentCompat calls = (PreferenceFragmentCompat) Robolectric.buildActivity(
-                ValnorelPreferenceActivityContainer.class,
-                new Intent(app, ValnorelPreferenceActivityContainer.class).putExtra("PreferenceFragmentTag", 114))
-                .setup().get().getSupportFragmentManager().findFragmentById(R.id.container);
-        CheckBoxPreference autoAnswer = calls.findPreference(app.getString(R.string.pref_key_auto_answer_incoming_calls));
+        CheckBoxPreference autoAnswer = autoAnswer();
         autoAnswer.performClick();
         assertTrue(autoAnswer.isChecked());
 
@@ -57,5 +58,14 @@ public class AutoAnswerTest extends RegisteredAccountTest {
         until(() -> count("number = '5550101'") > 0);
         assertEquals(8, call.getState());
         assertEquals(1, count("type = 1 AND number = '5550101'"));
+    }
+
+    /** The auto-answer box of Settings > Calls. */
+    private CheckBoxPreference autoAnswer() {
+        PreferenceFragmentCompat calls = (PreferenceFragmentCompat) Robolectric.buildActivity(
+                ValnorelPreferenceActivityContainer.class,
+                new Intent(app, ValnorelPreferenceActivityContainer.class).putExtra("PreferenceFragmentTag", 114))
+                .setup().get().getSupportFragmentManager().findFragmentById(R.id.container);
+        return calls.findPreference(app.getString(R.string.pref_key_auto_answer_incoming_calls));
     }
 }

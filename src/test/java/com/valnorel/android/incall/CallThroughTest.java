@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 
 import com.we.kall.server.StandInServer;
 
@@ -26,7 +27,8 @@ import valnorel.TransportType;
 /**
  * J21: with call-through offered (1728, 2328) and on for the account, a dialed number goes to the
  * call-through service (config 1410, the server stand-in), and the access number it answers is
- * handed to the system dialer instead of a SIP call.
+ * handed to the system dialer instead of a SIP call; with the service down, the account's access
+ * number and PINs are.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallThroughTest extends RegisteredAccountTest {
@@ -51,6 +53,14 @@ public class CallThroughTest extends RegisteredAccountTest {
             assertTrue(posted, posted.contains(param));
         }
         assertNull(CallRegistry.getInstance().getActiveCall());
+
+        // With the service unreachable, the access number is dialed with the PINs.
+        server.stop();
+        run(20);
+        call("5559999");
+        until(() -> (dialer[0] = shadowOf(app).getNextStartedActivity()) != null
+                && Intent.ACTION_CALL.equals(dialer[0].getAction()));
+        assertEquals("tel:" + Uri.encode("5550100,4321#5559999"), dialer[0].getDataString());
     }
 
     /** Anna's account as the provisioning server gives it, call-through on. */
