@@ -1,9 +1,12 @@
 package com.valnorel.android.incall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -22,16 +25,28 @@ import valnorel.CallRegistry;
 
 /**
  * J8: tel: and sip: links from another app go through ExternalCallHandler and are called from the
- * registered account; the system dialer's calls pass through NewOutgoingCallReceiver.
+ * account, the first one starting the app and waiting for its registration; the system dialer's
+ * calls pass through NewOutgoingCallReceiver.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExternalCallTest extends RegisteredAccountTest {
 
     @Test
     public void telAndSipLinksFromAnotherAppPlaceCalls() throws Exception {
-        startRegistered("erin");
-        assertEquals("5551234", callFromLink("tel:5551234").getNumber());
-        assertEquals("bob@pbx.example.net", callFromLink("sip:bob@pbx.example.net").getNumber());
+        // The app is not running yet: the link starts it, waits for the account to register
+        // behind a progress dialog, then calls.
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        online();
+        save("erin");
+        ExternalCallHandler handler = link("tel:5551234");
+        assertFalse(handler.isFinishing());
+        assertNotNull(handler.getFragmentManager().findFragmentByTag("ProgressDialogFragment"));
+        assertEquals("5551234", hangUp().getNumber());
+        assertTrue(handler.isFinishing());
+
+        // Running, a link is called at once.
+        assertTrue(link("sip:bob@pbx.example.net").isFinishing());
+        assertEquals("bob@pbx.example.net", hangUp().getNumber());
 
         // The system dialer's own calls pass NewOutgoingCallReceiver unchanged.
         String[] result = new String[1];
@@ -44,21 +59,20 @@ public class ExternalCallTest extends RegisteredAccountTest {
         assertEquals("5551234", result[0]);
     }
 
-    /** Opens the link as another app would, waits for the call it places and hangs it up. */
-    private Call2 callFromLink(String link) throws Exception {
-        ExternalCallHandler handler = Robolectric.buildActivity(ExternalCallHandler.class,
+    /** Opens the link as another app would. */
+    private ExternalCallHandler link(String link) {
+        return Robolectric.buildActivity(ExternalCallHandler.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
-        assertTrue(handler.isFinishing());
+    }
+
+    /** Waits for the call the link placed and hangs it up. */
+    private Call2 hangUp() throws Exception {
         CallRegistry calls = CallRegistry.getInstance();
-        for (int i = 0; i < 50 && calls.getActiveCall() == null; i++) {
-            run(1);
-        }
+        until(() -> calls.getActiveCall() != null);
         Call2 call = calls.getActiveCall();
         assertNotNull(call);
         call.disconnect();
-        for (int i = 0; i < 50 && calls.getActiveCall() != null; i++) {
-            run(1);
-        }
+        until(() -> calls.getActiveCall() == null);
         return call;
     }
 }

@@ -65,12 +65,7 @@ public abstract class RegisteredAccountTest {
 
     protected AccountUser startRegistered(String username) throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
-        shadowOf(online).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), online);
+        online();
         Account2 account = save(username);
         launcher = Robolectric.buildActivity(MainActivity.class,
                 app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
@@ -80,9 +75,21 @@ public abstract class RegisteredAccountTest {
             user = app.accountSettings.getByAccountId(account.getAccountId());
         }
         assertEquals(RegistrationState.READY, user.getRegistrationState());
-        // ActionReceiver drops a call asked for within 2 s of the last, counted from boot (0 here).
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         return user;
+    }
+
+    /**
+     * Wi-Fi up, with internet, on a device up for a while (ActionReceiver drops a call asked for
+     * within 2 s of the last, counted from boot).
+     */
+    protected void online() {
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+        shadowOf(online).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), online);
     }
 
     /** Stores a SIP account on pbx.example.net as the login wizard does. */
