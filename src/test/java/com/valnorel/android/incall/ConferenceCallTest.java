@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageButton;
+import android.widget.ListView;
 
 import com.valnorel.android.incallui.InCallActivity;
 import com.valnorel.android.ui.MainActivity;
@@ -25,7 +26,7 @@ import valnorel.CallList;
 
 /**
  * J10: on a call, DTMF from the in-call dialpad, speaker on, a second call added, the two swapped
- * from the held-call list, merged into a conference and hung up together.
+ * from the held-call list, merged into a conference, its calls listed, and hung up together.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConferenceCallTest extends RegisteredAccountTest {
@@ -70,6 +71,15 @@ public class ConferenceCallTest extends RegisteredAccountTest {
         assertEquals(9, first.getState());
         assertEquals(9, second.getState());
         assertNotNull(CallList.getInstance().getConference());
+
+        // The conference manager lists both calls; back closes it.
+        screen.findViewById(R.id.manage_video_call_conference_button_id).performClick();
+        run(2);
+        ListView participants = screen.getFragmentManager().findFragmentByTag("tag_conference_fragment")
+                .getView().findViewById(R.id.participant_list_id);
+        assertEquals(2, participants.getAdapter().getCount());
+        screen.onBackPressed();
+        assertTrue(screen.getCallCardFragment().getView().isShown());
 
         // The call card's end button hangs up the whole conference.
         endCallButton(screen).performClick();
