@@ -5,17 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-
 import androidx.preference.CheckBoxPreference;
-import androidx.preference.PreferenceFragmentCompat;
 
-import com.valnorel.android.preferences.ValnorelPreferenceActivityContainer;
 import com.we.kall.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import valnorel.AccountUser;
@@ -62,10 +57,6 @@ public class AutoAnswerTest extends RegisteredAccountTest {
 
     /** The auto-answer box of Settings > Calls. */
     private CheckBoxPreference autoAnswer() {
-        PreferenceFragmentCompat calls = (PreferenceFragmentCompat) Robolectric.buildActivity(
-                ValnorelPreferenceActivityContainer.class,
-                new Intent(app, ValnorelPreferenceActivityContainer.class).putExtra("PreferenceFragmentTag", 114))
-                .setup().get().getSupportFragmentManager().findFragmentById(R.id.container);
-        return calls.findPreference(app.getString(R.string.pref_key_auto_answer_incoming_calls));
+        return settings(114).findPreference(app.getString(R.string.pref_key_auto_answer_incoming_calls));
     }
 }

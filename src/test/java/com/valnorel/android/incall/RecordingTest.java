@@ -11,12 +11,12 @@ import android.net.Uri;
 import android.os.Environment;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.preference.CheckBoxPreference;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valnorel.android.incallui.InCallActivity;
 import com.valnorel.android.phone.ValnorelApp;
 import com.valnorel.android.preferences.CallRecordingPreference;
-import com.valnorel.android.ui.MainActivity;
 import com.we.kall.R;
 
 import java.io.File;
@@ -33,8 +33,9 @@ import valnorel.CallRecordingController;
 import valnorel.SettingsNavigator;
 
 /**
- * J11: the in-call record button records the call into a file through the engine; the
- * recordings screen lists it, shares it through the app's FileProvider and deletes it.
+ * J11: "record all calls" waits for an activation; the in-call record button records the call
+ * into a file through the engine; the recordings screen lists it, shares it through the app's
+ * FileProvider and deletes it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecordingTest extends RegisteredAccountTest {
@@ -47,10 +48,16 @@ public class RecordingTest extends RegisteredAccountTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         startRegistered("erin");
+        // "Record all calls" ticked in Settings > Calls records nothing: recording (2811) needs an
+        // activation this build never gets. The record button does.
+        CheckBoxPreference recordAll = settings(114).findPreference(app.getString(R.string.pref_key_record_all_calls));
+        recordAll.performClick();
+        assertTrue(recordAll.isChecked());
         Call2 call = dial("5551234");
         InCallActivity screen = inCallScreen();
 
         File dir = new File(ValnorelApp.getCallRecordingsDir());
+        assertFalse(CallRecordingController.isRecordingCall(Integer.parseInt(call.getId())));
         screen.findViewById(R.id.call_record_id).performClick();
         until(() -> dir.list() != null && dir.list().length == 1);
         File recording = dir.listFiles()[0];
@@ -64,9 +71,8 @@ public class RecordingTest extends RegisteredAccountTest {
         until(() -> call.getState() == 8);
 
         // Drawer item 1 opens the recordings.
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        SettingsNavigator.navigateTo(main, 1);
-        Intent open = shadowOf(main).getNextStartedActivity();
+        SettingsNavigator.navigateTo(launcher.get(), 1);
+        Intent open = shadowOf(launcher.get()).getNextStartedActivity();
         CallRecordingPreference recordings = Robolectric.buildActivity(CallRecordingPreference.class, open).setup().get();
         run(2);
         assertEquals(1, ((RecyclerView) recordings.findViewById(R.id.recordedCallsRecyclerView)).getAdapter().getItemCount());

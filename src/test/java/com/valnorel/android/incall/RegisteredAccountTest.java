@@ -16,11 +16,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.preference.PreferenceFragmentCompat;
 
 import com.valnorel.android.incallui.InCallActivity;
 import com.valnorel.android.phone.PollEventsService;
 import com.valnorel.android.phone.ValnorelApp;
+import com.valnorel.android.preferences.ValnorelPreferenceActivityContainer;
 import com.valnorel.android.ui.MainActivity;
+import com.we.kall.R;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -101,6 +104,13 @@ public abstract class RegisteredAccountTest {
             public void onCancel() {}
         }, account.getCodecList()).saveAccount();
         return account;
+    }
+
+    /** The settings screen of the tag, as the settings list opens it. */
+    protected PreferenceFragmentCompat settings(int tag) {
+        return (PreferenceFragmentCompat) Robolectric.buildActivity(ValnorelPreferenceActivityContainer.class,
+                new Intent(app, ValnorelPreferenceActivityContainer.class).putExtra("PreferenceFragmentTag", tag))
+                .setup().get().getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
     /** Rows of the app's call log that match the selection. */
