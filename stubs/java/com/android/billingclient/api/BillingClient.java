@@ -4,6 +4,8 @@ package com.android.billingclient.api;
 import android.app.Activity;
 import android.content.Context;
 
+import org.json.JSONException;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -14,7 +16,7 @@ import java.util.Map;
 /**
  * Billing client without a store behind it. It connects, owns no purchases, has no history and
  * knows no sku details; a purchase flow ends as unavailable. Only a test may hand it purchases,
- * through {@link #setTestPurchases}.
+ * through {@link #setTestPurchases}; they are then owned and in the history until consumed.
  */
 public class BillingClient {
 
@@ -58,9 +60,19 @@ public class BillingClient {
         return new Purchase.PurchasesResult(new BillingResult(BillingResponseCode.OK, ""), owned);
     }
 
+    /**
+     * The history holds what a test has set and not yet consumed; else it is empty.
+     */
     public void queryPurchaseHistoryAsync(String skuType, PurchaseHistoryResponseListener historyListener) {
-        historyListener.onPurchaseHistoryResponse(new BillingResult(BillingResponseCode.OK, ""),
-                Collections.<PurchaseHistoryRecord>emptyList());
+        List<PurchaseHistoryRecord> history = new ArrayList<>();
+        for (Purchase purchase : queryPurchases(skuType).getPurchasesList()) {
+            try {
+                history.add(new PurchaseHistoryRecord(purchase.getOriginalJson(), purchase.getSignature()));
+            } catch (JSONException e) {
+                // a purchase was read from the same JSON
+            }
+        }
+        historyListener.onPurchaseHistoryResponse(new BillingResult(BillingResponseCode.OK, ""), history);
     }
 
     public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener detailsListener) {

@@ -1,6 +1,7 @@
 package com.valnorel.android.dialpad;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.text.Editable;
@@ -19,11 +20,12 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.we.kall.R;
 
+import valnorel.ActionReceiver;
 import valnorel.CallLogWriter;
-import valnorel.OnPhoneNumberPickerActionListener;
 
 /**
  * The dialpad of the main screen: the keypad with its digits field and a call button below it.
@@ -231,9 +233,10 @@ public class DialpadFragment extends Fragment {
             });
             return;
         }
-        if (getActivity() instanceof OnPhoneNumberPickerActionListener) {
-            ((OnPhoneNumberPickerActionListener) getActivity()).onCallNumberDirectly(number);
-        }
+        // Dialled on the dialpad: ActionReceiver checks the number against the unlock phrases first.
+        Intent call = ActionReceiver.getCallIntent(requireContext(), number, "A Dial Event", "A Dial from Dialpad");
+        call.putExtra(ActionReceiver.EXTRA_PLACE_CALL_FROM_DIALER, true);
+        LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(call);
         if (visibilityListener != null) {
             visibilityListener.onHideDialpadRequested();
         }
