@@ -2,6 +2,7 @@ package com.valnorel.android.dialpad;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.text.Editable;
@@ -16,21 +17,30 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.valnorel.android.accounts.RateXml;
+import com.valnorel.android.phone.ValnorelApp;
 import com.we.kall.R;
 
+import valnorel.Account2;
+import valnorel.AccountCache;
+import valnorel.AccountUser;
 import valnorel.ActionReceiver;
 import valnorel.CallLogWriter;
+import valnorel.RateRequest;
+import valnorel.ResponseListener;
 
 /**
  * The dialpad of the main screen: the keypad with its digits field and a call button below it.
  * The part above the keypad is left free; touching it with no digits asks the host to close the
- * dialpad. Dialing with no digits fills in the last number called.
+ * dialpad. Dialing with no digits fills in the last number called. Below the keypad it shows the
+ * rate of the number being dialled, when the account has a rate URL.
  */
 public class DialpadFragment extends Fragment {
 
@@ -66,6 +76,7 @@ public class DialpadFragment extends Fragment {
     private OnDialpadVisibilityListener visibilityListener;
     private boolean animate = true;
     private String pendingNumber;
+    private TextView rateView;
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -82,6 +93,9 @@ public class DialpadFragment extends Fragment {
         dialpadPart.setBackgroundColor(ContextCompat.getColor(context, android.R.color.background_light));
         View keypad = inflater.inflate(R.layout.incall_dialpad_fragment, dialpadPart, false);
         dialpadPart.addView(keypad);
+        rateView = new TextView(context);
+        rateView.setGravity(Gravity.CENTER_HORIZONTAL);
+        dialpadPart.addView(rateView);
 
         int padding = (int) (8 * getResources().getDisplayMetrics().density);
         FrameLayout buttonRow = new FrameLayout(context);
@@ -105,6 +119,7 @@ public class DialpadFragment extends Fragment {
             dtmfLetters.setVisibility(View.GONE);
         }
         digits = dialpadView.getDigits();
+        rateView.setTextColor(digits.getTextColors());
         digits.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -119,6 +134,7 @@ public class DialpadFragment extends Fragment {
                 if (getActivity() instanceof OnDialpadQueryChangedListener) {
                     ((OnDialpadQueryChangedListener) getActivity()).onDialpadQueryChanged(s.toString());
                 }
+                showRate(s.toString());
             }
         });
         if (pendingNumber != null) {
@@ -209,6 +225,32 @@ public class DialpadFragment extends Fragment {
         if (digits != null) {
             digits.getText().clear();
         }
+    }
+
+    /**
+     * While dialling, the default account's rate URL (from provisioning, the number appended) gives
+     * the number's rate; a reply for digits no longer shown is dropped.
+     */
+    private void showRate(String number) {
+        rateView.setText("");
+        Account2 account = AccountCache.getInstance().getDefaultAccount();
+        AccountUser user = account != null
+                ? ValnorelApp.getInstance().accountSettings.getAccountUser(account.getAccountId()) : null;
+        if (user == null || TextUtils.isEmpty(user.getRateUrl()) || TextUtils.isEmpty(number)) {
+            return;
+        }
+        new RateRequest(user.getRateUrl() + Uri.encode(number), new ResponseListener.Listener<RateXml>() {
+            @Override
+            public void onResponse(RateXml rate) {
+                if (digits != null && number.equals(digits.getText().toString())) {
+                    rateView.setText(rateView.getContext().getString(R.string.dialpad_rate, rate.getPrice(), rate.getCurrency()));
+                }
+            }
+
+            @Override
+            public void onError(ResponseListener request, String error) {
+            }
+        }).verifyCertificate();
     }
 
     private boolean onSpacerTouch(View view, MotionEvent event) {
