@@ -114,7 +114,7 @@ enum { USER = 1, PROBE, CALL, CONTACT };
 enum { CALLING = 1, RINGING, CONNECTED, HELD, INCOMING };
 
 struct object {
-	int id, kind, user, state, registered, release_pending;
+	int id, kind, user, state, registered, release_pending, wanted;
 	time_t registered_at, stats_at;
 	char name[128], host[128];
 };
@@ -469,12 +469,12 @@ NATIVE(void, reset)
 	unlock();
 }
 
-/* After a network change every registered user registers again. */
+/* After a network change every registered user registers again, unless it is being unregistered. */
 NATIVE(void, networkChanged2)
 {
 	lock();
 	for (int i = 0; i < (int) (sizeof objects / sizeof *objects); i++)
-		if (objects[i].kind == USER && objects[i].registered)
+		if (objects[i].kind == USER && objects[i].registered && objects[i].wanted)
 			post(EV_REGISTERED, objects[i].id, 0, 0, NULL, NULL, 0);
 	unlock();
 }
@@ -539,9 +539,14 @@ NATIVE(jint, makeCall, jobject protocol, jstring number, jstring password, jstri
 /* Unknown ids are ignored by the natives below. */
 static void user_event(jint id, int kind)
 {
+	struct object *o;
+
 	lock();
-	if (find(id, USER))
+	if ((o = find(id, USER))) {
+		/* what the app asked for last: registered or not */
+		o->wanted = kind == EV_REGISTERED;
 		post(kind, id, 0, 0, NULL, NULL, 0);
+	}
 	unlock();
 }
 
@@ -817,8 +822,9 @@ NATIVE(void, getContactInfo, jint contact, jint length, jstring content, jobject
 		u = find(o->user, USER);
 		id = next_id++;
 		body = (*env)->GetStringUTFChars(env, content, NULL);
-		post(u && u->registered ? EV_MESSAGE_SENT : EV_MESSAGE_FAILED, o->user, contact, id, NULL,
-				body, (int) strlen(body));
+		/* a user the app is unregistering has no way out either */
+		post(u && u->registered && u->wanted ? EV_MESSAGE_SENT : EV_MESSAGE_FAILED, o->user, contact,
+				id, NULL, body, (int) strlen(body));
 		(*env)->ReleaseStringUTFChars(env, content, body);
 	}
 	unlock();
