@@ -2,6 +2,7 @@ package valnorel;
 
 import android.content.Intent;
 
+import com.valnorel.android.phone.AccountManagementReceiver;
 import com.valnorel.android.phone.ValnorelApp;
 
 /**
@@ -103,7 +104,7 @@ public class AccountUpdater {
      */
     private static void sendUnregisterBroadcast(int id) {
         ValnorelApp app = ValnorelApp.getInstance();
-        Intent intent = new Intent();
+        Intent intent = new Intent(app, AccountManagementReceiver.class);
         intent.setAction("com.valnorel.android.phone.UNREGISTER_ACCOUNT");
         intent.putExtra("account_id", id);
         app.sendBroadcast(intent);
@@ -111,7 +112,7 @@ public class AccountUpdater {
 
     private static void sendRegisterBroadcast(int id) {
         ValnorelApp app = ValnorelApp.getInstance();
-        Intent intent = new Intent();
+        Intent intent = new Intent(app, AccountManagementReceiver.class);
         intent.setAction("com.valnorel.android.phone.REGISTER_ACCOUNT");
         intent.putExtra("account_id", id);
         app.sendBroadcast(intent);

@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 
 import com.valnorel.android.phone.PollEventsService;
 import com.valnorel.android.phone.ValnorelApp;
@@ -15,7 +17,9 @@ import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import valnorel.Account2;
 import valnorel.AccountFactory;
@@ -29,7 +33,7 @@ import valnorel.TransportType;
  * The call tests' common start: a SIP account saved as the login wizard does, the launcher, and the
  * registration service it starts, until the account is READY through the engine stand-in.
  */
-abstract class RegisteredAccountTest {
+public abstract class RegisteredAccountTest {
 
     protected final ValnorelApp app = (ValnorelApp) RuntimeEnvironment.getApplication();
     private ServiceController<PollEventsService> service;
@@ -53,6 +57,29 @@ abstract class RegisteredAccountTest {
             user = app.accountSettings.getByAccountId(account.getAccountId());
         }
         return user;
+    }
+
+    /** The active network becomes a validated one of the transport, as when the phone goes online. */
+    protected void connect(int transport) {
+        ConnectivityManager manager = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+        shadowOf(online).addTransportType(transport);
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), online);
+    }
+
+    /** Registrations the app's debug log counts (UserStats), once one has reached the count. */
+    protected long registrations(int awaited) throws Exception {
+        long count = 0;
+        for (int i = 0; i < 50; i++) {
+            count = ShadowLog.getLogsForTag("UserStats").stream().filter(l -> l.msg.contains(" registered,")).count();
+            if (count >= awaited) {
+                break;
+            }
+            run(1);
+        }
+        return count;
     }
 
     /** Lets the poll thread run and the main looper follow, count times 100 ms. */
