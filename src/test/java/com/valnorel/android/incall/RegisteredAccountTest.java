@@ -105,6 +105,9 @@ public abstract class RegisteredAccountTest {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Intent start;
             while ((start = shadowOf(app).getNextStartedService()) != null) {
+                if (start.getComponent() == null) {
+                    continue; // another app's service (Play services), not on this device
+                }
                 String name = start.getComponent().getClassName();
                 if (!services.containsKey(name)) {
                     services.put(name, Robolectric.buildService(
