@@ -70,9 +70,11 @@ public class CallNotifier
 		notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		settings = ValnorelApp.getInstance().accountSettings;
 		startPollService();
-		// Every registration event (101) refreshes the ongoing notification on the main thread.
+		// Every registration event (101) refreshes the ongoing notification and the home-screen
+		// widgets on the main thread.
 		HandlerRegistry.getInstance().register(new HandlerRegistry.Registration(101, new Handler(Looper.getMainLooper(), message -> {
 			refreshRegisteredNotification();
+			WidgetUpdater.updateAllWidgets(context);
 			return true;
 		})));
 	}
