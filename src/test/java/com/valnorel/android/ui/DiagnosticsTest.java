@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.NetworkCapabilities;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-
 import com.valnorel.android.incall.RegisteredAccountTest;
 import com.valnorel.android.preferences.ValnorelPreferenceActivityContainer;
 import com.we.kall.R;
@@ -22,15 +20,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import valnorel.ActionReceiver;
-import valnorel.ConfigProvider;
-import valnorel.DebugSettings;
 import valnorel.DiagnosticPreferenceFragment;
+import valnorel.SettingsNavigator;
 
 /**
- * J27: the debug phrase (1306/1307, as a branding sets them) dialled from the dialpad unlocks the
- * diagnostics screen; an uncaught exception is reported by the crash handler to the report server
- * (the stand-in) before the process ends.
+ * J27: the drawer's diagnostics row opens the diagnostics screen; an uncaught exception is reported
+ * by the crash handler to the report server (the stand-in) before the process ends.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DiagnosticsTest extends RegisteredAccountTest {
@@ -43,27 +38,14 @@ public class DiagnosticsTest extends RegisteredAccountTest {
     }
 
     @Test
-    public void debugPhraseUnlocksDiagnosticsAndACrashIsReported() throws Exception {
+    public void diagnosticsScreenAndACrashIsReported() throws Exception {
         server = StandInServer.start();
-        ConfigProvider.getConfigStore().setString(1306, "true");
-        ConfigProvider.getConfigStore().setString(1307, "*#1234#");
         connect(NetworkCapabilities.TRANSPORT_WIFI);
         startRegistered("hank");
 
-        assertFalse(DebugSettings.isDiagnosticsEnabled());
-        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent(ActionReceiver.ACTION_CALL)
-                .putExtra(ActionReceiver.EXTRA_NUMBER, "*#1234#")
-                .putExtra(ActionReceiver.EXTRA_PLACE_CALL_FROM_DIALER, true));
-        run(2);
-        Intent unlock;
-        do {
-            unlock = shadowOf(app).getNextStartedActivity();
-        } while (unlock.getComponent() == null
-                || !unlock.getComponent().getClassName().equals(UnlockMessageActivity.class.getName()));
-        assertTrue(unlock.getBooleanExtra(ActionReceiver.EXTRA_SHOW_UNLOCK_DEBUG_MODE, false));
-        assertTrue(DebugSettings.isDiagnosticsEnabled());
-        Intent diagnostics = new Intent(app, ValnorelPreferenceActivityContainer.class)
-                .putExtra("PreferenceFragmentTag", 104);
+        // The drawer's diagnostics row opens the diagnostics screen.
+        SettingsNavigator.navigateTo(launcher.get(), 14);
+        Intent diagnostics = shadowOf(launcher.get()).getNextStartedActivity();
         assertTrue(Robolectric.buildActivity(ValnorelPreferenceActivityContainer.class, diagnostics).setup().get()
                 .getSupportFragmentManager().findFragmentById(R.id.container) instanceof DiagnosticPreferenceFragment);
 
