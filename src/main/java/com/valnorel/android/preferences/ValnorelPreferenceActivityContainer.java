@@ -136,47 +136,47 @@ public class ValnorelPreferenceActivityContainer extends BaseActivity
                         .replace(R.id.container, new ContactsPreferenceFragment())
                         .commit();
                 break;
-            case 108:
+            case 109:
                 getSupportFragmentManager().beginTransaction()
                         .replace(R.id.container, new ProviderInfoFragment())
                         .commit();
                 break;
-            case 109:
+            case 111:
                 getSupportFragmentManager().beginTransaction()
                         .replace(R.id.container, new SipPreferencesFragment())
                         .commit();
                 break;
-            case 111:
+            case 112:
                 getSupportFragmentManager().beginTransaction()
                         .replace(R.id.container, new IaxAccountPreferenceFragment())
                         .commit();
                 break;
-            case 112:
+            case 113:
                 getSupportFragmentManager().beginTransaction()
                         .replace(R.id.container, new CustomizePreferenceFragment())
                         .commit();
                 break;
-            case 113:
+            case 114:
                 getSupportFragmentManager().beginTransaction()
                         .replace(R.id.container, new ColorPickerPreferenceFragment())
                         .commit();
                 break;
-            case 114:
+            case 115:
                 getSupportFragmentManager().beginTransaction()
                         .replace(R.id.container, new CallsPreferenceFragment())
                         .commit();
                 break;
-            case 115:
+            case 116:
                 getSupportFragmentManager().beginTransaction()
                         .replace(R.id.container, new IncomingCallsPreferenceFragment())
                         .commit();
                 break;
-            case 116:
+            case 117:
                 getSupportFragmentManager().beginTransaction()
                         .replace(R.id.container, new BluetoothPreferenceFragment())
                         .commit();
                 break;
-            case 117:
+            case 108:
                 getSupportFragmentManager().beginTransaction()
                         .replace(R.id.container, new VideoPreferenceFragment())
                         .commit();

@@ -26,6 +26,7 @@ import java.lang.ref.WeakReference;
 import valnorel.AccountException3;
 import valnorel.AccountListAdapter;
 import valnorel.AccountListFragment;
+import valnorel.AccountListFragment2;
 import valnorel.AccountLimits;
 import valnorel.AccountRegistry;
 import valnorel.Account2;
@@ -290,7 +291,7 @@ public class AccountsActivity extends BaseActivity
     private void refreshAllPages() {
         int pageCount = pagerAdapter.getCount();
         for (int i = 0; i < pageCount; i++) {
-            AccountListFragment currentPage = (AccountListFragment) pagerAdapter.getItem(i);
+            AccountListFragment2 currentPage = (AccountListFragment2) pagerAdapter.getItem(i);
             currentPage.refreshList();
         }
     }
@@ -301,7 +302,7 @@ public class AccountsActivity extends BaseActivity
         // Every page is refreshed, not just the selected one.
         Fragment[] allPages = protocolAdapter.getFragments();
         for (Fragment page : allPages) {
-            ((AccountListFragment) page).refreshList();
+            ((AccountListFragment2) page).refreshList();
         }
     }
 
