@@ -6,15 +6,23 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.preference.CheckBoxPreference;
 import androidx.preference.EditTextPreference;
+import androidx.preference.ListPreference;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.viewpager.widget.ViewPager;
 
 import com.valnorel.android.AppFlowTest;
 import com.valnorel.android.preferences.ValnorelPreferenceActivityContainer;
 import com.valnorel.android.ui.MainActivity;
+import com.valnorel.android.ui.SetUserPresenceActivity;
 import com.we.kall.R;
 
 import org.junit.Test;
@@ -28,7 +36,13 @@ import valnorel.Account2;
 import valnorel.AccountFactory;
 import valnorel.AccountRecorder;
 import valnorel.AccountUser;
+import valnorel.ConfigProvider;
+import valnorel.DialString;
+import valnorel.IaxAccountPreferenceFragment;
+import valnorel.NumberPrefixTable;
 import valnorel.PhoneUtils;
+import valnorel.PresenceWatcher;
+import valnorel.ProtocolPagerAdapter;
 import valnorel.Protocol;
 import valnorel.RegistrationState;
 import valnorel.SipPreferencesFragment;
@@ -88,6 +102,86 @@ public class AccountManagementTest extends AppFlowTest {
         assertEquals(RegistrationState.READY, state(finn));
     }
 
+    /**
+     * Number rewriting (103) opened from an account's editor: outgoing rewriting to Germany with
+     * prefix 00, handed back to the editor and saved with the account; the app's dial string then
+     * rewrites a German national number.
+     */
+    @Test
+    public void numberRewritingFromTheEditor() throws Exception {
+        Account2 gina = store("gina");
+        Intent edit = new Intent(app, ValnorelPreferenceActivityContainer.class)
+                .putExtra("PreferenceFragmentTag", 111)
+                .putExtra("com.we.kall.ui.preferences.accountpreferences.extra.action",
+                        "com.we.kall.ui.preferences.accountpreferences.action.edit")
+                .putExtra(Intent.EXTRA_UID, gina.getAccountId());
+        ValnorelPreferenceActivityContainer editor = Robolectric.buildActivity(
+                ValnorelPreferenceActivityContainer.class, edit).setup().get();
+        SipPreferencesFragment form = (SipPreferencesFragment) editor.getSupportFragmentManager()
+                .findFragmentById(R.id.container);
+        Preference rewritingRow = form.findPreference(app.getString(R.string.pref_key_number_rewriting));
+        rewritingRow.getOnPreferenceClickListener().onPreferenceClick(rewritingRow);
+        ShadowActivity.IntentForResult open = shadowOf(editor).getNextStartedActivityForResult();
+        ValnorelPreferenceActivityContainer rewriting = Robolectric.buildActivity(
+                ValnorelPreferenceActivityContainer.class, open.intent).setup().get();
+        PreferenceFragmentCompat rules = (PreferenceFragmentCompat) rewriting.getSupportFragmentManager()
+                .findFragmentById(R.id.container);
+        ((CheckBoxPreference) rules.findPreference(app.getString(R.string.pref_key_enable_number_rewriting))).setChecked(true);
+        ((ListPreference) rules.findPreference(app.getString(R.string.pref_key_number_rewriting_countries_list))).setValue("DE");
+        ((EditTextPreference) rules.findPreference(app.getString(R.string.pref_key_number_rewriting_prefix))).setText("00");
+        rewriting.onBackPressed();
+        shadowOf(editor).receiveResult(open.intent, shadowOf(rewriting).getResultCode(), shadowOf(rewriting).getResultIntent());
+        editor.onBackPressed();
+        NumberPrefixTable saved = ValnorelDatabase.getInstance().getNumberPrefix(gina.getAccountId());
+        assertTrue(saved.isRewriteOutgoing());
+        assertEquals("DE", saved.getNumberRewritingCountry());
+        assertEquals("00", saved.getNumberRewritingPrefix());
+        PhoneUtils.startPollEventsService();
+        run(() -> state(gina) == RegistrationState.READY);
+        app.nativeEngine.setDefaultAccount(gina);
+        DialString dial = new DialString("030 1234567");
+        dial.rewriteNumber();
+        assertEquals("0049301234567", dial.getString());
+    }
+
+    /**
+     * An IAX account's row opens the IAX editor (112); the account picker returns the account
+     * tapped; with presence on (2812, as a branding gives it) the accounts screen opens the
+     * presence screen, whose choice becomes the own status.
+     */
+    @Test
+    public void iaxEditorPickerAndPresence() throws Exception {
+        ConfigProvider.getConfigStore().setString(2812, "true");
+        Account2 hugo = store("hugo", Protocol.PROTO_IAX);
+        AccountsActivity accounts = Robolectric.buildActivity(AccountsActivity.class).setup().get();
+        ViewPager pager = accounts.findViewById(R.id.viewpager);
+        pager.setCurrentItem(1);
+        ListView iax = ((ProtocolPagerAdapter) pager.getAdapter()).getFragments()[1].getView()
+                .findViewById(R.id.account_list);
+        run(() -> iax.getChildCount() == 1);
+        iax.performItemClick(iax.getChildAt(0), 0, 0);
+        Intent edit = shadowOf(accounts).getNextStartedActivityForResult().intent;
+        assertEquals(hugo.getAccountId(), edit.getIntExtra(Intent.EXTRA_UID, -1));
+        assertTrue(Robolectric.buildActivity(ValnorelPreferenceActivityContainer.class, edit).setup().get()
+                .getSupportFragmentManager().findFragmentById(R.id.container) instanceof IaxAccountPreferenceFragment);
+
+        AccountSelectionActivity picker = Robolectric.buildActivity(AccountSelectionActivity.class,
+                new Intent(app, AccountSelectionActivity.class).putExtra("account_type", "PROTO_IAX")).setup().get();
+        ListView choices = picker.findViewById(R.id.select_default_account);
+        run(() -> choices.getChildCount() == 1);
+        choices.performItemClick(choices.getChildAt(0), 0, 0);
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertEquals(hugo.getAccountId(), shadowOf(picker).getResultIntent().getIntExtra("selected_account", -1));
+
+        accounts.findViewById(R.id.set_presence).performClick();
+        SetUserPresenceActivity presence = Robolectric.buildActivity(SetUserPresenceActivity.class,
+                shadowOf(accounts).getNextStartedActivity()).setup().get();
+        ListView statuses = presence.findViewById(R.id.set_user_presence_list);
+        statuses.performItemClick(statuses.getChildAt(2), 2, 0);
+        assertEquals(7, PresenceWatcher.getInstance().getOwnRecord().status);
+        assertTrue(presence.isFinishing());
+    }
+
     private static String name(View row) {
         return ((TextView) row.findViewById(R.id.accountName)).getText().toString();
     }
@@ -98,7 +192,11 @@ public class AccountManagementTest extends AppFlowTest {
     }
 
     private Account2 store(String username) throws Exception {
-        Account2 account = new AccountFactory("sip.example.org", "secret", Protocol.PROTO_SIP,
+        return store(username, Protocol.PROTO_SIP);
+    }
+
+    private Account2 store(String username, Protocol protocol) throws Exception {
+        Account2 account = new AccountFactory("sip.example.org", "secret", protocol,
                 TransportType.E_TRANSPORT_UDP, username).buildAccount(app);
         new AccountRecorder(account, app, new AccountRecorder.AccountRecorderListener() {
             public void onSaved(Account2 saved) {}
