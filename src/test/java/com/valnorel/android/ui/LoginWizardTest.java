@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -15,23 +12,16 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.valnorel.android.phone.PollEventsService;
-import com.valnorel.android.phone.ValnorelApp;
+import com.valnorel.android.AppFlowTest;
 import com.valnorel.android.ui.login.LoginActivity;
 import com.we.kall.R;
 
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import valnorel.Account2;
 import valnorel.PhoneUtils;
@@ -44,15 +34,12 @@ import valnorel.ValnorelDatabase;
  * wizard ends with 701.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LoginWizardTest {
+public class LoginWizardTest extends AppFlowTest {
 
-    private final ValnorelApp app = (ValnorelApp) RuntimeEnvironment.getApplication();
     private ViewPager pager;
-    private ServiceController<PollEventsService> service;
 
     @Test
     public void manualSipAccountIsDetectedAndStored() throws Exception {
-        goOnline();
         // The wizard is opened from the main screen, which has started the registration service;
         // its poll loop hands the engine's probe answers on.
         PhoneUtils.startPollEventsService();
@@ -98,41 +85,5 @@ public class LoginWizardTest {
 
     private View page(int index) {
         return fragment(index).getView();
-    }
-
-    /** Runs the main looper (with background work going on) until the condition holds, at most 15 s. */
-    private void run(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 150 && !condition.call(); i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Intent start;
-            while ((start = shadowOf(app).getNextStartedService()) != null) {
-                if (service == null) {
-                    service = Robolectric.buildService(PollEventsService.class, start).create();
-                }
-                service.withIntent(start).startCommand(0, 1);
-            }
-        }
-    }
-
-    /** Stops the service as RestartPollEventsTask does, so no poll thread outlives the test. */
-    @After
-    public void stopService() throws Exception {
-        if (service != null) {
-            service.withIntent(new Intent(app, PollEventsService.class)
-                    .putExtra("internal_force_stop", true)).startCommand(0, 2).destroy();
-            for (int i = 0; i < 100 && PollEventsService.hasInstance(); i++) {
-                Thread.sleep(100);
-            }
-        }
-    }
-
-    private void goOnline() {
-        ConnectivityManager manager = app.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
-        shadowOf(online).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), online);
     }
 }

@@ -4,28 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.ListView;
 
-import com.valnorel.android.phone.PollEventsService;
-import com.valnorel.android.phone.ValnorelApp;
+import com.valnorel.android.AppFlowTest;
 import com.we.kall.R;
 
-import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
-
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import valnorel.Account2;
 import valnorel.AccountFactory;
@@ -40,10 +30,7 @@ import valnorel.ValnorelDatabase;
  * confirming takes it out of the database, the engine and the list.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AccountsActivityTest {
-
-    private final ValnorelApp app = (ValnorelApp) RuntimeEnvironment.getApplication();
-    private ServiceController<PollEventsService> service;
+public class AccountsActivityTest extends AppFlowTest {
 
     @Test
     public void storedAccountIsListedAndDeleted() throws Exception {
@@ -72,32 +59,5 @@ public class AccountsActivityTest {
         assertTrue(ValnorelDatabase.getInstance().getAccounts(null).isEmpty());
         assertNull(app.accountSettings.getByAccountId(account.getAccountId()));
         assertEquals(0, list.getCount());
-    }
-
-    /** Runs the main looper and the service's starts until the condition holds, at most 10 s. */
-    private void run(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.call(); i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Intent start;
-            while ((start = shadowOf(app).getNextStartedService()) != null) {
-                if (service == null) {
-                    service = Robolectric.buildService(PollEventsService.class, start).create();
-                }
-                service.withIntent(start).startCommand(0, 1);
-            }
-        }
-    }
-
-    /** Stops the service as RestartPollEventsTask does, so no poll thread outlives the test. */
-    @After
-    public void stopService() throws Exception {
-        if (service != null) {
-            service.withIntent(new Intent(app, PollEventsService.class)
-                    .putExtra("internal_force_stop", true)).startCommand(0, 2).destroy();
-            for (int i = 0; i < 100 && PollEventsService.hasInstance(); i++) {
-                Thread.sleep(100);
-            }
-        }
     }
 }
