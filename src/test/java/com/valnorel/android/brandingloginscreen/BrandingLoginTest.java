@@ -2,6 +2,7 @@ package com.valnorel.android.brandingloginscreen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,7 +80,8 @@ public class BrandingLoginTest extends AppFlowTest {
 
     /**
      * The validator's message for an empty password; the provisioning answer for unknown
-     * credentials (no accounts) as the app's error; with provisioning off, the account built here
+     * credentials (no accounts) as the app's error, an account with a transport it can't use as
+     * the provisioning error dialog; with provisioning off, the account built here
      * from the branding's host (201); back without back navigation ends with 702 and sends the main
      * screen the exit request.
      */
@@ -94,6 +96,10 @@ public class BrandingLoginTest extends AppFlowTest {
         run(() -> ShadowToast.getTextOfLatestToast().startsWith("The account"));
         assertEquals(app.getString(R.string.toast_qr_create_account_failed), ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
+
+        logIn(screen, "gus", "gus-2026");
+        run(() -> screen.getSupportFragmentManager().findFragmentByTag("ProvisioningErrorDialogFragment") != null);
+        assertNotNull(screen.getSupportFragmentManager().findFragmentByTag("ProvisioningErrorDialogFragment"));
         assertEquals(stored, ValnorelDatabase.getInstance().getAccounts(null).size());
 
         config.setString(1723, "false");
