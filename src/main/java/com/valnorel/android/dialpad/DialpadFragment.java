@@ -1,11 +1,15 @@
 package com.valnorel.android.dialpad;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.util.SparseArray;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -15,20 +19,34 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.valnorel.android.accounts.RateXml;
+import com.valnorel.android.phone.ValnorelApp;
+import com.valnorel.android.ui.accounts.AccountSelectionActivity;
 import com.we.kall.R;
 
+import valnorel.Account2;
+import valnorel.AccountCache;
+import valnorel.AccountUser;
+import valnorel.ActionReceiver;
 import valnorel.CallLogWriter;
-import valnorel.OnPhoneNumberPickerActionListener;
+import valnorel.RateRequest;
+import valnorel.ResponseListener;
+import valnorel.ValnorelDatabase;
+import valnorel.VoicemailExtensionDialog;
 
 /**
  * The dialpad of the main screen: the keypad with its digits field and a call button below it.
  * The part above the keypad is left free; touching it with no digits asks the host to close the
- * dialpad. Dialing with no digits fills in the last number called.
+ * dialpad. Dialing with no digits fills in the last number called; a long press on 1 calls
+ * voicemail. Below the keypad it shows the rate of the number being dialled, when the account has
+ * a rate URL.
  */
 public class DialpadFragment extends Fragment {
 
@@ -58,12 +76,15 @@ public class DialpadFragment extends Fragment {
         void onHideDialpadRequested();
     }
 
+    private static final int REQUEST_VOICEMAIL_ACCOUNT = 1;
+
     private DialpadView dialpadView;
     private EditText digits;
     private View dialpadContainer;
     private OnDialpadVisibilityListener visibilityListener;
     private boolean animate = true;
     private String pendingNumber;
+    private TextView rateView;
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -80,6 +101,9 @@ public class DialpadFragment extends Fragment {
         dialpadPart.setBackgroundColor(ContextCompat.getColor(context, android.R.color.background_light));
         View keypad = inflater.inflate(R.layout.incall_dialpad_fragment, dialpadPart, false);
         dialpadPart.addView(keypad);
+        rateView = new TextView(context);
+        rateView.setGravity(Gravity.CENTER_HORIZONTAL);
+        dialpadPart.addView(rateView);
 
         int padding = (int) (8 * getResources().getDisplayMetrics().density);
         FrameLayout buttonRow = new FrameLayout(context);
@@ -98,11 +122,13 @@ public class DialpadFragment extends Fragment {
 
         dialpadView = (DialpadView) keypad.findViewById(R.id.dialpad_view);
         dialpadView.setCanDigitsBeEdited(true);
+        dialpadView.findViewById(R.id.one).setOnLongClickListener(view -> callVoicemail());
         View dtmfLetters = dialpadView.findViewById(R.id.dtmf_letters_keyboard);
         if (dtmfLetters != null) {
             dtmfLetters.setVisibility(View.GONE);
         }
         digits = dialpadView.getDigits();
+        rateView.setTextColor(digits.getTextColors());
         digits.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -117,6 +143,7 @@ public class DialpadFragment extends Fragment {
                 if (getActivity() instanceof OnDialpadQueryChangedListener) {
                     ((OnDialpadQueryChangedListener) getActivity()).onDialpadQueryChanged(s.toString());
                 }
+                showRate(s.toString());
             }
         });
         if (pendingNumber != null) {
@@ -209,6 +236,81 @@ public class DialpadFragment extends Fragment {
         }
     }
 
+    /**
+     * A long press on 1 calls voicemail. With several accounts the user first picks one, seeing
+     * the messages waiting on each.
+     */
+    private boolean callVoicemail() {
+        SparseArray<Account2> accounts = AccountCache.getInstance().getAccounts();
+        if (accounts.size() > 1) {
+            Intent intent = new Intent(getContext(), AccountSelectionActivity.class);
+            intent.putExtra("extra_show_mwi_message_count", true);
+            intent.putExtra("extra_title", getString(R.string.select_voicemail_account));
+            startActivityForResult(intent, REQUEST_VOICEMAIL_ACCOUNT);
+        } else if (accounts.size() == 1) {
+            callVoicemail(accounts.valueAt(0));
+        }
+        return true;
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_VOICEMAIL_ACCOUNT && resultCode == Activity.RESULT_OK && data != null) {
+            Account2 account = AccountCache.getInstance().getAccount(data.getIntExtra("selected_account", -1));
+            if (account != null) {
+                callVoicemail(account);
+            }
+        }
+    }
+
+    /**
+     * Calls the account's voicemail number. An account without one asks for it first and keeps it.
+     */
+    private void callVoicemail(Account2 account) {
+        String number = account.getVoicemailExtensions();
+        if (TextUtils.isEmpty(number)) {
+            new VoicemailExtensionDialog(requireContext(), extension -> {
+                account.setVoicemailExtensions(extension);
+                ValnorelDatabase.getInstance().updateAccount(account);
+                callVoicemail(account);
+            }).show2(getParentFragmentManager());
+            return;
+        }
+        Intent call = ActionReceiver.getCallIntent(requireContext(), number, "A Dial Event", "A Voicemail Dial");
+        AccountUser user = ValnorelApp.getInstance().accountSettings.getByAccountId(account.getAccountId());
+        if (user != null) {
+            call.putExtra(ActionReceiver.EXTRA_USER_ID, user.getUserId());
+        }
+        LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(call);
+    }
+
+    /**
+     * While dialling, the default account's rate URL (from provisioning, the number appended) gives
+     * the number's rate; a reply for digits no longer shown is dropped.
+     */
+    private void showRate(String number) {
+        rateView.setText("");
+        Account2 account = AccountCache.getInstance().getDefaultAccount();
+        AccountUser user = account != null
+                ? ValnorelApp.getInstance().accountSettings.getAccountUser(account.getAccountId()) : null;
+        if (user == null || TextUtils.isEmpty(user.getRateUrl()) || TextUtils.isEmpty(number)) {
+            return;
+        }
+        new RateRequest(user.getRateUrl() + Uri.encode(number), new ResponseListener.Listener<RateXml>() {
+            @Override
+            public void onResponse(RateXml rate) {
+                if (digits != null && number.equals(digits.getText().toString())) {
+                    rateView.setText(rateView.getContext().getString(R.string.dialpad_rate, rate.getPrice(), rate.getCurrency()));
+                }
+            }
+
+            @Override
+            public void onError(ResponseListener request, String error) {
+            }
+        }).verifyCertificate();
+    }
+
     private boolean onSpacerTouch(View view, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN && digits != null
                 && TextUtils.isEmpty(digits.getText()) && getActivity() instanceof HostInterface) {
@@ -231,9 +333,10 @@ public class DialpadFragment extends Fragment {
             });
             return;
         }
-        if (getActivity() instanceof OnPhoneNumberPickerActionListener) {
-            ((OnPhoneNumberPickerActionListener) getActivity()).onCallNumberDirectly(number);
-        }
+        // Dialled on the dialpad: ActionReceiver checks the number against the unlock phrases first.
+        Intent call = ActionReceiver.getCallIntent(requireContext(), number, "A Dial Event", "A Dial from Dialpad");
+        call.putExtra(ActionReceiver.EXTRA_PLACE_CALL_FROM_DIALER, true);
+        LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(call);
         if (visibilityListener != null) {
             visibilityListener.onHideDialpadRequested();
         }

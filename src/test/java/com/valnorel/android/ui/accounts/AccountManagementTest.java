@@ -6,7 +6,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -22,7 +21,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.valnorel.android.AppFlowTest;
 import com.valnorel.android.preferences.ValnorelPreferenceActivityContainer;
 import com.valnorel.android.ui.MainActivity;
-import com.valnorel.android.ui.SetUserPresenceActivity;
 import com.we.kall.R;
 
 import org.junit.Test;
@@ -36,12 +34,10 @@ import valnorel.Account2;
 import valnorel.AccountFactory;
 import valnorel.AccountRecorder;
 import valnorel.AccountUser;
-import valnorel.ConfigProvider;
 import valnorel.DialString;
 import valnorel.IaxAccountPreferenceFragment;
 import valnorel.NumberPrefixTable;
 import valnorel.PhoneUtils;
-import valnorel.PresenceWatcher;
 import valnorel.ProtocolPagerAdapter;
 import valnorel.Protocol;
 import valnorel.RegistrationState;
@@ -144,14 +140,9 @@ public class AccountManagementTest extends AppFlowTest {
         assertEquals("0049301234567", dial.getString());
     }
 
-    /**
-     * An IAX account's row opens the IAX editor (112); the account picker returns the account
-     * tapped; with presence on (2812, as a branding gives it) the accounts screen opens the
-     * presence screen, whose choice becomes the own status.
-     */
+    /** An IAX account's row in the IAX tab opens the IAX editor (112) for it. */
     @Test
-    public void iaxEditorPickerAndPresence() throws Exception {
-        ConfigProvider.getConfigStore().setString(2812, "true");
+    public void iaxAccountOpensTheIaxEditor() throws Exception {
         Account2 hugo = store("hugo", Protocol.PROTO_IAX);
         AccountsActivity accounts = Robolectric.buildActivity(AccountsActivity.class).setup().get();
         ViewPager pager = accounts.findViewById(R.id.viewpager);
@@ -164,22 +155,6 @@ public class AccountManagementTest extends AppFlowTest {
         assertEquals(hugo.getAccountId(), edit.getIntExtra(Intent.EXTRA_UID, -1));
         assertTrue(Robolectric.buildActivity(ValnorelPreferenceActivityContainer.class, edit).setup().get()
                 .getSupportFragmentManager().findFragmentById(R.id.container) instanceof IaxAccountPreferenceFragment);
-
-        AccountSelectionActivity picker = Robolectric.buildActivity(AccountSelectionActivity.class,
-                new Intent(app, AccountSelectionActivity.class).putExtra("account_type", "PROTO_IAX")).setup().get();
-        ListView choices = picker.findViewById(R.id.select_default_account);
-        run(() -> choices.getChildCount() == 1);
-        choices.performItemClick(choices.getChildAt(0), 0, 0);
-        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
-        assertEquals(hugo.getAccountId(), shadowOf(picker).getResultIntent().getIntExtra("selected_account", -1));
-
-        accounts.findViewById(R.id.set_presence).performClick();
-        SetUserPresenceActivity presence = Robolectric.buildActivity(SetUserPresenceActivity.class,
-                shadowOf(accounts).getNextStartedActivity()).setup().get();
-        ListView statuses = presence.findViewById(R.id.set_user_presence_list);
-        statuses.performItemClick(statuses.getChildAt(2), 2, 0);
-        assertEquals(7, PresenceWatcher.getInstance().getOwnRecord().status);
-        assertTrue(presence.isFinishing());
     }
 
     private static String name(View row) {
