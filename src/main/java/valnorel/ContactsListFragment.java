@@ -65,6 +65,9 @@ public abstract class ContactsListFragment extends ListFragment2<BaseContactsAda
     @Override
     protected void setupViews(LayoutInflater inflater, ViewGroup container) {
         super.setupViews(inflater, container);
+        // An empty result shows the empty view, where the subclasses ask for the contacts
+        // permission.
+        getListView().setEmptyView(emptyView);
         if (touchListener != null) {
             getListView().setOnTouchListener(touchListener);
         }

@@ -140,6 +140,15 @@ public class ContactsTabsTest {
         contacts.add("Anna", "5550001");
         start();
         answerPermissionRequest();
+        // Search asks for the permission as well (ContactsPermissionFragment).
+        main.findViewById(R.id.action_bar_top_collapsed_id).performClick();
+        ((TextView) main.findViewById(R.id.search_view_id)).setText("ann");
+        run(5);
+        ViewGroup frame = main.findViewById(R.id.main_frame);
+        assertTrue(texts(frame.getChildAt(frame.getChildCount() - 1)).contains(app.getString(R.string.permission_no_search)));
+        main.onBackPressed();
+        run(2);
+
         View tab = page(2);
         TextView turnOn = tab.findViewById(R.id.empty_list_view_action_id);
         assertEquals(app.getString(R.string.permission_single_turn_on), turnOn.getText().toString());
