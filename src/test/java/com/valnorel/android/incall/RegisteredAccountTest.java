@@ -14,6 +14,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -29,10 +30,12 @@ import valnorel.TransportType;
  * The call tests' common start: a SIP account saved as the login wizard does, the launcher, and the
  * registration service it starts, until the account is READY through the engine stand-in.
  */
-abstract class RegisteredAccountTest {
+public abstract class RegisteredAccountTest {
 
     protected final ValnorelApp app = (ValnorelApp) RuntimeEnvironment.getApplication();
     private ServiceController<PollEventsService> service;
+    /** The launcher, as the start left it. */
+    protected ActivityController<MainActivity> main;
 
     protected AccountUser startRegistered(String username) throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
@@ -42,7 +45,7 @@ abstract class RegisteredAccountTest {
             public void onSaved(Account2 saved) {}
             public void onCancel() {}
         }, account.getCodecList()).saveAccount();
-        Robolectric.buildActivity(MainActivity.class,
+        main = Robolectric.buildActivity(MainActivity.class,
                 app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
         run(30);
         service = Robolectric.buildService(PollEventsService.class,
