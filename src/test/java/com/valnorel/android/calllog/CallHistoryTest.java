@@ -21,6 +21,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.valnorel.android.incall.RegisteredAccountTest;
+import com.valnorel.android.ui.StatisticsActivity;
 import com.we.kall.R;
 
 import java.util.ArrayList;
@@ -44,8 +45,9 @@ import valnorel.VoipContext;
 
 /**
  * J13: three calls through the engine (answered, missed, outgoing) in the main screen's call-log
- * tab under today, the full call log with its missed filter, "edit number before call", a call's
- * details with the statistics the engine reported, deleting it, and clearing the log.
+ * tab under today, the audio counters of the answered one in the Statistics screen, the full call
+ * log with its missed filter, "edit number before call", a call's details with the statistics the
+ * engine reported, deleting it, and clearing the log.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallHistoryTest extends RegisteredAccountTest {
@@ -64,8 +66,15 @@ public class CallHistoryTest extends RegisteredAccountTest {
         VoipContext.getInstance().onRequestResponse(9, CodecType.CODEC_PCMU, Response3.CALLDIR_INCOMING);
         VoipContext.getInstance().onCallStats(9, ChannelType.E_CHANNEL_AUDIO, 1500, 1480, 0, 0, 240000,
                 236800, 20, 0, 12, 40, 4, 0);
+        VoipContext.getInstance().onSixLongs(1480, 3, 1, 1500, 2, 0);
         run(5);
         hangUp(call);
+        // Once the ended call leaves the list (2 s), the settings' Statistics screen shows the
+        // audio counters the engine reported for it.
+        run(25);
+        Activity audio = Robolectric.buildActivity(StatisticsActivity.class).setup().get();
+        assertEquals(app.getString(R.string.audio_thread_stats_details, 1480, 3, 1, 1500, 2, 0),
+                ((TextView) audio.findViewById(R.id.audio_thread_stats)).getText().toString());
         // Bob gives up before he is answered.
         ring(user, 10, "Bob", "300");
         VoipContext.getInstance().onPairF(10, 16);

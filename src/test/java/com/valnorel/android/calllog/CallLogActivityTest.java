@@ -4,17 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityManager;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.valnorel.android.phone.ValnorelApp;
 import com.we.kall.R;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,11 +32,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import valnorel.ActionReceiver;
 import valnorel.CallLogTable;
 
 /**
- * J13: the call history lists a logged call, and its details action opens CallDetailActivity
- * for that row.
+ * J13: the call history lists a logged call, its details action opens CallDetailActivity for
+ * that row, and the details call the number back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallLogActivityTest {
@@ -67,6 +77,19 @@ public class CallLogActivityTest {
             idle();
         }
         assertNotNull(shown);
+
+        // Call back asks for a call to the row's number.
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        List<String> dialed = new ArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                dialed.add(intent.getStringExtra(ActionReceiver.EXTRA_NUMBER));
+            }
+        }, new IntentFilter(ActionReceiver.ACTION_CALL));
+        detail.findViewById(R.id.call_back_id).performClick();
+        idle();
+        assertEquals("[300]", dialed.toString());
     }
 
     /** The first shown TextView whose text contains the given text. */
