@@ -88,19 +88,19 @@ public class CallHistoryTest extends RegisteredAccountTest {
 
         // The launcher comes back to the front: its call-log tab lists the calls, newest first,
         // under today, and the tab counts the missed one.
-        main.pause().stop().restart().start().resume();
-        ViewPager pager = main.get().findViewById(R.id.tab_pager);
+        launcher.pause().stop().restart().start().resume();
+        ViewPager pager = launcher.get().findViewById(R.id.tab_pager);
         pager.setCurrentItem(1);
         run(10);
         ListView tab = (ListView) pager.getChildAt(1).findViewById(android.R.id.list);
         assertEquals("[Today, 200, Bob, Ann, " + app.getString(R.string.call_log_listview_footer_text) + "]",
                 texts(tab, R.id.title, R.id.call_log_name_id, R.id.call_log_listview_footer_id).toString());
-        assertEquals("[1]", texts(main.get().findViewById(R.id.lists_pager_header), R.id.view_pager_tab_indicator).toString());
+        assertEquals("[1]", texts(launcher.get().findViewById(R.id.lists_pager_header), R.id.view_pager_tab_indicator).toString());
 
         // The footer opens the full call log; its missed page shows Bob only.
         tab.findViewById(R.id.call_log_listview_footer_id).performClick();
         Activity log = Robolectric.buildActivity(CallLogActivity.class,
-                shadowOf(main.get()).getNextStartedActivity()).setup().get();
+                shadowOf(launcher.get()).getNextStartedActivity()).setup().get();
         run(10);
         ViewPager pages = log.findViewById(R.id.call_log_pager_id);
         assertEquals("[Bob]", texts(pages.getChildAt(1), R.id.call_log_name_id).toString());
@@ -110,9 +110,9 @@ public class CallHistoryTest extends RegisteredAccountTest {
         ((View) bob.getParent().getParent()).performLongClick();
         ListView popup = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
         popup.performItemClick(popup.getChildAt(2), 2, popup.getItemIdAtPosition(2));
-        main.newIntent(shadowOf(log).getNextStartedActivity()).resume();
+        launcher.newIntent(shadowOf(log).getNextStartedActivity()).resume();
         run(5);
-        assertEquals("300", ((TextView) main.get().findViewById(R.id.digits)).getText().toString());
+        assertEquals("300", ((TextView) launcher.get().findViewById(R.id.digits)).getText().toString());
 
         // Ann's details show the statistics of her call; deleting it finishes the details.
         View ann = find(pages.getChildAt(0), "Ann");
@@ -200,19 +200,5 @@ public class CallHistoryTest extends RegisteredAccountTest {
             texts.addAll(texts(((ViewGroup) view).getChildAt(i), ids));
         }
         return texts;
-    }
-
-    /** The first shown TextView whose text is the given one. */
-    private static View find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }
