@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -49,9 +50,11 @@ import valnorel.PinnedContact;
 /**
  * J14: the device's contacts in the main screen's contacts tab, the search bar and the dialpad
  * search, calling one of a contact's numbers, starred contacts as favourites that are pinned and
- * removed by dragging, and the contacts permission asked from the tab.
+ * removed by dragging, and the contacts permission asked from the tab. The screen is tall enough
+ * to show the dialpad's results above it.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h800dp")
 public class ContactsTabsTest {
 
     private static final String[] CONTACTS_PERMISSIONS = {Manifest.permission.READ_CONTACTS,
@@ -85,8 +88,7 @@ public class ContactsTabsTest {
 
         main.findViewById(R.id.action_bar_top_collapsed_id).performClick();
         ((TextView) main.findViewById(R.id.search_view_id)).setText("ann");
-        run(10);
-        assertEquals("[Anna]", names(searchList()).toString());
+        assertSearchFinds("[Anna]");
         main.onBackPressed();
         run(2);
 
@@ -97,8 +99,7 @@ public class ContactsTabsTest {
             main.findViewById(key).setPressed(true);
             main.findViewById(key).setPressed(false);
         }
-        run(10);
-        assertEquals("[Anna, Call 266]", names(searchList()).toString());
+        assertSearchFinds("[Anna, Call 266]");
     }
 
     @Test
@@ -191,10 +192,15 @@ public class ContactsTabsTest {
         return pager.getChildAt(position);
     }
 
-    /** The search results list over the tabs. */
-    private ListView searchList() {
+    /** The search results list over the tabs shows these names, once the search has run. */
+    private void assertSearchFinds(String names) throws Exception {
         ViewGroup frame = main.findViewById(R.id.main_frame);
-        return (ListView) frame.getChildAt(frame.getChildCount() - 1).findViewById(android.R.id.list);
+        String shown = null;
+        for (int i = 0; i < 50 && !names.equals(shown); i++) {
+            run(1);
+            shown = names((ListView) frame.getChildAt(frame.getChildCount() - 1).findViewById(android.R.id.list)).toString();
+        }
+        assertEquals(names, shown);
     }
 
     /** Stars a contact, as the contacts app does. */
