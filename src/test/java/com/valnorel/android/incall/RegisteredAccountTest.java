@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
@@ -87,12 +88,7 @@ public abstract class RegisteredAccountTest {
      */
     protected void online() {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
-        shadowOf(online).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), online);
+        connect(NetworkCapabilities.TRANSPORT_WIFI);
     }
 
     /** Stores a SIP account on pbx.example.net as the login wizard does. */
@@ -184,6 +180,29 @@ public abstract class RegisteredAccountTest {
         }
     }
 
+    /** The active network becomes a validated one of the transport, as when the phone goes online. */
+    protected void connect(int transport) {
+        ConnectivityManager manager = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+        shadowOf(online).addTransportType(transport);
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), online);
+    }
+
+    /** Registrations the app's debug log counts (UserStats), once they have reached awaited. */
+    protected long registrations(int awaited) throws Exception {
+        long count = 0;
+        for (int i = 0; i < 50; i++) {
+            count = ShadowLog.getLogsForTag("UserStats").stream().filter(l -> l.msg.contains(" registered,")).count();
+            if (count >= awaited) {
+                break;
+            }
+            run(1);
+        }
+        return count;
+    }
+
     /** Lets the poll thread run and the main looper follow, count times 100 ms. */
     protected void run(int count) throws Exception {
         for (int i = 0; i < count; i++) {
@@ -191,6 +210,9 @@ public abstract class RegisteredAccountTest {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Intent start;
             while ((start = shadowOf(app).getNextStartedService()) != null) {
+                if (start.getComponent() == null) {
+                    continue; // another app's service (Play services), not on this device
+                }
                 String name = start.getComponent().getClassName();
                 if (!services.containsKey(name)) {
                     services.put(name, Robolectric.buildService(
