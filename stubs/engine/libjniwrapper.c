@@ -115,7 +115,7 @@ enum { CALLING = 1, RINGING, CONNECTED, HELD, INCOMING };
 
 struct object {
 	int id, kind, user, state, registered, release_pending, wanted;
-	time_t registered_at, stats_at;
+	time_t registered_at;
 	char name[128], host[128];
 };
 
@@ -375,30 +375,6 @@ static void deliver(JNIEnv *env, jobject self, struct event *e)
 	}
 }
 
-/* A connected or held call's RTP statistics, once a second: no media flows, so all are zero. */
-static void report_stats(JNIEnv *env, jobject self)
-{
-	int ids[sizeof objects / sizeof *objects], n = 0;
-	time_t t = now();
-
-	lock();
-	for (int i = 0; i < (int) (sizeof objects / sizeof *objects); i++)
-		if (objects[i].kind == CALL && (objects[i].state == CONNECTED || objects[i].state == HELD)
-				&& objects[i].stats_at != t) {
-			objects[i].stats_at = t;
-			ids[n++] = objects[i].id;
-		}
-	unlock();
-	for (int i = 0; i < n && !(*env)->ExceptionCheck(env); i++) {
-		(*env)->PushLocalFrame(env, 16);
-		call(env, self, "onCallStats", "(ILvalnorel/ChannelType;JJJJJJJJJJII)V", ids[i],
-				enum_value(env, "valnorel/ChannelType", "E_CHANNEL_AUDIO"), (jlong) 0, (jlong) 0,
-				(jlong) 0, (jlong) 0, (jlong) 0, (jlong) 0, (jlong) 0, (jlong) 0, (jlong) 0, (jlong) 0,
-				(jint) 0, (jint) 0);
-		(*env)->PopLocalFrame(env, NULL);
-	}
-}
-
 /* ---- the engine as the Java side drives it ---- */
 
 JNIEXPORT void JNICALL Java_valnorel_CallManagerNative_h4(JNIEnv *env, jclass cls)
@@ -434,7 +410,6 @@ NATIVE(void, processEvents)
 		free(e->data);
 		free(e);
 	}
-	report_stats(env, self);
 }
 
 /* start3 returns early when this is true; the stand-in always starts. */

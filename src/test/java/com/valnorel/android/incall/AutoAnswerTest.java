@@ -57,6 +57,6 @@ public class AutoAnswerTest extends RegisteredAccountTest {
 
     /** The auto-answer box of Settings > Calls. */
     private CheckBoxPreference autoAnswer() {
-        return settings(114).findPreference(app.getString(R.string.pref_key_auto_answer_incoming_calls));
+        return settings(115).findPreference(app.getString(R.string.pref_key_auto_answer_incoming_calls));
     }
 }

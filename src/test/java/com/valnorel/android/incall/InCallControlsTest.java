@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import valnorel.AudioModeProvider;
 import valnorel.Call2;
 import valnorel.CallStateNames2;
+import valnorel.ChannelType;
 import valnorel.VoipContext;
 
 /**
@@ -47,14 +48,16 @@ public class InCallControlsTest extends RegisteredAccountTest {
         run(2);
         assertTrue(AudioModeProvider.getInstance().isMuted());
 
-        // Call statistics show the codec the engine connected with, from its next report.
+        // Call statistics show the codec the engine connected with and its next RTP report.
         screen.findViewById(R.id.call_statistics_id).performClick();
         run(2);
         Dialog statistics = ShadowDialog.getLatestDialog();
         assertTrue(statistics.isShowing());
-        TextView codec = statistics.findViewById(R.id.network_statistics_codec_type);
-        until(() -> codec.getText().length() > 0);
-        assertEquals("uLaw", codec.getText().toString());
+        VoipContext.getInstance().onCallStats(Integer.parseInt(call.getId()), ChannelType.E_CHANNEL_AUDIO,
+                500, 480, 0, 0, 80000, 76800, 20, 0, 12, 40, 4, 0);
+        run(2);
+        assertEquals("uLaw", ((TextView) statistics.findViewById(R.id.network_statistics_codec_type)).getText().toString());
+        assertEquals("480", ((TextView) statistics.findViewById(R.id.totalInputPacketsValue)).getText().toString());
         statistics.dismiss();
 
         // The far end agrees a ZRTP key: the user is asked to confirm its code.

@@ -50,7 +50,7 @@ public class RecordingTest extends RegisteredAccountTest {
         startRegistered("erin");
         // "Record all calls" ticked in Settings > Calls records nothing: recording (2811) needs an
         // activation this build never gets. The record button does.
-        CheckBoxPreference recordAll = settings(114).findPreference(app.getString(R.string.pref_key_record_all_calls));
+        CheckBoxPreference recordAll = settings(115).findPreference(app.getString(R.string.pref_key_record_all_calls));
         recordAll.performClick();
         assertTrue(recordAll.isChecked());
         Call2 call = dial("5551234");
