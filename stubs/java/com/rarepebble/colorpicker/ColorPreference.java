@@ -10,13 +10,13 @@ import android.util.AttributeSet;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
-import androidx.preference.Preference;
+import androidx.preference.DialogPreference;
 
 /**
  * Preference holding one colour as an int. The dialog takes the colour as text such as
  * "#ff2196f3"; text that is no colour leaves the value as it was.
  */
-public class ColorPreference extends Preference {
+public class ColorPreference extends DialogPreference {
 
     private int color = Color.BLACK;
 

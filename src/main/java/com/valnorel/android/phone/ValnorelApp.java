@@ -31,6 +31,7 @@ import valnorel.AppStartupListener;
 import valnorel.ApplicationComponent;
 import valnorel.CallNotifier;
 import valnorel.CertServerReporter;
+import valnorel.ColorPalette;
 import valnorel.ConfigItemsHelper;
 import valnorel.ConfigLoaderFactory;
 import valnorel.ConfigProvider;
@@ -176,6 +177,7 @@ public class ValnorelApp extends DaggerApplication {
         }
         // The themed views read the palette from their constructors.
         ThemeColorPalette.getInstance().init(this);
+        ColorPalette.getInstance().init(this);
 
         // The remote config loads in the background; when it is done, ActivityRecreateAction
         // calls initPhoneService and startServices.
