@@ -3,7 +3,8 @@
  * valnorel.CallManagerNative and valnorel.AudioLatencyListener that the Java side calls.
  * No SIP traffic, no sockets, no audio and no threads of its own. It keeps what it is given in
  * small tables and, from processEvents(), reports what an engine whose registrations and calls
- * succeed would report. Licence activation is always refused.
+ * succeed would report; a TLS server's self-signed certificate is refused until it is trusted.
+ * Licence activation is always refused.
  */
 #define _GNU_SOURCE
 #include <jni.h>
@@ -267,18 +268,57 @@ static void call(JNIEnv *env, jobject self, const char *name, const char *sig, .
 	va_end(ap);
 }
 
+/* The certificate a TLS server presents for its host; setCertificate with it trusts the host. */
+static int server_certificate(const char *host, char *buf, size_t size)
+{
+	return snprintf(buf, size, "-----BEGIN CERTIFICATE-----\nCN=%s\n-----END CERTIFICATE-----\n", host);
+}
+
+/* A TLS user whose host is not trusted: its server's certificate is refused. */
+static int untrusted(struct object *o)
+{
+	struct setting *s = find_setting("setMessageListener", o->id, "");
+
+	return s && !strcmp(s->value, "E_TRANSPORT_TLS") && !find_setting("trusted", -1, o->host);
+}
+
+/* onSecureCertError for the host's self-signed certificate (issuer unknown), then the user's
+ * registration fails: the callback's error mask, subject, issuer, validity, expected name, token
+ * and certificate. */
+static void report_tls_error(JNIEnv *env, jobject self, int user, const char *host)
+{
+	char subject[160], cert[300];
+	int len = server_certificate(host, cert, sizeof cert);
+	jbyteArray data = (*env)->NewByteArray(env, len);
+
+	snprintf(subject, sizeof subject, "CN=%s", host);
+	(*env)->SetByteArrayRegion(env, data, 0, len, (const jbyte *) cert);
+	call(env, self, "onSevenStrings", "(ILjava/lang/String;Ljava/lang/String;Ljava/lang/String;"
+			"Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;[B)V", 1,
+			(*env)->NewStringUTF(env, subject), (*env)->NewStringUTF(env, subject),
+			(*env)->NewStringUTF(env, "Jan  1 00:00:00 2024 GMT"),
+			(*env)->NewStringUTF(env, "Jan  1 00:00:00 2034 GMT"), (*env)->NewStringUTF(env, host),
+			(*env)->NewStringUTF(env, ""), data);
+	if (!(*env)->ExceptionCheck(env))
+		call(env, self, "onTriple", "(III)V", user, 0, 38);
+}
+
 static void deliver(JNIEnv *env, jobject self, struct event *e)
 {
 	struct object *o;
 	char text[300] = "";
-	int expiry = 0, ok;
+	int expiry = 0, ok, tls = 0;
 	jbyteArray body;
 
 	switch (e->kind) {
 	case EV_REGISTERED:
 		lock();
 		o = find(e->a, USER);
-		if ((ok = o != NULL)) {
+		if (o && untrusted(o)) {
+			tls = 1;
+			snprintf(text, sizeof text, "%s", o->host);
+		}
+		if ((ok = o != NULL && !tls)) {
 			o->registered = 1;
 			o->registered_at = now();
 			snprintf(text, sizeof text, "%s@%s", o->name, o->host);
@@ -288,6 +328,8 @@ static void deliver(JNIEnv *env, jobject self, struct event *e)
 		if (ok)
 			call(env, self, "onStringTwoInts", "(ILjava/lang/String;II)V", e->a,
 					(*env)->NewStringUTF(env, text), 200, expiry);
+		else if (tls)
+			report_tls_error(env, self, e->a, text);
 		break;
 	case EV_UNREGISTERED:
 		lock();
@@ -920,9 +962,18 @@ NATIVE(void, sendData, jbyteArray data)
 	keep("sendData", -1, NULL, "%d", data ? (*env)->GetArrayLength(env, data) : 0);
 }
 
+/* Trusts the host of a server certificate the stand-in presented. */
 NATIVE(void, setCertificate, jbyteArray data)
 {
-	keep("setCertificate", -1, NULL, "%d", data ? (*env)->GetArrayLength(env, data) : 0);
+	char cert[300] = "", expected[300], host[128];
+	int len = data ? (*env)->GetArrayLength(env, data) : 0;
+
+	if (len > 0 && len < (int) sizeof cert) {
+		(*env)->GetByteArrayRegion(env, data, 0, len, (jbyte *) cert);
+		if (sscanf(cert, "-----BEGIN CERTIFICATE-----\nCN=%127[^\n]", host) == 1
+				&& server_certificate(host, expected, sizeof expected) == len && !memcmp(cert, expected, len))
+			keep("trusted", -1, host, "1");
+	}
 }
 
 NATIVE(void, disableDtx)
