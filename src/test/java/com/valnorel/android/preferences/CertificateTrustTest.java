@@ -45,15 +45,13 @@ public class CertificateTrustTest extends RunningAppTest {
         assertTrue(details.getText().toString().contains("Subject: CN=tls.example.net"));
         assertTrue(details.getText().toString().contains("Expected Name: tls.example.net"));
         dialog.findViewById(R.id.proceedButton).performClick();
-        until(() -> app.accountSettings.getByAccountId(trusted.getAccountId()).getRegistrationState()
-                == RegistrationState.READY);
-        assertEquals(RegistrationState.READY, app.accountSettings.getByAccountId(trusted.getAccountId())
-                .getRegistrationState());
+        until(() -> state(trusted) == RegistrationState.READY);
+        assertEquals(RegistrationState.READY, state(trusted));
         assertEquals(1, ValnorelDatabase.getInstance().getAllCertificates().size());
 
         Account2 other = save("sip.example.org", TransportType.E_TRANSPORT_TLS, "bob");
         certificateScreen().findViewById(R.id.backButton).performClick();
-        until(() -> app.accountSettings.getByAccountId(other.getAccountId()) == null);
+        until(() -> state(other) == null);
         assertFalse(ValnorelDatabase.getInstance().getAccount(other.getAccountId()).isActive());
         assertNull(app.accountSettings.getByAccountId(other.getAccountId()));
 

@@ -24,7 +24,9 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import valnorel.Account2;
 import valnorel.AccountFactory;
 import valnorel.AccountRecorder;
+import valnorel.AccountUser;
 import valnorel.Protocol;
+import valnorel.RegistrationState;
 import valnorel.TransportType;
 
 /**
@@ -47,7 +49,10 @@ abstract class RunningAppTest {
         return account;
     }
 
-    /** Wi-Fi up, then the launcher, run until its start has brought the registration service up. */
+    /**
+     * Wi-Fi up, the launcher through its start (about 3 s), then the registration service it asked
+     * for, until that is running.
+     */
     protected ActivityController<MainActivity> startApp() throws Exception {
         ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
         NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
@@ -57,10 +62,20 @@ abstract class RunningAppTest {
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), online);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
                 app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
         for (int i = 0; i < 50 && !PollEventsService.isRunning(); i++) {
             run(1);
         }
         return main;
+    }
+
+    /** The account's registration state, null while it has no user. */
+    protected RegistrationState state(Account2 account) {
+        AccountUser user = app.accountSettings.getByAccountId(account.getAccountId());
+        return user == null ? null : user.getRegistrationState();
     }
 
     /** Runs the app until the condition holds, at most 5 s. */
@@ -82,6 +97,10 @@ abstract class RunningAppTest {
                         service = Robolectric.buildService(PollEventsService.class, start).create();
                     }
                     service.withIntent(start).startCommand(0, ++starts);
+                    if (shadowOf(service.get()).isStoppedBySelf()) {
+                        service.destroy();
+                        service = null;
+                    }
                 }
             }
         }

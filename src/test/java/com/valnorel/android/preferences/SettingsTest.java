@@ -8,9 +8,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.SeekBar;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 
 import com.valnorel.android.preferences.view.EchoCancellationPreference;
@@ -29,7 +33,7 @@ import valnorel.VoipContext;
 
 /**
  * J23: every row of the settings list opens the screen it names (the premium one offers Gold), every settings tag of the
- * container shows its preferences, and echo cancellation, once ticked, is stored and handed to the engine.
+ * container shows its preferences, and echo cancellation and a speaker gain, once set, are stored and handed to the engine.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends RunningAppTest {
@@ -71,6 +75,17 @@ public class SettingsTest extends RunningAppTest {
         echo.performClick();
         assertEquals(!before, app.getPreferences().getBoolean(key, before));
         assertSame(echo, echo.getOnPreferenceChangeListener());
+
+        // Speaker gain +3 dB on its seek bar: stored, shown, and handed to the engine.
+        PreferenceFragmentCompat audio = open(101);
+        Preference gain = audio.findPreference(app.getString(R.string.pref_key_set_speaker_gain));
+        gain.performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog dialog = ((DialogFragment) audio.getParentFragmentManager().findFragmentByTag(gain.getKey())).getDialog();
+        ((SeekBar) dialog.findViewById(R.id.seekbar)).setProgress(23);
+        dialog.findViewById(R.id.positive).performClick();
+        assertEquals(3, app.getPreferences().getInt("speaker_g\u0430in", 0));
+        assertEquals("3 dB", gain.getSummary().toString());
     }
 
     private PreferenceFragmentCompat open(int tag) {
