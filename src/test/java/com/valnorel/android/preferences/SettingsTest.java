@@ -33,7 +33,8 @@ import valnorel.VoipContext;
 
 /**
  * J23: every row of the settings list opens the screen it names (the premium one offers Gold), every settings tag of the
- * container shows its preferences, and echo cancellation and a speaker gain, once set, are stored and handed to the engine.
+ * container shows its preferences, and echo cancellation, a speaker gain and an audio driver, once set, are stored and
+ * handed to the engine.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends RunningAppTest {
@@ -86,6 +87,16 @@ public class SettingsTest extends RunningAppTest {
         dialog.findViewById(R.id.positive).performClick();
         assertEquals(3, app.getPreferences().getInt("speaker_g\u0430in", 0));
         assertEquals("3 dB", gain.getSummary().toString());
+
+        // The audio driver from its list dialog.
+        Preference driver = audio.findPreference(app.getString(R.string.pref_key_audio_driver));
+        driver.performClick();
+        ShadowLooper.idleMainLooper();
+        ListView drivers = ((DialogFragment) audio.getParentFragmentManager().findFragmentByTag(driver.getKey()))
+                .getDialog().findViewById(R.id.dialog_list);
+        drivers.performItemClick(drivers.getChildAt(1), 1, 1);
+        assertEquals("1", app.getPreferences().getString(driver.getKey(), null));
+        assertEquals(app.getResources().getStringArray(R.array.pref_select_audio_driver)[1], driver.getSummary().toString());
     }
 
     private PreferenceFragmentCompat open(int tag) {
