@@ -62,8 +62,13 @@ public abstract class RegisteredAccountTest {
 
     /** Stores a SIP account on pbx.example.net as the login wizard does. */
     protected Account2 save(String username) throws Exception {
-        Account2 account = new AccountFactory("pbx.example.net", "secret", Protocol.PROTO_SIP,
-                TransportType.E_TRANSPORT_UDP, username).buildAccount(app);
+        return save("pbx.example.net", TransportType.E_TRANSPORT_UDP, username);
+    }
+
+    /** Stores a SIP account on the host over the transport as the login wizard does. */
+    protected Account2 save(String host, TransportType transport, String username) throws Exception {
+        Account2 account = new AccountFactory(host, "secret", Protocol.PROTO_SIP, transport, username)
+                .buildAccount(app);
         new AccountRecorder(account, app, new AccountRecorder.AccountRecorderListener() {
             public void onSaved(Account2 saved) {}
             public void onCancel() {}
@@ -84,6 +89,10 @@ public abstract class RegisteredAccountTest {
                             Class.forName(name).asSubclass(Service.class), start).create());
                 }
                 services.get(name).withIntent(start).startCommand(0, ++starts);
+                // A service that stopped itself is destroyed; the next start creates it again.
+                if (shadowOf(services.get(name).get()).isStoppedBySelf()) {
+                    services.remove(name).destroy();
+                }
             }
         }
     }
