@@ -3,6 +3,7 @@ package com.valnorel.android.dialpad;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.text.Editable;
@@ -18,12 +19,14 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.valnorel.android.accounts.RateXml;
 import com.valnorel.android.phone.ValnorelApp;
 import com.valnorel.android.ui.accounts.AccountSelectionActivity;
 import com.we.kall.R;
@@ -33,7 +36,8 @@ import valnorel.AccountCache;
 import valnorel.AccountUser;
 import valnorel.ActionReceiver;
 import valnorel.CallLogWriter;
-import valnorel.OnPhoneNumberPickerActionListener;
+import valnorel.RateRequest;
+import valnorel.ResponseListener;
 import valnorel.ValnorelDatabase;
 import valnorel.VoicemailExtensionDialog;
 
@@ -41,7 +45,8 @@ import valnorel.VoicemailExtensionDialog;
  * The dialpad of the main screen: the keypad with its digits field and a call button below it.
  * The part above the keypad is left free; touching it with no digits asks the host to close the
  * dialpad. Dialing with no digits fills in the last number called; a long press on 1 calls
- * voicemail.
+ * voicemail. Below the keypad it shows the rate of the number being dialled, when the account has
+ * a rate URL.
  */
 public class DialpadFragment extends Fragment {
 
@@ -79,6 +84,7 @@ public class DialpadFragment extends Fragment {
     private OnDialpadVisibilityListener visibilityListener;
     private boolean animate = true;
     private String pendingNumber;
+    private TextView rateView;
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -95,6 +101,9 @@ public class DialpadFragment extends Fragment {
         dialpadPart.setBackgroundColor(ContextCompat.getColor(context, android.R.color.background_light));
         View keypad = inflater.inflate(R.layout.incall_dialpad_fragment, dialpadPart, false);
         dialpadPart.addView(keypad);
+        rateView = new TextView(context);
+        rateView.setGravity(Gravity.CENTER_HORIZONTAL);
+        dialpadPart.addView(rateView);
 
         int padding = (int) (8 * getResources().getDisplayMetrics().density);
         FrameLayout buttonRow = new FrameLayout(context);
@@ -119,6 +128,7 @@ public class DialpadFragment extends Fragment {
             dtmfLetters.setVisibility(View.GONE);
         }
         digits = dialpadView.getDigits();
+        rateView.setTextColor(digits.getTextColors());
         digits.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -133,6 +143,7 @@ public class DialpadFragment extends Fragment {
                 if (getActivity() instanceof OnDialpadQueryChangedListener) {
                     ((OnDialpadQueryChangedListener) getActivity()).onDialpadQueryChanged(s.toString());
                 }
+                showRate(s.toString());
             }
         });
         if (pendingNumber != null) {
@@ -274,6 +285,32 @@ public class DialpadFragment extends Fragment {
         LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(call);
     }
 
+    /**
+     * While dialling, the default account's rate URL (from provisioning, the number appended) gives
+     * the number's rate; a reply for digits no longer shown is dropped.
+     */
+    private void showRate(String number) {
+        rateView.setText("");
+        Account2 account = AccountCache.getInstance().getDefaultAccount();
+        AccountUser user = account != null
+                ? ValnorelApp.getInstance().accountSettings.getAccountUser(account.getAccountId()) : null;
+        if (user == null || TextUtils.isEmpty(user.getRateUrl()) || TextUtils.isEmpty(number)) {
+            return;
+        }
+        new RateRequest(user.getRateUrl() + Uri.encode(number), new ResponseListener.Listener<RateXml>() {
+            @Override
+            public void onResponse(RateXml rate) {
+                if (digits != null && number.equals(digits.getText().toString())) {
+                    rateView.setText(rateView.getContext().getString(R.string.dialpad_rate, rate.getPrice(), rate.getCurrency()));
+                }
+            }
+
+            @Override
+            public void onError(ResponseListener request, String error) {
+            }
+        }).verifyCertificate();
+    }
+
     private boolean onSpacerTouch(View view, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN && digits != null
                 && TextUtils.isEmpty(digits.getText()) && getActivity() instanceof HostInterface) {
@@ -296,9 +333,10 @@ public class DialpadFragment extends Fragment {
             });
             return;
         }
-        if (getActivity() instanceof OnPhoneNumberPickerActionListener) {
-            ((OnPhoneNumberPickerActionListener) getActivity()).onCallNumberDirectly(number);
-        }
+        // Dialled on the dialpad: ActionReceiver checks the number against the unlock phrases first.
+        Intent call = ActionReceiver.getCallIntent(requireContext(), number, "A Dial Event", "A Dial from Dialpad");
+        call.putExtra(ActionReceiver.EXTRA_PLACE_CALL_FROM_DIALER, true);
+        LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(call);
         if (visibilityListener != null) {
             visibilityListener.onHideDialpadRequested();
         }
