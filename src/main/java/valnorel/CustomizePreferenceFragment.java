@@ -65,7 +65,7 @@ public class CustomizePreferenceFragment extends PreferenceFragmentBase {
             // With Gate1726 off, the click is reported as unhandled and nothing is launched.
             if (FeatureGates.isGate1726Enabled()) {
               Intent colorPickerIntent = new Intent(getActivity(), ValnorelPreferenceActivityContainer.class);
-              colorPickerIntent.putExtra("PreferenceFragmentTag", 113);
+              colorPickerIntent.putExtra("PreferenceFragmentTag", 114);
               startActivity(colorPickerIntent);
               themeChanged = true;
               return true;

@@ -84,7 +84,7 @@ public class SettingsNavigator {
                     PreventUseToast.showPreventUseMessage();
                 } else {
                     Intent preferenceActivityIntent = new Intent(activity, ValnorelPreferenceActivityContainer.class);
-                    preferenceActivityIntent.putExtra("PreferenceFragmentTag", 117);
+                    preferenceActivityIntent.putExtra("PreferenceFragmentTag", 108);
                     activity.startActivity(preferenceActivityIntent);
                 }
                 break;
@@ -116,7 +116,7 @@ public class SettingsNavigator {
                 break;
             case 17: {
                 Intent intent = new Intent(activity, ValnorelPreferenceActivityContainer.class);
-                intent.putExtra("PreferenceFragmentTag", 112);
+                intent.putExtra("PreferenceFragmentTag", 113);
                 activity.startActivity(intent);
                 break;
             }
@@ -157,13 +157,13 @@ public class SettingsNavigator {
             }
             case 107: {
                 Intent intent = new Intent(activity, ValnorelPreferenceActivityContainer.class);
-                intent.putExtra("PreferenceFragmentTag", 114);
+                intent.putExtra("PreferenceFragmentTag", 115);
                 activity.startActivity(intent);
                 break;
             }
             case 108: {
                 Intent intent = new Intent(activity, ValnorelPreferenceActivityContainer.class);
-                intent.putExtra("PreferenceFragmentTag", 115);
+                intent.putExtra("PreferenceFragmentTag", 116);
                 activity.startActivity(intent);
                 break;
             }
@@ -172,7 +172,7 @@ public class SettingsNavigator {
                 break;
             case 110: {
                 Intent intent = new Intent(activity, ValnorelPreferenceActivityContainer.class);
-                intent.putExtra("PreferenceFragmentTag", 116);
+                intent.putExtra("PreferenceFragmentTag", 117);
                 activity.startActivity(intent);
                 break;
             }
