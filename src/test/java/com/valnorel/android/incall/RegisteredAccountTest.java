@@ -89,8 +89,9 @@ public abstract class RegisteredAccountTest {
                             Class.forName(name).asSubclass(Service.class), start).create());
                 }
                 services.get(name).withIntent(start).startCommand(0, ++starts);
-                // A service that stopped itself is destroyed; the next start creates it again.
-                if (shadowOf(services.get(name).get()).isStoppedBySelf()) {
+                // The registration service stops itself when a start asks it to (RestartPollEventsTask):
+                // the system then destroys it, and the next start creates it again.
+                if (start.hasExtra("internal_force_stop")) {
                     services.remove(name).destroy();
                 }
             }
