@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Service;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,7 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import valnorel.Account2;
 import valnorel.AccountFactory;
@@ -76,6 +80,29 @@ public abstract class RegisteredAccountTest {
         return account;
     }
 
+    /** The active network becomes a validated one of the transport, as when the phone goes online. */
+    protected void connect(int transport) {
+        ConnectivityManager manager = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+        shadowOf(online).addTransportType(transport);
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), online);
+    }
+
+    /** Registrations the app's debug log counts (UserStats), once they have reached awaited. */
+    protected long registrations(int awaited) throws Exception {
+        long count = 0;
+        for (int i = 0; i < 50; i++) {
+            count = ShadowLog.getLogsForTag("UserStats").stream().filter(l -> l.msg.contains(" registered,")).count();
+            if (count >= awaited) {
+                break;
+            }
+            run(1);
+        }
+        return count;
+    }
+
     /** Lets the poll thread run and the main looper follow, count times 100 ms. */
     protected void run(int count) throws Exception {
         for (int i = 0; i < count; i++) {
@@ -83,6 +110,9 @@ public abstract class RegisteredAccountTest {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Intent start;
             while ((start = shadowOf(app).getNextStartedService()) != null) {
+                if (start.getComponent() == null) {
+                    continue; // another app's service (Play services), not on this device
+                }
                 String name = start.getComponent().getClassName();
                 if (!services.containsKey(name)) {
                     services.put(name, Robolectric.buildService(
