@@ -127,6 +127,7 @@ public class SettingsNavigator {
             }
             case 101: {
                 Intent intent = new Intent(activity, CodecActivity.class);
+                intent.putExtra("codec_type", "audio_codec");
                 activity.startActivity(intent);
                 break;
             }
