@@ -93,8 +93,13 @@ public abstract class RegisteredAccountTest {
 
     /** Stores a SIP account on pbx.example.net as the login wizard does. */
     protected Account2 save(String username) throws Exception {
-        Account2 account = new AccountFactory("pbx.example.net", "secret", Protocol.PROTO_SIP,
-                TransportType.E_TRANSPORT_UDP, username).buildAccount(app);
+        return save("pbx.example.net", TransportType.E_TRANSPORT_UDP, username);
+    }
+
+    /** Stores a SIP account on the host over the transport as the login wizard does. */
+    protected Account2 save(String host, TransportType transport, String username) throws Exception {
+        Account2 account = new AccountFactory(host, "secret", Protocol.PROTO_SIP, transport, username)
+                .buildAccount(app);
         new AccountRecorder(account, app, new AccountRecorder.AccountRecorderListener() {
             public void onSaved(Account2 saved) {}
             public void onCancel() {}
@@ -219,6 +224,11 @@ public abstract class RegisteredAccountTest {
                             Class.forName(name).asSubclass(Service.class), start).create());
                 }
                 services.get(name).withIntent(start).startCommand(0, ++starts);
+                // The registration service stops itself when a start asks it to (RestartPollEventsTask):
+                // the system then destroys it, and the next start creates it again.
+                if (start.hasExtra("internal_force_stop")) {
+                    services.remove(name).destroy();
+                }
             }
         }
     }
