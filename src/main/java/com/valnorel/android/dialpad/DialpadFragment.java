@@ -293,7 +293,7 @@ public class DialpadFragment extends Fragment {
         rateView.setText("");
         Account2 account = AccountCache.getInstance().getDefaultAccount();
         AccountUser user = account != null
-                ? ValnorelApp.getInstance().accountSettings.getAccountUser(account.getAccountId()) : null;
+                ? ValnorelApp.getInstance().accountSettings.getByAccountId(account.getAccountId()) : null;
         if (user == null || TextUtils.isEmpty(user.getRateUrl()) || TextUtils.isEmpty(number)) {
             return;
         }

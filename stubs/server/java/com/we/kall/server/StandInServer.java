@@ -54,7 +54,8 @@ public final class StandInServer {
     private final Element tariffs;
     private final Map<String, List<String>> received = new ConcurrentHashMap<>();
 
-    private StandInServer(int port, File data) throws Exception {
+    private StandInServer(int port) throws Exception {
+        File data = new File(System.getProperty("standin.data", "stubs/server/data"));
         directory = read(new File(data, "directory.xml"));
         users = read(new File(data, "users.xml"));
         tariffs = read(new File(data, "tariffs.xml"));
@@ -66,14 +67,13 @@ public final class StandInServer {
 
     /** Starts on a free port and points the app at it. */
     public static StandInServer start() throws Exception {
-        StandInServer server = new StandInServer(0, new File(System.getProperty("standin.data", "stubs/server/data")));
+        StandInServer server = new StandInServer(0);
         System.setProperty("kall.server", server.base);
         return server;
     }
 
     public static void main(String[] args) throws Exception {
-        StandInServer server = new StandInServer(args.length > 0 ? Integer.parseInt(args[0]) : 0,
-                new File(System.getProperty("standin.data", "stubs/server/data")));
+        StandInServer server = new StandInServer(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println("stand-in server at " + server.base + " (run the app with -Dkall.server=" + server.base + ")");
     }
 
