@@ -17,7 +17,6 @@ import android.view.accessibility.AccessibilityManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.valnorel.android.incall.RegisteredAccountTest;
@@ -34,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import valnorel.AccountUser;
-import valnorel.ActionReceiver;
 import valnorel.Call2;
 import valnorel.CallLogTable;
 import valnorel.CallRegistry;
@@ -55,7 +53,6 @@ public class CallHistoryTest extends RegisteredAccountTest {
     @Test
     public void callsAreListedFilteredDetailedAndDeleted() throws Exception {
         AccountUser user = startRegistered("erin");
-        CallRegistry calls = CallRegistry.getInstance();
 
         // Ann's call is answered; the engine confirms it and reports its media statistics.
         Call2 call = ring(user, 9, "Ann", "301");
@@ -79,12 +76,7 @@ public class CallHistoryTest extends RegisteredAccountTest {
         ring(user, 10, "Bob", "300");
         VoipContext.getInstance().onPairF(10, 16);
         run(5);
-        LocalBroadcastManager.getInstance(app).sendBroadcast(
-                ActionReceiver.getCallIntent(app, "200", "A Dial Event", "A Dial from Contacts"));
-        for (int i = 0; i < 50 && calls.getActiveCall() == null; i++) {
-            run(1);
-        }
-        hangUp(calls.getActiveCall());
+        hangUp(dial("200"));
 
         // The launcher comes back to the front: its call-log tab lists the calls, newest first,
         // under today, and the tab counts the missed one.
@@ -148,9 +140,7 @@ public class CallHistoryTest extends RegisteredAccountTest {
     private Call2 ring(AccountUser user, int callId, String name, String number) throws Exception {
         VoipContext.getInstance().onStringQuad(user.getUserId(), callId, name, number, "", "", 0);
         CallRegistry calls = CallRegistry.getInstance();
-        for (int i = 0; i < 50 && calls.getIncomingCall() == null; i++) {
-            run(1);
-        }
+        until(() -> calls.getIncomingCall() != null);
         return calls.getIncomingCall();
     }
 

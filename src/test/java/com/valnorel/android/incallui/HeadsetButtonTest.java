@@ -33,22 +33,16 @@ public class HeadsetButtonTest extends RegisteredAccountTest {
         AccountUser user = startRegistered("gina");
         VoipContext.getInstance().onStringQuad(user.getUserId(), 11, "Bob", "300", "", "", 0);
         CallRegistry calls = CallRegistry.getInstance();
-        for (int i = 0; i < 50 && calls.getIncomingCall() == null; i++) {
-            run(1);
-        }
+        until(() -> calls.getIncomingCall() != null);
         Call2 call = calls.getIncomingCall();
         assertNotNull(call);
 
         press();
-        for (int i = 0; i < 50 && calls.getActiveCall() == null; i++) {
-            run(1);
-        }
+        until(() -> calls.getActiveCall() != null);
         assertEquals(call, calls.getActiveCall());
 
         press();
-        for (int i = 0; i < 50 && calls.getActiveCall() != null; i++) {
-            run(1);
-        }
+        until(() -> calls.getActiveCall() == null);
         assertNull(calls.getActiveCall());
     }
 

@@ -1,8 +1,5 @@
 package com.valnorel.android.preferences;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 
 import com.valnorel.android.incall.RegisteredAccountTest;
@@ -10,11 +7,9 @@ import com.valnorel.android.phone.PollEventsService;
 import com.valnorel.android.ui.MainActivity;
 
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import valnorel.Account2;
 import valnorel.AccountUser;
@@ -28,12 +23,7 @@ abstract class RunningAppTest extends RegisteredAccountTest {
 
     /** Wi-Fi up, the launcher through its start (about 3 s), then its service until that runs. */
     protected void startApp() throws Exception {
-        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
-        shadowOf(online).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), online);
+        connect(NetworkCapabilities.TRANSPORT_WIFI);
         launcher = Robolectric.buildActivity(MainActivity.class,
                 app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
         for (int i = 0; i < 30; i++) {
@@ -47,12 +37,5 @@ abstract class RunningAppTest extends RegisteredAccountTest {
     protected RegistrationState state(Account2 account) {
         AccountUser user = app.accountSettings.getByAccountId(account.getAccountId());
         return user == null ? null : user.getRegistrationState();
-    }
-
-    /** Runs the app until the condition holds, at most 5 s. */
-    protected void until(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
-            run(1);
-        }
     }
 }

@@ -8,7 +8,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.preference.CheckBoxPreference;
 import androidx.preference.PreferenceFragmentCompat;
 
@@ -21,9 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import valnorel.ActionReceiver;
 import valnorel.Call2;
-import valnorel.CallRegistry;
 import valnorel.SettingsNavigator;
 import valnorel.VoipContext;
 
@@ -44,13 +41,7 @@ public class StatisticsNotificationTest extends RegisteredAccountTest {
         CheckBoxPreference stats = diagnostics.findPreference(app.getString(R.string.pref_key_enable_audio_thread_stats));
         stats.performClick();
 
-        LocalBroadcastManager.getInstance(app).sendBroadcast(
-                ActionReceiver.getCallIntent(app, "200", "A Dial Event", "A Dial from Contacts"));
-        CallRegistry calls = CallRegistry.getInstance();
-        for (int i = 0; i < 50 && calls.getActiveCall() == null; i++) {
-            run(1);
-        }
-        Call2 call = calls.getActiveCall();
+        Call2 call = dial("200");
         VoipContext.getInstance().onSixLongs(1480, 3, 1, 1500, 2, 0);
         call.disconnect();
         Notification notification = null;

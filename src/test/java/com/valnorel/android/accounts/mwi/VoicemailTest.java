@@ -85,9 +85,7 @@ public class VoicemailTest extends RegisteredAccountTest {
         ((EditText) ask.findViewById(R.id.voicemail_extension_edittext)).setText("*97");
         ask.findViewById(R.id.posButton).performClick();
         CallRegistry calls = CallRegistry.getInstance();
-        for (int i = 0; i < 50 && calls.getActiveCall() == null; i++) {
-            run(1);
-        }
+        until(() -> calls.getActiveCall() != null);
         Call2 call = calls.getActiveCall();
         assertNotNull(call);
         assertEquals("*97", call.getNumber());
