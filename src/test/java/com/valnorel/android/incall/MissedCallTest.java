@@ -61,7 +61,8 @@ public class MissedCallTest extends RegisteredAccountTest {
         } while (clear != null && !"com.valnorel.android.intent.CLEAR_MISSED_CALLS".equals(clear.getAction()));
         assertNotNull(clear);
         Robolectric.buildService(ClearMissedCallsService.class, clear).create().startCommand(0, 1);
-        for (int i = 0; i < 50 && count("is_read = 0") > 0; i++) {
+        // Marked read, then old: two updates.
+        for (int i = 0; i < 50 && count("is_read = 0 OR is_new = 1") > 0; i++) {
             run(1);
         }
         assertEquals(1, count("type = 3 AND is_read = 1 AND is_new = 0"));

@@ -30,7 +30,8 @@ public class TransferCallTest extends RegisteredAccountTest {
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         run(20);
         call("5554444");
-        until(() -> call.getState() == 8);
+        // The engine ends the call while the transfer task goes on to note its target.
+        until(() -> call.getState() == 8 && call.getConferenceCall().getConsultationTarget() != null);
         assertEquals(8, call.getState());
         assertEquals("5554444", call.getConferenceCall().getConsultationTarget());
         run(25); // the ended call leaves the call list
