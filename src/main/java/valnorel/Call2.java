@@ -258,9 +258,10 @@ public final class Call2 implements Comparable, CallHoldable {
     }
 
     /**
-     * Created lazily on first request. hasConferenceCall does not create one.
+     * Created lazily on first request, once: the transfer task and the UI ask from different
+     * threads. hasConferenceCall does not create one.
      */
-    public CallTransfer getConferenceCall() {
+    public synchronized CallTransfer getConferenceCall() {
         if (this.conferenceCall == null) {
             this.conferenceCall = new CallTransfer(this);
         }
