@@ -12,17 +12,20 @@ import java.util.List;
 public class ConferenceCall implements CallHoldable {
     private final List<Call2> calls = new ArrayList<>();
     private final CallCommandHandler actionQueue = new MainThreadExecutor();
+    private final String id;
     private boolean onHold;
 
     /**
-     * The first call becomes the main call. Nothing is bound until start runs.
+     * The first call becomes the main call, whose id stays the conference's after it has left.
+     * Nothing is bound until start runs.
      */
     ConferenceCall(Collection<Call2> calls) {
         this.calls.addAll(calls);
+        id = this.calls.isEmpty() ? null : this.calls.get(0).getId();
     }
 
     public String getId() {
-        return getMainCall().getId();
+        return id;
     }
 
     /**

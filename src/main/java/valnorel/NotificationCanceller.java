@@ -118,6 +118,8 @@ public final class NotificationCanceller {
         } else {
             intent = new Intent(context, MainActivity.class);
             intent.putExtra("show_conversation_list", true);
+            // A running launcher gets it in onNewIntent, which reads only the tab extra.
+            intent.putExtra("EXTRA_SHOW_TAB", TabFactory.getTabPosition(104));
         }
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent contentIntent = PendingIntent.getActivity(context, notificationId, intent,

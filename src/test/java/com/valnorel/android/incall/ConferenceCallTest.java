@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowToneGenerator;
 
 import valnorel.Call2;
 import valnorel.CallList;
+import valnorel.ConferenceCall;
 
 /**
  * J10: on a call, DTMF from the in-call dialpad, speaker on, a second call added, the two swapped
@@ -82,10 +83,15 @@ public class ConferenceCallTest extends RegisteredAccountTest {
         assertTrue(screen.getCallCardFragment().getView().isShown());
 
         // The call card's end button hangs up the whole conference.
+        ConferenceCall conference = CallList.getInstance().getConference();
+        String id = conference.getId();
         endCallButton(screen).performClick();
         until(() -> first.getState() == 8 && second.getState() == 8);
         assertEquals(8, first.getState());
         assertEquals(8, second.getState());
+        // Dissolved, it keeps its main call's id for the unbind and remove tasks still queued.
+        assertTrue(CallList.getInstance().isEmpty());
+        assertEquals(id, conference.getId());
     }
 
     private void press(View key) throws Exception {

@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.valnorel.android.ui.MainActivity;
 import com.we.kall.R;
 
@@ -84,12 +86,27 @@ public class IncomingMessageTest extends MessagingTest {
             run(1);
         }
         assertEquals("see you", field(compose, false).getText().toString());
+
+        // Unread messages from two numbers: their notification brings the running main screen, opened with
+        // the chat flag on, to the conversations tab.
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        receive(user, "5550001", "one");
+        receive(user, "5550002", "two");
+        until(() -> notification() != null
+                && shadowOf(notification().contentIntent).getSavedIntent().hasExtra("show_conversation_list"));
+        main.newIntent(shadowOf(notification().contentIntent).getSavedIntent());
+        assertEquals(TabFactory.getTabPosition(104),
+                ((ViewPager) main.get().findViewById(R.id.tab_pager)).getCurrentItem());
     }
 
-    /** The engine's callback for a text/plain SIP MESSAGE from 5551234. */
     private static void receive(AccountUser user, String text) {
+        receive(user, "5551234", text);
+    }
+
+    /** The engine's callback for a text/plain SIP MESSAGE from the number. */
+    private static void receive(AccountUser user, String number, String text) {
         byte[] body = text.getBytes(StandardCharsets.UTF_8);
-        VoipContext.getInstance().onStringBytes(user.getUserId(), 7, "5551234", "Alice", "text/plain",
+        VoipContext.getInstance().onStringBytes(user.getUserId(), 7, number, "Alice", "text/plain",
                 body.length, body);
     }
 
