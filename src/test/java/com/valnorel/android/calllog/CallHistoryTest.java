@@ -1,6 +1,7 @@
 package com.valnorel.android.calllog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.database.Cursor;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityEvent;
@@ -88,6 +90,9 @@ public class CallHistoryTest extends RegisteredAccountTest {
         assertEquals("[Today, 200, Bob, Ann, " + app.getString(R.string.call_log_listview_footer_text) + "]",
                 texts(tab, R.id.title, R.id.call_log_name_id, R.id.call_log_listview_footer_id).toString());
         assertEquals("[1]", texts(launcher.get().findViewById(R.id.lists_pager_header), R.id.view_pager_tab_indicator).toString());
+        // Callers that are no contact have no phone type ("Custom") before the date.
+        assertFalse(texts(tab, R.id.call_log_item_date_id).toString()
+                .contains(Phone.getTypeLabel(app.getResources(), Phone.TYPE_CUSTOM, null)));
 
         // The footer opens the full call log; its missed page shows Bob only.
         tab.findViewById(R.id.call_log_listview_footer_id).performClick();
