@@ -550,13 +550,10 @@ public class CallLogAdapter extends CursorAdapterBase implements CallLogGrouper.
         Uri[] uris = readUris(cursor, count);
         setExpandedState(view, isExpandedUri(contactUri));
         CallLogEntry2 callDetails;
-        // A number without a phone type (type 0, no label) stays out of the entry's first slot,
-        // where Phone.getTypeLabel would name it "Custom", unless no name or caller id shows instead.
-        boolean untyped = type == 0 && TextUtils.isEmpty(label);
         if (TextUtils.isEmpty(name)) {
-            callDetails = new CallLogEntry2(untyped && !TextUtils.isEmpty(typeLabel) ? null : number, presentation, contactLookupKey, normalizedNumber, uris, types, date, duration, typeLabel);
+            callDetails = new CallLogEntry2(number, presentation, contactLookupKey, normalizedNumber, uris, types, date, duration, typeLabel);
         } else {
-            callDetails = new CallLogEntry2(untyped ? null : number, presentation, contactLookupKey, normalizedNumber, uris, types, date, duration, typeLabel, name, type, label, lookupUri, photoUri, 0.0f, null, null);
+            callDetails = new CallLogEntry2(number, presentation, contactLookupKey, normalizedNumber, uris, types, date, duration, typeLabel, name, type, label, lookupUri, photoUri, 0.0f, null, null);
         }
         this.viewBinder.bind(callLogViewHolder, callDetails);
         String accountType = lookupUri == null ? null : ContactSource.getPhotoKey(lookupUri);

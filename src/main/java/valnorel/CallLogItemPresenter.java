@@ -66,8 +66,10 @@ class CallLogItemPresenter {
 
    public CharSequence getTypeLabel(CallLogEntry2 callLogEntry) {
       final CharSequence typeLabel;
-      // Empty names and names that look like SIP URIs get no phone type label.
-      if (TextUtils.isEmpty(callLogEntry.name) || PhoneNumberHelper.isUriNumber(callLogEntry.name.toString())) {
+      // Empty names, names that look like SIP URIs and numbers with no type (type 0, no label,
+      // which Phone.getTypeLabel would name "Custom") get no phone type label.
+      if (TextUtils.isEmpty(callLogEntry.name) || PhoneNumberHelper.isUriNumber(callLogEntry.name.toString())
+            || callLogEntry.numberType == 0 && TextUtils.isEmpty(callLogEntry.numberLabel)) {
          typeLabel = null;
       } else {
          typeLabel = ContactsContract.CommonDataKinds.Phone.getTypeLabel(resources, callLogEntry.numberType,

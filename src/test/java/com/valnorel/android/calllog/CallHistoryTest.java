@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import valnorel.AccountUser;
@@ -44,12 +45,13 @@ import valnorel.Response3;
 import valnorel.VoipContext;
 
 /**
- * J13: three calls through the engine (answered, missed, outgoing) in the main screen's call-log
+ * J13: four calls through the engine (answered, two missed, outgoing) in the main screen's call-log
  * tab under today, the audio counters of the answered one in the Statistics screen, the full call
  * log with its missed filter, "edit number before call", a call's details with the statistics the
  * engine reported, deleting it, and clearing the log.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h800dp")
 public class CallHistoryTest extends RegisteredAccountTest {
 
     @Test
@@ -78,6 +80,10 @@ public class CallHistoryTest extends RegisteredAccountTest {
         ring(user, 10, "Bob", "300");
         VoipContext.getInstance().onPairF(10, 16);
         run(5);
+        // So does a caller who sends no name and is no contact.
+        ring(user, 11, "", "302");
+        VoipContext.getInstance().onPairF(11, 16);
+        run(5);
         hangUp(dial("200"));
 
         // The launcher comes back to the front: its call-log tab lists the calls, newest first,
@@ -87,20 +93,20 @@ public class CallHistoryTest extends RegisteredAccountTest {
         pager.setCurrentItem(1);
         run(10);
         ListView tab = (ListView) pager.getChildAt(1).findViewById(android.R.id.list);
-        assertEquals("[Today, 200, Bob, Ann, " + app.getString(R.string.call_log_listview_footer_text) + "]",
+        assertEquals("[Today, 200, 302, Bob, Ann, " + app.getString(R.string.call_log_listview_footer_text) + "]",
                 texts(tab, R.id.title, R.id.call_log_name_id, R.id.call_log_listview_footer_id).toString());
-        assertEquals("[1]", texts(launcher.get().findViewById(R.id.lists_pager_header), R.id.view_pager_tab_indicator).toString());
+        assertEquals("[2]", texts(launcher.get().findViewById(R.id.lists_pager_header), R.id.view_pager_tab_indicator).toString());
         // Callers that are no contact have no phone type ("Custom") before the date.
         assertFalse(texts(tab, R.id.call_log_item_date_id).toString()
                 .contains(Phone.getTypeLabel(app.getResources(), Phone.TYPE_CUSTOM, null)));
 
-        // The footer opens the full call log; its missed page shows Bob only.
+        // The footer opens the full call log; its missed page shows the two missed calls.
         tab.findViewById(R.id.call_log_listview_footer_id).performClick();
         Activity log = Robolectric.buildActivity(CallLogActivity.class,
                 shadowOf(launcher.get()).getNextStartedActivity()).setup().get();
         run(10);
         ViewPager pages = log.findViewById(R.id.call_log_pager_id);
-        assertEquals("[Bob]", texts(pages.getChildAt(1), R.id.call_log_name_id).toString());
+        assertEquals("[302, Bob]", texts(pages.getChildAt(1), R.id.call_log_name_id).toString());
 
         // A long press on Bob offers "edit number before call": the dialpad opens with his number.
         View bob = find(pages.getChildAt(0), "Bob");
@@ -128,7 +134,7 @@ public class CallHistoryTest extends RegisteredAccountTest {
         detail.findViewById(R.id.menu_remove_from_call_log).performClick();
         run(5);
         assertTrue(detail.isFinishing());
-        assertEquals("[200, 300]", numbers().toString());
+        assertEquals("[200, 300, 302]", numbers().toString());
 
         // Delete all, confirmed, empties both pages.
         log.findViewById(R.id.delete_all_id).performClick();
