@@ -67,7 +67,10 @@ public class ProviderLoginTest extends AppFlowTest {
         run(() -> fragment(1).getUserVisibleHint());
         page(1).findViewById(R.id.account_info_text_next_id).performClick();
         RecyclerView countries = page(2).findViewById(R.id.country_list);
-        run(() -> countries.getChildCount() == 3);
+        // The device's country (US) expands by itself; its answer comes first, else it would fill
+        // Germany's list too, as both rows share one provider adapter.
+        run(() -> countries.getChildCount() == 3 && countries.getChildAt(2)
+                .findViewById(R.id.country_providers_list).getVisibility() == View.VISIBLE);
         View germany = countries.getChildAt(1);
         assertEquals("Germany", name(germany, R.id.country_name_id));
         assertEquals("2", name(germany, R.id.providers_count_id));
