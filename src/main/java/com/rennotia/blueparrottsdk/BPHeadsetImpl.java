@@ -167,6 +167,8 @@ class BPHeadsetImpl implements BPHeadset,BPHeadsetInt {
 
   boolean mUpdating;
 
+  private boolean mOperationInFlight = false;
+
   BluetoothHeadset mBluetoothHeadset = null;
 
   List<BPHeadsetListener> headsetListeners;
@@ -189,6 +191,7 @@ class BPHeadsetImpl implements BPHeadset,BPHeadsetInt {
       Log.d(TAG, "Timed out - killing operations mBLEKillOperations");
 
         operationQueue.clear();
+        mOperationInFlight = false;
       disconnect();
 
       listenerHandler.post(new Runnable() {
@@ -317,15 +320,13 @@ class BPHeadsetImpl implements BPHeadset,BPHeadsetInt {
         if (args.length >= 3) {
           eventValue = eventValue + args[2];
         }
-        // Lowercased so that "P" and "p" select the same PTT action. Only PTT and the numeric
-        // proximity values read this form.
-        eventValue = eventValue.toLowerCase();
-
         if (!qualifier.equals("BP")) {
           Log.w(TAG, "Unknown Qualifier :" + qualifier);
           return;
         }
         if (eventName.equals("PTT")) {
+          // Lowercased so that "P" and "p" select the same PTT action.
+          eventValue = eventValue.toLowerCase();
           if (eventValue.equals("p"))
             handleButtonEvent(BUTTON_DOWN);
           else if (eventValue.equals("r"))
@@ -615,7 +616,7 @@ class BPHeadsetImpl implements BPHeadset,BPHeadsetInt {
         JSONArray jsonArray = new JSONArray(name);
         for (int i = 0; i < jsonArray.length(); i++) {
           JSONObject jsonApp = jsonArray.getJSONObject(i);
-          if (compare10(jsonApp.optString("app_key"), partnerAppKey)) {
+          if (partnerAppKey != null && compare10(jsonApp.optString("app_key"), partnerAppKey)) {
             return jsonApp.optString("name");
           }
         }
@@ -917,10 +918,10 @@ class BPHeadsetImpl implements BPHeadset,BPHeadsetInt {
 
       if(usingBLE) {
 
-        // The key is zero-padded to two decimal digits and appended to the shared prefix. For
-        // example, key 7 becomes ENT_SERVICE_PREFIX + "07". Values of 100 or more give three
+        // The key is zero-padded to two hex digits and appended to the shared prefix. For
+        // example, key 7 becomes ENT_SERVICE_PREFIX + "07". Values of 256 or more give three
         // digits.
-        String formattedKey = ENT_SERVICE_PREFIX + String.format("%02d",key);
+        String formattedKey = ENT_SERVICE_PREFIX + String.format("%02x",key);
 
         // Writes, reads back so enterpriseData is refreshed, then signals completion to listeners.
         operationQueue.addOperation(BLE_OPERATION_GATT_WRITE, ENT_SERVICE, formattedKey, value);
@@ -1671,19 +1672,24 @@ class BPHeadsetImpl implements BPHeadset,BPHeadsetInt {
   }
 
 
-  private void processOperations(boolean kick) {
+  private synchronized void processOperations(boolean kick) {
 
+    mUpdating = kick;
+    if (kick && mOperationInFlight) {
+      return;
+    }
     handleNext("processOperations");
 
   }
 
-  private void handleNext(String source) {
+  private synchronized void handleNext(String source) {
 
     // Each dequeue re-arms the 23 s watchdog, so the limit applies per step and not to the whole
     // sequence. An empty queue leaves the watchdog cancelled.
     mBLEKillOperationsHandler.removeCallbacks(mBLEKillOperations);
 
     BPHeadsetOperationQueueInt.BLEOperation operation = operationQueue.poll();
+    mOperationInFlight = (operation != null);
     if (operation != null) {
 
         mBLEKillOperationsHandler.postDelayed(mBLEKillOperations, BLE_CONNECT_CYCLE_TIMEOUT);
@@ -1743,6 +1749,7 @@ class BPHeadsetImpl implements BPHeadset,BPHeadsetInt {
           }
           }});
 
+          handleNext("connected");
           break;
         case BLE_OPERATION_UPDATECOMPLETE:
           Log.d(TAG,"should be calling onModeUpdate");
@@ -1759,7 +1766,7 @@ class BPHeadsetImpl implements BPHeadset,BPHeadsetInt {
           }
           }});
 
-
+          handleNext("updatecomplete");
 
           break;
       }
@@ -1775,6 +1782,10 @@ class BPHeadsetImpl implements BPHeadset,BPHeadsetInt {
     BluetoothGattService mModeService = null;
     BluetoothGattCharacteristic mModeCharacteristic = null;
 
+    if (mBluetoothGatt == null) {
+      Log.w(TAG, "No GATT connection for " + characteristicUuid);
+      return;
+    }
     mModeService = mBluetoothGatt.getService(UUID.fromString(serviceUuid));
     if (mModeService == null) {
       Log.w(TAG, "BLE Service not found " + serviceUuid);
@@ -1782,6 +1793,10 @@ class BPHeadsetImpl implements BPHeadset,BPHeadsetInt {
     }
     mModeCharacteristic = mModeService
         .getCharacteristic(UUID.fromString(characteristicUuid));
+    if (mModeCharacteristic == null) {
+      Log.w(TAG, "Characteristic " + characteristicUuid + " not found");
+      return;
+    }
     mModeCharacteristic.setValue(valueToWrite);
     if (!mBluetoothGatt.writeCharacteristic(mModeCharacteristic)) {
       Log.w(TAG, "VXiReadWrite FAILED to write mode characteristic try again " + characteristicUuid + " with value "+ valueToWrite);
@@ -1792,6 +1807,11 @@ class BPHeadsetImpl implements BPHeadset,BPHeadsetInt {
   }
 
   private void writeCharacteristic(String serviceUuid, String characteristicUuid, Integer valueToWrite) {
+
+    if (mBluetoothGatt == null) {
+      Log.w(TAG, "No GATT connection for " + characteristicUuid);
+      return;
+    }
 
     BluetoothGattService mModeService = null;
     BluetoothGattCharacteristic mModeCharacteristic = null;
