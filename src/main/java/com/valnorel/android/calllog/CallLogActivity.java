@@ -111,6 +111,7 @@ public class CallLogActivity extends TouchAwareActivity
         Window window = getWindow();
         window.setBackgroundDrawable(null);
 
+        setSupportActionBar(findViewById(R.id.call_log_toolbar));
         ActionBar bar = getSupportActionBar();
         if (bar != null) {
             bar.setDisplayShowHomeEnabled(true);
@@ -136,7 +137,6 @@ public class CallLogActivity extends TouchAwareActivity
             }
             pager.setCurrentItem(0);
         }
-        setSupportActionBar(findViewById(R.id.call_log_toolbar));
         ThemeUtils.applyUpIndicator(getSupportActionBar(), this);
     }
 
@@ -178,8 +178,8 @@ public class CallLogActivity extends TouchAwareActivity
 
         /**
          * FragmentPagerAdapter calls getItem only when no fragment exists yet for a position.
-         * After recreation the restored fragments bypass it, so these fields can stay null;
-         * refreshCallLists checks for that.
+         * After recreation the restored fragments bypass it, so instantiateItem records them
+         * as well.
          */
         @Override
         public Fragment getItem(int position) {
@@ -201,8 +201,8 @@ public class CallLogActivity extends TouchAwareActivity
         }
 
         /**
-         * instantiateItem also returns restored fragments, so firstPageFragment is set even after
-         * recreation.
+         * instantiateItem also returns restored fragments, so firstPageFragment and the list
+         * fields are set even after recreation.
          */
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
@@ -210,6 +210,11 @@ public class CallLogActivity extends TouchAwareActivity
             switch (position) {
                 case 0: {
                     firstPageFragment = fragment;
+                    allCallsFragment = fragment;
+                    break;
+                }
+                case 1: {
+                    missedCallsFragment = fragment;
                     break;
                 }
             }
