@@ -27,7 +27,7 @@ public class CallTypeIconsView extends View {
     private int height;
 
     public CallTypeIconsView(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     /**
