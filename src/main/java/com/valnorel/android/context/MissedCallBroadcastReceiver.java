@@ -42,13 +42,13 @@ public class MissedCallBroadcastReceiver extends BroadcastReceiver {
         Intent callIntent = new Intent(ACTION_MISSED_CALL_CALLBACK);
         callIntent.putExtra(MISSED_CALL_EXTRA_NUMBER, address);
         callIntent.setClass(context, MissedCallBroadcastReceiver.class);
-        return PendingIntent.getBroadcast(context, 500001, callIntent, 0);
+        return PendingIntent.getBroadcast(context, 500001, callIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     public static PendingIntent createMessagePendingIntent(Context context, String address) {
         Intent callIntent = new Intent(ACTION_MISSED_CALL_MESSAGE);
         callIntent.putExtra(MISSED_CALL_EXTRA_NUMBER, address);
         callIntent.setClass(context, MissedCallBroadcastReceiver.class);
-        return PendingIntent.getBroadcast(context, 500002, callIntent, 0);
+        return PendingIntent.getBroadcast(context, 500002, callIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 }

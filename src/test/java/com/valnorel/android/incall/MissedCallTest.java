@@ -66,6 +66,19 @@ public class MissedCallTest extends RegisteredAccountTest {
             run(1);
         }
         assertEquals(1, count("type = 3 AND is_read = 1 AND is_new = 0"));
+
+        // Cleo's missed call next: its call-back action carries her number, not Bob's.
+        VoipContext.getInstance().onStringQuad(user.getUserId(), 10, "Cleo", "301", "", "", 0);
+        for (int i = 0; i < 50 && calls.getIncomingCall() == null; i++) {
+            run(1);
+        }
+        VoipContext.getInstance().onPairF(10, 16);
+        for (int i = 0; i < 50 && count("type = 3 AND number = '301'") == 0; i++) {
+            run(1);
+        }
+        run(5);
+        Intent callBack = shadowOf(missedNotification().actions[0].actionIntent).getSavedIntent();
+        assertEquals("301", callBack.getStringExtra("com.valnorel.android.context.MISSED_CALL_EXTRA_NUMBER"));
     }
 
     /** The missed-call notification, on the call-log channel. */
