@@ -279,7 +279,7 @@ public class ValnorelContentProvider extends ContentProvider {
             default:
                 break;
             case 20:
-                deletedCount = db.delete("call_log", (String) null, (String[]) null);
+                deletedCount = db.delete("call_log", selection, selectionArgs);
                 break;
             case 22:
                 selection = this.buildIdSelection(uri, "_id", selection);
