@@ -53,6 +53,7 @@ public class DialpadView extends CustomLinearLayout implements View.OnClickListe
     private final HashSet<View> pressedViews = new HashSet<>(16);
     private final boolean landscape;
     private final int keyTranslateY;
+    private float voicemailIndicatorTextSize;
 
     public DialpadView(Context context) {
         this(context, null);
@@ -337,9 +338,13 @@ public class DialpadView extends CustomLinearLayout implements View.OnClickListe
         indicatorLayoutParams.setMargins(0, (lettersHeight - textSize.height()) / 2, 0, (lettersHeight - textSize.height()) / 2);
         voicemailIcon.setLayoutParams(indicatorLayoutParams);
         MwiUserInfo userInfo = MwiManager.getInstance().getUserInfoByDefaultPhone();
-        // With no user info for the default phone, or no waiting messages, the indicator is left
-        // unchanged.
+        if (this.voicemailIndicatorTextSize == 0.0f) {
+            this.voicemailIndicatorTextSize = voicemailIndicator.getTextSize();
+        }
+        // With no user info for the default phone, or no waiting messages, the indicator is
+        // hidden.
         if (userInfo == null || !userInfo.isHasMsg()) {
+            voicemailIndicator.setVisibility(8);
             return;
         }
         voicemailIndicator.setVisibility(0);
@@ -347,6 +352,8 @@ public class DialpadView extends CustomLinearLayout implements View.OnClickListe
         // Counts up to 99 are shown as numbers. From 100 on, the mwi_max_messages string is shown
         // at 10 sp (unit 2 is COMPLEX_UNIT_SP).
         if (messages <= 99) {
+            // Unit 0 is COMPLEX_UNIT_PX; this restores the layout's original text size.
+            voicemailIndicator.setTextSize(0, this.voicemailIndicatorTextSize);
             voicemailIndicator.setText(String.valueOf(messages));
             return;
         }
