@@ -19,7 +19,7 @@ public class DigitsEditText extends CustomEditText {
         // from XML is kept.
         setInputType(0x80000 | inputType);
         if (Build.VERSION.SDK_INT >= 21) {
-            setShowSoftInputOnFocus(true);
+            setShowSoftInputOnFocus(false);
         }
         applyFont();
     }
