@@ -233,6 +233,7 @@ public class SipMessageReceiverService extends Service {
      */
     private void handleSipMessageSent(Intent intent, int failureReason) {
         Uri uri = intent.getData();
+        final int resultCode = intent.getIntExtra("result", 0);
 
         // Cleared first so the flag stays false if the queue is now empty, letting the next
         // SEND_MESSAGE query again. sendFirstQueuedMessage sets it back to true if it sends
