@@ -120,6 +120,7 @@ public class ComposeMessageActivity extends BaseActivity implements WorkingMessa
         workingMessage = loaded[0];
         workingMessage.setConversation(conversation);
         workingMessage.restoreState(savedInstanceState);
+        textEditor.setText(workingMessage.getText());
 
         queryHandler = new MessageQueryHandler(this);
         adapter = new MessageListAdapter(this, null, messageList, true, null);
