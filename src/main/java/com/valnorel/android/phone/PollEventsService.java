@@ -188,6 +188,18 @@ public class PollEventsService extends Service
          {
             DebugLog.log("PollEventsService", "DestroyWorker");
 
+            if (PollEventsService.sInstance != PollEventsService.this)
+            {
+               if (eventLoop != null)
+               {
+                  eventLoop.stop();
+               }
+
+               eventLoop = null;
+               ready = false;
+               return;
+            }
+
             if (new FeatureFlags().isEnabled())
             {
                app.onServiceStopped();
