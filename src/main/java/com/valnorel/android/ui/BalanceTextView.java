@@ -1,6 +1,7 @@
 package com.valnorel.android.ui;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
@@ -25,8 +26,8 @@ import valnorel.ResponseListener;
 public class BalanceTextView extends CustomTextView implements ResponseListener.Listener {
 
     /**
-     * Set while a request is in flight. Later updateBalance calls are ignored until setBalance
-     * receives a non-null response.
+     * Set while a request is in flight. Later updateBalance calls are ignored until the request
+     * returns a response or an error.
      */
     private boolean loading = false;
     final String usernamePlaceholder = "${USERNAME}";
@@ -77,8 +78,8 @@ public class BalanceTextView extends CustomTextView implements ResponseListener.
         }
 
         String newBalanceUrl = balanceUrl
-                .replace(usernamePlaceholder, accountSession.getUsername())
-                .replace(passwordPlaceholder, accountSession.getPassword());
+                .replace(usernamePlaceholder, Uri.encode(accountSession.getUsername()))
+                .replace(passwordPlaceholder, Uri.encode(accountSession.getPassword()));
 
 
         // With config flag 406 set, the currency comes from the default locale, e.g.
@@ -109,14 +110,15 @@ public class BalanceTextView extends CustomTextView implements ResponseListener.
             }
 
             setText(balanceLabel);
-            loading = false;
         }
+        loading = false;
     }
 
     @Override
     public void onError(ResponseListener responseListener, String errorGlobalStringConstant) {
         // SSL errors open the handler's dialog with this listener, other errors are only logged,
         // and a null error is ignored.
+        loading = false;
         if (HttpsErrorHandler.isSslError(errorGlobalStringConstant)) {
             HttpsErrorHandler.showRequestError(DeviceUtils.getActivity(getContext()), errorGlobalStringConstant, responseListener);
 
