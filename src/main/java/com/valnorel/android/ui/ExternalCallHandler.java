@@ -169,8 +169,8 @@ public class ExternalCallHandler extends Activity {
 	private void startSystemDialer() {
 		if (permissionChecker.arePermissionsGranted(this)) {
 			Intent intent = new Intent(Intent.ACTION_CALL);
-			// The number is placed into the tel: URI exactly as received.
-			intent.setData(Uri.parse("tel:" + dialNumber));
+			// The number is placed into the tel: URI as its encoded scheme-specific part.
+			intent.setData(Uri.fromParts("tel", dialNumber, null));
 			startActivity(intent);
 		} else {
 			// Without the phone permission the number is dropped and only a toast is shown.

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 
 import com.valnorel.android.ui.ExternalCallHandler;
@@ -57,6 +58,17 @@ public class ExternalCallTest extends RegisteredAccountTest {
         }, null, Activity.RESULT_OK, "5551234", null);
         run(1);
         assertEquals("5551234", result[0]);
+
+        // Offline, a service code goes whole, '#' included, to the system dialer.
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE);
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        link("tel:*21*5551234%23");
+        Intent dial;
+        do {
+            dial = shadowOf(app).getNextStartedActivity();
+        } while (dial != null && !Intent.ACTION_CALL.equals(dial.getAction()));
+        assertNotNull(dial);
+        assertEquals("*21*5551234#", dial.getData().getSchemeSpecificPart());
     }
 
     /** Opens the link as another app would. */
