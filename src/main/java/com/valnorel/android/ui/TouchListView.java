@@ -150,6 +150,7 @@ public class TouchListView extends ListView {
         if (removeMode == 2 || removeMode == 1) {
             throw new RuntimeException("Footers are not supported with TouchListView in conjunction with remove_mode");
         }
+        super.addFooterView(v, data, isSelectable);
     }
 
     @Override
@@ -157,6 +158,7 @@ public class TouchListView extends ListView {
         if (removeMode == 2 || removeMode == 1) {
             throw new RuntimeException("Footers are not supported with TouchListView in conjunction with remove_mode");
         }
+        super.addFooterView(v);
     }
 
     @Override
