@@ -228,6 +228,7 @@ public class AccountsActivity extends BaseActivity
         super.onPause();
 
         HandlerRegistry.getInstance().unregister(eventSubscription);
+        PresenceWatcher.getInstance().removeListener(this);
     }
 
     @Override
