@@ -102,7 +102,7 @@ public class DetectionProgressBar extends ProgressBar {
          * already posted.
          */
         private final Runnable action = new ProgressUpdater();
-        private Thread thread;
+        private volatile Thread thread;
         private volatile boolean isRunning;
 
         @Override
@@ -120,7 +120,7 @@ public class DetectionProgressBar extends ProgressBar {
 
                 // Checked after the sleep so a stop during the wait ends the loop without one more
                 // increment.
-                if (!isRunning) {
+                if (!isRunning || thread != Thread.currentThread()) {
                     break;
                 }
 
@@ -131,13 +131,24 @@ public class DetectionProgressBar extends ProgressBar {
                 // The view may only be updated on the UI thread, so the new value is posted there.
                 post(action);
             }
+
+            synchronized (lock) {
+                if (thread == Thread.currentThread()) {
+                    thread = null;
+                    isRunning = false;
+                }
+            }
         }
 
         void start() {
             // Prevents a second worker thread while one is still referenced.
-            if (thread == null && !isRunning) {
-                thread = new Thread(this);
-                thread.start();
+            synchronized (lock) {
+                if (thread == null && !isRunning) {
+                    progress = 0;
+                    post(action);
+                    thread = new Thread(this);
+                    thread.start();
+                }
             }
         }
 
