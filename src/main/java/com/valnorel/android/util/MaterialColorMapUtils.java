@@ -44,5 +44,19 @@ public class MaterialColorMapUtils {
             dest.writeInt(this.primaryColor);
             dest.writeInt(this.accentColor);
         }
+
+        public static final Parcelable.Creator<MaterialPalette> CREATOR = new Parcelable.Creator<MaterialPalette>() {
+            @Override
+            public MaterialPalette createFromParcel(Parcel in) {
+                int primaryColor = in.readInt();
+                int accentColor = in.readInt();
+                return new MaterialPalette(primaryColor, accentColor);
+            }
+
+            @Override
+            public MaterialPalette[] newArray(int size) {
+                return new MaterialPalette[size];
+            }
+        };
     }
 }
