@@ -54,11 +54,13 @@ public class CustomSeekBar extends SeekBar {
 
         // The thumb is loaded fresh from its resource rather than taken from the view. It is
         // tinted and then installed below.
-        Drawable thumbDrawable = ContextCompat.getDrawable(getContext(), thumbResourceId);
+        if (thumbResourceId != 0) {
+            Drawable thumbDrawable = ContextCompat.getDrawable(getContext(), thumbResourceId);
 
-        BackgroundTinter.tint(thumbDrawable, thumbResourceId);
+            BackgroundTinter.tint(thumbDrawable, thumbResourceId);
 
-        // setThumb comes after tinting, so the tinted drawable is the one drawn.
-        this.setThumb(thumbDrawable);
+            // setThumb comes after tinting, so the tinted drawable is the one drawn.
+            this.setThumb(thumbDrawable);
+        }
     }
 }
