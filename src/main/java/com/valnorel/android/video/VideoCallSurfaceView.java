@@ -64,18 +64,24 @@ public class VideoCallSurfaceView extends GLSurfaceView {
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        super.surfaceCreated(holder);
+        if (renderer != null) {
+            super.surfaceCreated(holder);
+        }
         if (SipStatus.isSipAvailable()) {
             DebugLog.log(VideoCallSurfaceView.class.getSimpleName(), "surfaceCreated");
         }
         // The view is handed to VideoManager only once a surface exists. It is withdrawn again in
-        // surfaceDestroyed.
-        VideoManager.getInstance().registerView(this);
+        // surfaceDestroyed. Without a renderer there is no GL thread for its queued event.
+        if (renderer != null) {
+            VideoManager.getInstance().registerView(this);
+        }
     }
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        super.surfaceDestroyed(holder);
+        if (renderer != null) {
+            super.surfaceDestroyed(holder);
+        }
         if (SipStatus.isSipAvailable()) {
             DebugLog.log(VideoCallSurfaceView.class.getSimpleName(), "surfaceDestroyed");
         }
@@ -87,7 +93,9 @@ public class VideoCallSurfaceView extends GLSurfaceView {
      */
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int w, int h) {
-        super.surfaceChanged(holder, format, w, h);
+        if (renderer != null) {
+            super.surfaceChanged(holder, format, w, h);
+        }
         if (SipStatus.isSipAvailable()) {
             DebugLog.log(VideoCallSurfaceView.class.getSimpleName(), "surfaceChanged: " + "w: " + w + ", h: " + h + ", format: " + format);
         }
