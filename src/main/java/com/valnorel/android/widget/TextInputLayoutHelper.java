@@ -176,6 +176,7 @@ public class TextInputLayoutHelper extends CustomTextInputLayout implements View
             }
 
             if (visible) {
+                this.removeView(this.helperContainer);
                 this.addView(this.helperContainer, -1, -2);
                 ViewCompat.animate(this.helperContainer).alpha(1.0F).setDuration(200L).setListener(new ViewPropertyAnimatorListenerAdapter() {
                     public void onAnimationStart(View view) {
