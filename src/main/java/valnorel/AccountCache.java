@@ -38,9 +38,9 @@ public final class AccountCache {
 
     public SparseArray<Account2> getAccounts() {
         synchronized (lock) {
-            // Returns the internal array itself. loadAccounts clears and refills it, and lock
-            // covers only this return.
-            return accounts;
+            // Returns a copy of the internal array, taken under lock, so a later loadAccounts
+            // does not change what the caller holds.
+            return accounts.clone();
         }
     }
 
@@ -83,10 +83,13 @@ public final class AccountCache {
             Account2 defaultAccount = accounts.get(id);
 
             // An unknown id triggers a reload on the calling thread. Any default found by the
-            // reload is overwritten with id below.
+            // reload is overwritten with id below, unless id is still absent after the reload.
             if (defaultAccount == null) {
                 loadAccounts();
                 defaultAccount = accounts.get(id);
+                if (defaultAccount == null) {
+                    return;
+                }
             }
 
             defaultAccount.setDefault(true);
