@@ -221,10 +221,10 @@ public class AccountConfigWriter implements SettingsSection {
     }
 
     /**
-     * Matches the same names as toProtocolName after lower-casing. The input must not be null.
+     * Matches the same names as toProtocolName after lower-casing. Null input gives PROTO_UNKNOWN.
      */
     private Protocol toProtocol(String protocol) {
-        switch (protocol.toLowerCase()) {
+        switch (protocol != null ? protocol.toLowerCase() : "") {
             case "sip":
                 return Protocol.PROTO_SIP;
             case "iax2":
