@@ -215,8 +215,8 @@ public class AccountListAdapter extends ArrayAdapter<Account2> implements View.O
             ((AccountStatusImageView) viewHolder.statusIcon).setRegistrationState(RegistrationState.NOT_REGISTERED);
         }
 
-        viewHolder.statusIcon.setContentDescription(context.getString(R.string.cont_desc_set_default_account, name));
-        viewHolder.defaultButton.setContentDescription(context.getString(R.string.cont_desc_register_unregister_button, name));
+        viewHolder.statusIcon.setContentDescription(context.getString(R.string.cont_desc_register_unregister_button, name));
+        viewHolder.defaultButton.setContentDescription(context.getString(R.string.cont_desc_set_default_account, name));
 
         viewHolder.nameView.setTextColor(nameColor);
         viewHolder.statusView.setTextColor(statusColor);
