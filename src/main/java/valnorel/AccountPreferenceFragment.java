@@ -203,7 +203,14 @@ public abstract class AccountPreferenceFragment extends PreferenceFragmentBase i
                 else {
                     // Characters other than digits and '.' are stripped before parsing. For
                     // example, " 5060" becomes 5060.
-                    final int portNr = Integer.valueOf(port.trim().replaceAll("[^0-9.]", ""));
+                    int portNr;
+                    try {
+                        portNr = Integer.valueOf(port.trim().replaceAll("[^0-9.]", ""));
+                    }
+                    catch (NumberFormatException ex) {
+                        // An unparsable value is treated as below the minimum.
+                        portNr = 0;
+                    }
                     if (portNr < 1) {
                         PhoneUtils.showToast(R.string.toast_min_port_number);
                         currentPref.setText(defaultPortFor(key));
