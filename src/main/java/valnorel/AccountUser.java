@@ -201,7 +201,7 @@ public class AccountUser implements VoipContext.CallListener {
             // replaced; a running one is left alone.
             if (registerThread == null) {
                 startRegisterThread();
-            } else if (!registerThread.isRunning()) {
+            } else if (!registerThread.isRunning() || !registerThread.isAlive()) {
                 stopRegisterThread();
                 startRegisterThread();
             }
