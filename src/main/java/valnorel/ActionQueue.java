@@ -10,11 +10,12 @@ public class ActionQueue {
     private boolean pending = false;
 
     synchronized Runnable take() {
-        if (queue.isEmpty() && !pending) {
+        while (queue.isEmpty() && !pending) {
             try {
                 wait();
             } catch (InterruptedException e) {
                 DebugLog.log("ActionQueue", "ActionQueue get wait markInterrupted");
+                break;
             }
         }
 
@@ -26,11 +27,12 @@ public class ActionQueue {
     }
 
     synchronized void put(Runnable runnable) {
-        if (queue.size() > 4 && pending) {
+        while (queue.size() > 4 && pending) {
             try {
                 wait();
             } catch (InterruptedException e) {
                 DebugLog.log("ActionQueue", "ActionQueue put wait markInterrupted");
+                break;
             }
         }
 
