@@ -125,6 +125,7 @@ public class ActionReceiver extends BroadcastReceiver {
             return true;
         }
 
+        lastActionTime = rightNow;
         return false;
     }
 

@@ -45,7 +45,9 @@ public class ExternalCallTest extends RegisteredAccountTest {
         assertEquals("5551234", hangUp().getNumber());
         assertTrue(handler.isFinishing());
 
-        // Running, a link is called at once.
+        // Running, a link is called at once (2 s on: ActionReceiver drops a call asked for within
+        // 2 s of the last).
+        run(20);
         assertTrue(link("sip:bob@pbx.example.net").isFinishing());
         assertEquals("bob@pbx.example.net", hangUp().getNumber());
 

@@ -40,6 +40,7 @@ public class TransferCallTest extends RegisteredAccountTest {
         screen = inCallScreen();
         screen.findViewById(R.id.hold_button_id).performClick();
         until(held::isOnHold);
+        run(20); // ActionReceiver drops a call asked for within 2 s of the last
         Call2 active = dial("5554444");
         screen.findViewById(R.id.transfer_button_id).performClick();
         until(() -> held.getState() == 8 && active.getState() == 8);
