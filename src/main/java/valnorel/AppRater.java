@@ -38,6 +38,7 @@ public class AppRater {
             if (System.currentTimeMillis() >= (timeLaterInitialized + 604800000L)) {
                 showLaterPrompt(context, editor);
                 editor.putBoolean("laterPressed", false);
+                editor.apply();
             }
         }
 
