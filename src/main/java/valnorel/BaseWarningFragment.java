@@ -99,14 +99,14 @@ abstract class BaseWarningFragment extends Fragment implements
 	 * Resets the activity statistics and shows a confirmation toast.
 	 */
 	protected void resetStatistics() {
-		// The reset runs on the io scheduler and the toast shows on the main thread. Only success
-		// is handled.
+		// The reset runs on the io scheduler and the toast shows on the main thread. Errors go to
+		// onStatisticsError.
 		StatisticsRepository.getInstance()
 				.getStatisticsStore()
 				.deleteStatistics()
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
-				.subscribe(this::onStatisticsReset);
+				.subscribe(this::onStatisticsReset, this::onStatisticsError);
 	}
 
 	private void onStatisticsReset(Boolean result) throws Exception {
