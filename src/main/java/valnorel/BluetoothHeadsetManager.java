@@ -283,6 +283,7 @@ public abstract class BluetoothHeadsetManager {
 
 	class HeadsetProfileListener implements BluetoothProfile.ServiceListener {
 		private final Context context;
+		private boolean discarded;
 
 		HeadsetProfileListener(Context context) {
 			this.context = context;
@@ -292,6 +293,13 @@ public abstract class BluetoothHeadsetManager {
 		public void onServiceConnected(int profile, BluetoothProfile proxy) {
 			if (SipStatus.isSipAvailable()) {
 				DebugLog.log(LOG_TAG, "Profile listener onServiceConnected");
+			}
+			if (!initialized || headsetProfile != null) {
+				// Closing reports onServiceDisconnected to this listener, which must not end the
+				// live session.
+				discarded = true;
+				bluetoothAdapter.closeProfileProxy(profile, proxy);
+				return;
 			}
 			headsetProfile = ((BluetoothHeadset) proxy);
 			List<BluetoothDevice> connectedDevices = headsetProfile.getConnectedDevices();
@@ -313,7 +321,9 @@ public abstract class BluetoothHeadsetManager {
 			}
 			// Losing the service tears everything down. initialize2 must be called again to
 			// request a new proxy.
-			terminate2(context);
+			if (!discarded) {
+				terminate2(context);
+			}
 		}
 	}
 }
