@@ -46,10 +46,15 @@ public class BoundedList<E> extends LinkedList<E> {
         int numToDelete = size() + collection.size() - maxSize;
 
         if (numToDelete > 0) {
-			 removeRange(0, numToDelete);
+			 removeRange(0, Math.min(numToDelete, size()));
 		 }
 
-		return super.addAll(collection);
+		// LinkedList.addAll goes through the indexed addAll, which this list rejects.
+		boolean changed = false;
+		for (E element : collection) {
+			changed |= add(element);
+		}
+		return changed;
 	}
 
     @Override
