@@ -20,7 +20,7 @@ public class BrandingConfig {
      * factory treats as no provisioning URL.
      */
     public String getProvisioningUri() {
-        if (provisioning.getLocations() != null && !provisioning.getLocations().isEmpty()) {
+        if (provisioning != null && provisioning.getLocations() != null && !provisioning.getLocations().isEmpty()) {
             return provisioning.getLocations().get(0).getUri();
         } else {
             return "";
