@@ -377,6 +377,9 @@ class CallCardPresenter extends Presenter<CallCardPresenter.CallCardView>
 
   @Override
     public void onHungUp() {
+      if (primaryCall == null) {
+          return;
+      }
       ChannelHolder times = primaryCall.getCallTimes();
       // With no channel data there is nothing to confirm. This is logged only when SIP is
       // available.
@@ -525,7 +528,7 @@ class CallCardPresenter extends Presenter<CallCardPresenter.CallCardView>
     // The first row whose column 15 differs from column 1 supplies the name.
     while (cursorCopy.moveToNext()) {
       displayName = cursorCopy.getString(15);
-      if (!displayName.equals(cursorCopy.getString(1))) {
+      if (displayName != null && !displayName.equals(cursorCopy.getString(1))) {
         postDisplayName(displayName);
         break;
       }
@@ -706,9 +709,9 @@ class CallCardPresenter extends Presenter<CallCardPresenter.CallCardView>
     private boolean isSecondaryCallVisible(CallRegistry callRegistry, Call2 primaryCall) {
         boolean isConferenceCall = (null != primaryCall && primaryCall.isInConference());
         boolean singleCall = callRegistry.getCalls().size() == 1;
-        // Visible when the registry holds exactly one call, or when a held conference is not
+        // Visible when the registry holds more than one call, or when a held conference is not
         // itself the primary.
-        return singleCall || (isConferenceOnHold() && !isConferenceCall);
+        return !singleCall || (isConferenceOnHold() && !isConferenceCall);
     }
 
     private boolean isConferenceOnHold() {
