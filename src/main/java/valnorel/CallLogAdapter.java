@@ -695,9 +695,8 @@ public class CallLogAdapter extends CursorAdapterBase implements CallLogGrouper.
     }
 
     private boolean isExpandedUri(Uri uri) {
-        // Compares by reference, so only the same Uri instance that was stored in expandedUri
-        // matches. An equal but distinct Uri does not.
-        return this.expandedUri == uri;
+        // Compares by value, so an equal but distinct Uri instance also matches.
+        return ObjectHelper.equal(this.expandedUri, uri);
     }
 
     private void setExpandedState(View view, boolean expanded) {
@@ -830,12 +829,10 @@ public class CallLogAdapter extends CursorAdapterBase implements CallLogGrouper.
     private void bindPresence(View view) {
         CallLogViewHolder callLogViewHolder = (CallLogViewHolder) view.getTag();
         ViewStub viewStub = (ViewStub) view.findViewById(R.id.call_log_item_presence_stub_id);
-        // The stub exists only until its first inflate, so presence is bound only on the first
-        // bind of each row view.
-        if (viewStub == null) {
-            return;
+        // The stub exists only until its first inflate. Later binds reuse the holder's icon.
+        if (viewStub != null) {
+            callLogViewHolder.presenceIcon = (PresenceIconView) viewStub.inflate().findViewById(R.id.presence_icon_id);
         }
-        callLogViewHolder.presenceIcon = (PresenceIconView) viewStub.inflate().findViewById(R.id.presence_icon_id);
         PresenceWatcher.getInstance().start();
         // Removing the icon first keeps it from being registered twice.
         PresenceWatcher.getInstance().removeListener(callLogViewHolder.presenceIcon);
@@ -927,7 +924,7 @@ public class CallLogAdapter extends CursorAdapterBase implements CallLogGrouper.
     private boolean toggleExpandedUri(Uri uri) {
         // Toggling the expanded Uri collapses it and clears both fields. Any other Uri becomes
         // expanded, and the old one is kept so its view can be collapsed.
-        if (uri == this.expandedUri) {
+        if (isExpandedUri(uri)) {
             Uri cleared = emptyUri;
             this.expandedUri = cleared;
             this.previousExpandedUri = cleared;
