@@ -181,6 +181,8 @@ public class CallLogFragment extends ListFragment implements View.OnClickListene
 
         // updateFooter does nothing while getView() is null, so a setShowFooter() call made before
         // the view existed takes effect here.
+        footerAdded = false;
+        footerView = null;
         updateFooter();
         setListAdapter(adapter);
         updateEmptyView(filterType);
@@ -606,8 +608,8 @@ public class CallLogFragment extends ListFragment implements View.OnClickListene
 
     private void updateFooter() {
         if (showFooter && getView() != null) {
-            // footerAdded ensures the footer is added only once. The view is inflated once and
-            // reused.
+            // footerAdded ensures the footer is added only once per list view. The view is
+            // inflated once per list view and reused.
             if (!footerAdded) {
                 footerAdded = true;
 
