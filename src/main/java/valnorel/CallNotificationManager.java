@@ -150,6 +150,13 @@ public class CallNotificationManager implements InCallPresenter2.CallListChangeL
             @Override
             public void onPhotoLoaded(final String callId, final ContactCache.ContactEntry contact)
             {
+                // The photo belongs to a missed call that was already counted, so it is not
+                // counted again.
+                if (callId.equals(CallNotificationManager.this.lastCallerName)
+                    && CallNotificationManager.this.missedCallCount > 0)
+                {
+                    CallNotificationManager.this.missedCallCount--;
+                }
                 CallNotificationManager.this.showMissedCallNotification(
                     contact.name, contact.number, 1, contact.photo, null, call2.getCreationTime(), call2.getDisplayName());
             }
@@ -652,7 +659,7 @@ public class CallNotificationManager implements InCallPresenter2.CallListChangeL
     {
         final Intent intent = new Intent(context, ClearMissedCallsService.class);
         intent.setAction("com.valnorel.android.intent.CLEAR_MISSED_CALLS");
-        return PendingIntent.getService(context, 0, intent, 0);
+        return PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
     }
 
     private void setFullScreenIntent(NotificationCompat.Builder builder, PendingIntent notificationPendingIntent, final Call2 call)
