@@ -154,7 +154,7 @@ public class CallNotifier
     	
     	NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "call-log-channel");
     	// A random request code (10000..1009999) keeps each PendingIntent distinct.
-    	builder.setContentIntent(PendingIntent.getActivity(context, PhoneUtils.randomId(), missedCallIntent, 0))
+    	builder.setContentIntent(PendingIntent.getActivity(context, PhoneUtils.randomId(), missedCallIntent, PendingIntent.FLAG_IMMUTABLE))
     		   .setContentTitle(context.getText(titleId))
     		   .setContentText(message)
     		   .setSmallIcon(android.R.drawable.stat_notify_missed_call)
