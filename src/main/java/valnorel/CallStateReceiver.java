@@ -97,7 +97,9 @@ public class CallStateReceiver extends BroadcastReceiver {
 								call.getConferenceCall().reset();
 							}
 						}
-						call.setMuted(false);
+						if (call != null) {
+							call.setMuted(false);
+						}
 						break;
 
 					// ON_CALL_ACCEPTED / ON_CALL_EARLY_MEDIA
