@@ -27,11 +27,14 @@ public class CallThroughHandler implements CallThroughHandler2.CallThroughListen
     }
 
     public void placeCall() {
+        if (account == null || accountInfo == null) {
+            return;
+        }
         new CallThroughHandler2(account, pin, accountInfo, this).sendRequest();
     }
 
     public boolean canCallThrough() {
-        return accountInfo.isEnabled();
+        return accountInfo != null && accountInfo.isEnabled();
     }
 
     @Override
