@@ -75,7 +75,9 @@ class CameraFrameSource implements SurfaceTexture.OnFrameAvailableListener {
                 @Override
                 public void run() {
                     // Runs on the Timer's own thread, not the caller's.
-                    updateCamera();
+                    synchronized (CameraFrameSource.this) {
+                        updateCamera();
+                    }
                 }
             }, 3000);
         }
@@ -132,7 +134,6 @@ class CameraFrameSource implements SurfaceTexture.OnFrameAvailableListener {
             restartTimer.cancel();
             restartTimer = null;
         }
-        startPreview();
         // Example: frames 640x480 then 320x720. The first sets 640x480, then 720 > 480 makes it
         // 320x720. A later size wins if either dimension is larger.
         int width = 0, height = 0;
@@ -140,6 +141,8 @@ class CameraFrameSource implements SurfaceTexture.OnFrameAvailableListener {
             closeCamera();
         }
         else {
+            // Not on the close timer's path: its thread has no GL context.
+            startPreview();
             for (VideoCameraSource vcs : sources) {
                 if (vcs.call.outgoingFrame.width > width || vcs.call.outgoingFrame.height > height) {
                     width = vcs.call.outgoingFrame.width;
