@@ -11,6 +11,10 @@ import javax.inject.Provider;
 public final class ChooseProviderFragmentMembersInjector implements MembersInjector<ChooseProviderFragment> {
     private Provider<WebApi> restApiProvider;
 
+    public ChooseProviderFragmentMembersInjector(Provider<WebApi> restApiProvider) {
+        this.restApiProvider = restApiProvider;
+    }
+
     @Override
     public void injectMembers(ChooseProviderFragment instance) {
         injectRestApi(instance);
