@@ -21,6 +21,9 @@ public class ColorThemeApplier implements SettingsSection {
     @Override
     public void apply() {
         // Only the first theme is used. An empty list throws IndexOutOfBoundsException.
+        if (this.themeData.getColors() == null) {
+            return;
+        }
         Theme theme = (Theme) this.themeData.getColors().get(0);
         // The theme id is written only if it parses as an integer and is in
         // ThemeUtils.getThemeIds(). Otherwise key 901 is left as it was.
