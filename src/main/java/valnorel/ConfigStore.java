@@ -63,11 +63,11 @@ final class ConfigStore implements ConfigStore2 {
    /**
     * Object values live in their own map, apart from strings and lists.
     */
-   @Override public void setValue(int id, Object value) {
+   @Override public synchronized void setValue(int id, Object value) {
       objectValues.put(id, value);
    }
 
-   @Override public Object getValue(int id) {
+   @Override public synchronized Object getValue(int id) {
       return objectValues.get(id);
    }
 
