@@ -409,7 +409,12 @@ public class ConnectivityPreferenceFragment extends PreferenceFragmentBase
         PhoneUtils.showToast(R.string.toast_port_number_length);
         pref.setText(String.valueOf(defaultPort));
       } else {
-        int portNumber = Integer.valueOf(portString.trim().replaceAll("[^0-9.]", ""));
+        int portNumber;
+        try {
+          portNumber = Integer.valueOf(portString.trim().replaceAll("[^0-9.]", ""));
+        } catch (NumberFormatException e) {
+          portNumber = 0;
+        }
         if (portNumber < 1) {
           PhoneUtils.showToast(R.string.toast_min_port_number);
           pref.setText(String.valueOf(defaultPort));
