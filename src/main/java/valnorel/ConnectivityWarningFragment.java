@@ -123,7 +123,7 @@ public class ConnectivityWarningFragment extends BaseWarningFragment {
 				.doOnSubscribe(this::onStatisticsSubscribed)
 				.doOnNext(this::onStatisticsReceived)
 				.doOnError(this::onStatisticsError)
-				.subscribe();
+				.subscribe(stats -> { }, error -> { });
 	}
 
 	private void onStatisticsSubscribed(Disposable disposable) throws Exception {
