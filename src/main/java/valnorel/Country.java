@@ -76,8 +76,14 @@ public class Country implements Comparable {
 	 * 			 less than, equal to, or greater than the specified object.
 	 */
 	public int compareByDisplayName(Country country) {
-		// Throws NullPointerException when this country has no display name, which is possible
-		// because display_name is optional. Ordering is case-sensitive String order.
+		// A country without a display name, which is possible because display_name is
+		// optional, sorts first. Ordering is case-sensitive String order.
+		if (this.displayName == null) {
+			return country.displayName == null ? 0 : -1;
+		}
+		if (country.displayName == null) {
+			return 1;
+		}
 		return this.displayName.compareTo(country.displayName);
 	}
 
