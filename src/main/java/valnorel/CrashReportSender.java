@@ -117,7 +117,9 @@ public class CrashReportSender implements ReportSender.ReportSenderListener{
 									CrashReport reportToSend = CrashReport.load(ValnorelApp.getContext(), fileStored);
 									// Non-native reports are always sent, and so are native ones
 									// when there are 100 or fewer.
-									if (reportToSend instanceof NativeCrashReport && nativeHasTooMuchFiles
+									if (reportToSend == null) {
+										sendingSet.remove(fileStored);
+									} else if (reportToSend instanceof NativeCrashReport && nativeHasTooMuchFiles
 											&& !nativeFilesToSend.contains(fileStored)) {
 										reportToSend.delete();
 									} else {
