@@ -107,7 +107,7 @@ public class DialpadPresenter extends Presenter implements InCallPresenter2.Call
 
   public void onDigitReleased() {
       // Releasing a key stops the local tone and queues a CallDtmfTask for the current call.
-      if (currentCall != null && !AccountCache.getInstance().getAccount(currentCall.getAccount().getAccountId()).isDtmfDisabled()) {
+      if (currentCall != null && currentCall.getAccount() != null && !AccountCache.getInstance().getAccount(currentCall.getAccount().getAccountId()).isDtmfDisabled()) {
           synchronized (lock) {
               if (toneGenerator != null) {
                   toneGenerator.stopTone();
