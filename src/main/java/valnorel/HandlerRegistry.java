@@ -44,7 +44,7 @@ public final class HandlerRegistry implements EventListener {
                 nullIndexIsFirst = true;
             }
 
-            if (registrations[i] != null && registrations[i].equals(registration)) {
+            if (registrationIndex < 0 && registrations[i] != null && registrations[i].equals(registration)) {
                 registrations[i] = null;
                 currentIndex--;
                 registrationIndex = i;
