@@ -104,7 +104,7 @@ public class HighBatteryUsageFragment extends BaseWarningFragment {
                 .doOnSubscribe(this::onStatsSubscribed)
                 .doOnNext(this::onStatsReceived)
                 .doOnError(this::onStatisticsError)
-                .subscribe();
+                .subscribe(stats -> { }, throwable -> { });
     }
 
     private void onStatsSubscribed(Disposable disposable) throws Exception {
