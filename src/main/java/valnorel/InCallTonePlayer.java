@@ -105,6 +105,9 @@ public class InCallTonePlayer implements Runnable {
         // A second start while a thread exists is ignored. stop clears the thread so a later start
         // can create a new one.
         if (this.thread == null) {
+            synchronized (this) {
+                this.state = 0;
+            }
             this.thread = new Thread(this);
             this.thread.start();
         }
