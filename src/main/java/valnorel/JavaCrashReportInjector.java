@@ -10,6 +10,10 @@ import javax.inject.Provider;
 public final class JavaCrashReportInjector implements MembersInjector<JavaCrashReport> {
   private Provider<ReportService> restApiProvider;
 
+  public JavaCrashReportInjector(Provider<ReportService> restApiProvider) {
+    this.restApiProvider = restApiProvider;
+  }
+
   @Override
   public void injectMembers(JavaCrashReport instance) {
     injectRestApi(instance);
