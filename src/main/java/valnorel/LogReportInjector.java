@@ -10,6 +10,10 @@ import javax.inject.Provider;
 public final class LogReportInjector implements MembersInjector<LogReport> {
   private Provider<ReportService> restApiProvider;
 
+  public LogReportInjector(Provider<ReportService> restApiProvider) {
+    this.restApiProvider = restApiProvider;
+  }
+
   @Override
   public void injectMembers(LogReport instance) {
     injectRestApi(instance);
