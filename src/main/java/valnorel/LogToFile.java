@@ -129,6 +129,7 @@ public final class LogToFile implements LogSink {
                 if (outputStream != null) {
                     outputStream.flush();
                     outputStream.close();
+                    outputStream = null;
                 }
                 fis = context.openFileInput(logName);
 
@@ -152,6 +153,13 @@ public final class LogToFile implements LogSink {
                 }
                 // The file is deleted whether the export succeeds or fails.
                 clear();
+                if (handler != null) {
+                    try {
+                        outputStream = openStream();
+                    } catch (FileNotFoundException e) {
+                        Log.e("LogToFile", "Cannot open file for logging messages", e);
+                    }
+                }
             }
             // Reached only when the read returned no bytes.
             throw new LogExportException("There is nothing to export");
@@ -187,6 +195,14 @@ public final class LogToFile implements LogSink {
     private boolean isOldLogFile(String filename) {
         // The current log never counts as old.
         return !filename.equals(logName) && numericLogNamePattern.matcher(filename).matches();
+    }
+
+    private OutputStream openStream() throws FileNotFoundException {
+        FileOutputStream fileOutputStream = context.openFileOutput(logName, Context.MODE_PRIVATE);
+        if (autoFlush) {
+            return new PrintStream(fileOutputStream, true);
+        }
+        return new BufferedOutputStream(fileOutputStream, 2048);
     }
 
     private static String defaultLogName() {
