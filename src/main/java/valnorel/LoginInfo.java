@@ -63,7 +63,7 @@ public class LoginInfo {
     @Override
     public String toString() {
         return "LoginInfo{" +
-                "password='" + password + '\'' +
+                "password='" + (password == null ? null : "****") + '\'' +
                 ", saveCredentials=" + saveCredentials +
                 ", serverName='" + serverName + '\'' +
                 ", username='" + username + '\'' +
