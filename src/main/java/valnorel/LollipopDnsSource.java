@@ -24,6 +24,8 @@ public class LollipopDnsSource implements valnorel.DnsServerSource {
 
     @Override
     public void refresh() {
+        dnsServerLists.clear();
+        dnsServers.clear();
         collectDnsServers();
         addDnsAddresses();
     }
