@@ -9,7 +9,11 @@ import javax.inject.Provider;
  * package.
  */
 public final class NativeCrashReportMembersInjector implements MembersInjector<NativeCrashReport> {
-  private Provider<ReportService> restApiProvider;
+  private final Provider<ReportService> restApiProvider;
+
+  public NativeCrashReportMembersInjector(Provider<ReportService> restApiProvider) {
+    this.restApiProvider = restApiProvider;
+  }
 
   @Override public void injectMembers(final NativeCrashReport instance) {
     injectRestApi(instance);
