@@ -590,6 +590,9 @@ public class PresenceWatcher extends Handler implements Runnable, PresenceEventH
 		}
 			
 		synchronized (this.contactsLock) {
+			if (!contactsByAccount.containsKey(user)){
+				return null;
+			}
 			for(String number : contactsByAccount.get(user).keySet()){
 				PresenceRecord r = this.contactsByAccount.get(user).get(number);
 				if(r.contactId == contactId){
@@ -619,6 +622,9 @@ public class PresenceWatcher extends Handler implements Runnable, PresenceEventH
 		}
 		
 		synchronized (this.contactsLock) {
+			if (!this.contactsByAccount.containsKey(user)){
+				return null;
+			}
 			for(String number : this.contactsByAccount.get(user).keySet()){
 				PresenceRecord r = this.contactsByAccount.get(user).get(number);
 				if (r.watcherId == watcherId){
@@ -647,10 +653,12 @@ public class PresenceWatcher extends Handler implements Runnable, PresenceEventH
 	private void handleRequestFailure(int accountOwnerId, int batchId) {
 		PresenceRecord record = this.findRecordByWatcherId(accountOwnerId, batchId);
 		boolean changed = false;
+		int releasedWatcherId = -1;
 		if (record != null){
 			// The post-increment compares the old count. Failures one to four see 0..3; the fifth
 			// sees 4 and detaches the record.
 			if (record.failureCount++ > 3){
+				releasedWatcherId = record.watcherId;
 				record.watcherId = -1;
 				record.contactId = -1;
 				record.status = 0;
@@ -660,7 +668,7 @@ public class PresenceWatcher extends Handler implements Runnable, PresenceEventH
 		}	
 		if (changed){
 			try {
-				this.presenceService.g2(record.watcherId);
+				this.presenceService.g2(releasedWatcherId);
 			} catch (AccountException3 e) {
 				DebugLog.log("UserPresenceWatcher", e.getMessage());
 			}
