@@ -1,6 +1,8 @@
 package valnorel;
 
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
 public class PrivacyPolicyCheckTask extends StartupTask {
     /**
@@ -9,6 +11,8 @@ public class PrivacyPolicyCheckTask extends StartupTask {
     private static float lastVersion;
     private PrivacyPolicyInfo policyInfo;
     boolean showPolicy = false;
+    private LiveData<PrivacyPolicyInfo> observedPolicy;
+    private Observer<PrivacyPolicyInfo> policyObserver;
 
     public PrivacyPolicyCheckTask(PrivacyPolicyRepository repository, MutableLiveData<Integer> stateLiveData) {
         super(repository, stateLiveData);
@@ -26,6 +30,15 @@ public class PrivacyPolicyCheckTask extends StartupTask {
         }
         this.repository.savePolicy(this.policyInfo);
         this.showPolicy = false;
+        removePolicyObserver();
+    }
+
+    private void removePolicyObserver() {
+        if (this.observedPolicy != null && this.policyObserver != null) {
+            this.observedPolicy.removeObserver(this.policyObserver);
+        }
+        this.observedPolicy = null;
+        this.policyObserver = null;
     }
 
     @Override
@@ -35,8 +48,11 @@ public class PrivacyPolicyCheckTask extends StartupTask {
         if (this.showPolicy) {
             this.stateLiveData.setValue(3);
         }
+        removePolicyObserver();
         final PrivacyPolicyInfo policyInfo2 = this.repository.getPolicy();
-        this.repository.observePolicy().observeForever(receivedInfo -> onPolicyChanged(policyInfo2, receivedInfo));
+        this.observedPolicy = this.repository.observePolicy();
+        this.policyObserver = receivedInfo -> onPolicyChanged(policyInfo2, receivedInfo);
+        this.observedPolicy.observeForever(this.policyObserver);
     }
 
     private void onPolicyChanged(PrivacyPolicyInfo info, PrivacyPolicyInfo receivedInfo) {
