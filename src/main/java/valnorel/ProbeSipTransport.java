@@ -162,7 +162,7 @@ public final class ProbeSipTransport {
         dispatchNextEvent();
     }
 
-    void onProbeState(int probeId, ProbeType state) {
+    synchronized void onProbeState(int probeId, ProbeType state) {
         if (SipStatus.isSipAvailable()) {
             DebugLog.log("ProbeSipTransport",
                     DebugLog.format("onProbeState probeId=%d newState=%s", probeId, state));
@@ -172,7 +172,7 @@ public final class ProbeSipTransport {
         dispatchNextEvent();
     }
 
-    void onProbeSuccess(int probeId, TransportType transportType) {
+    synchronized void onProbeSuccess(int probeId, TransportType transportType) {
         if (SipStatus.isSipAvailable()) {
             DebugLog.log("ProbeSipTransport", DebugLog.format("onProbeSuccess probeId=%d transportType=%s", probeId, transportType));
         }
@@ -181,7 +181,7 @@ public final class ProbeSipTransport {
         dispatchNextEvent();
     }
 
-    void onProbeFailed(int probeId, ResultInfo q931Message) {
+    synchronized void onProbeFailed(int probeId, ResultInfo q931Message) {
         if (SipStatus.isSipAvailable()) {
             DebugLog.log("ProbeSipTransport", DebugLog.format("onProbeFailed probeId=%d q931Message=%s", probeId, q931Message));
         }
