@@ -94,10 +94,10 @@ public class ProviderFragment extends Fragment implements View.OnClickListener, 
                 logoUrl = prefs.getString("key_provider_url_logo", "");
             }
 
-            // Brings back the blocking progress state restored from the saved bundle, because the
-            // dialog itself is not kept across recreation.
-            if (progressBarVisible) {
-                setProgressVisible(true);
+            // Starts the request again for the progress state restored from the saved bundle,
+            // because neither the request nor its dialog is kept across recreation.
+            if (progressBarVisible && progressDialog == null) {
+                fetchConfiguration(getQrId());
             }
         }
     }
@@ -190,6 +190,9 @@ public class ProviderFragment extends Fragment implements View.OnClickListener, 
     public void onDestroy() {
         super.onDestroy();
         lifeCycleListener = null;
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
     }
 
     @Override
@@ -235,7 +238,7 @@ public class ProviderFragment extends Fragment implements View.OnClickListener, 
      */
     @Override
     public void onGetConfigurationRequested() {
-        final String url = provider.getUrlGetQrId();
+        final String url = getQrId();
         fetchConfiguration(url);
     }
 
