@@ -43,10 +43,10 @@ public class ProvisioningUtils {
         String urlTemplate = configStore.getString(1904);
         String version = configStore.getString(1905);
 
-        // Values are inserted as given, without URL encoding, before the template is parsed.
+        // Username and password are URL encoded and the version is inserted as given, before the template is parsed.
         return Uri.parse(urlTemplate
-                .replace("{{USERNAME}}", username)
-                .replace("{{PASSWORD}}", password)
+                .replace("{{USERNAME}}", Uri.encode(username))
+                .replace("{{PASSWORD}}", Uri.encode(password))
                 .replace("{{VERSION}}", version))
                 .buildUpon()
                 .build();
