@@ -173,8 +173,8 @@ public class PushManager implements PendingPrivateIpCheck.PrivateIpCheckListener
 
 	private void emitPushEvent(RemoteMessage message) {
 
-		// Events are dropped while no stream exists or its emitter has been disposed.
-		if (pushEvents == null || pushEmitter.isDisposed()) {
+		// Events are dropped while no stream or emitter exists, or the emitter has been disposed.
+		if (pushEvents == null || pushEmitter == null || pushEmitter.isDisposed()) {
 
 			return;
 		}
