@@ -96,14 +96,14 @@ public class PushStatisticsLogger {
 		File file = new File(context.getFilesDir(), "background-statistics.txt");
 		if (file.exists()) {
 			boolean isDeleted = file.delete();
-			if (isDeleted) {
-				emitter.onSuccess(isDeleted);
-			}
+			emitter.onSuccess(isDeleted);
+		} else {
+			emitter.onSuccess(false);
 		}
 	}
 
 	private void notifyDeleted(Boolean isDeleted) throws Exception {
-		if (emitter != null && !emitter.isDisposed()) {
+		if (Boolean.TRUE.equals(isDeleted) && emitter != null && !emitter.isDisposed()) {
 			emitter.onNext(isDeleted);
 		}
 	}
