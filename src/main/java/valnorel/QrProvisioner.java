@@ -32,6 +32,7 @@ public class QrProvisioner extends BaseAccountActivity implements ResponseListen
     private boolean hasPresetQrId = false;
     private boolean dialogShowing;
     private boolean savingCredentials = false;
+    private boolean credentialsPending;
     private SparseArray<Map<String, String>> failedAccounts = new SparseArray<>();
     private String presetQrId;
     private CredentialsSavedListener credentialsListener;
@@ -124,15 +125,20 @@ public class QrProvisioner extends BaseAccountActivity implements ResponseListen
 
         if (unavailableValues != null && !unavailableValues.isEmpty()) {
             failedAccounts.put(accountIndex, unavailableValues);
+            savingCredentials = false;
         } else {
+            // savingCredentials is cleared once the task has saved this account.
             new SaveAccountTask(this).execute();
         }
-        savingCredentials = false;
     }
 
     @Override
     public void onActivated() {
         dialogShowing = false;
+        if (credentialsPending) {
+            credentialsPending = false;
+            showCredentialsDialog();
+        }
     }
 
     @Override
@@ -156,8 +162,10 @@ public class QrProvisioner extends BaseAccountActivity implements ResponseListen
     private void fillPasswordFromQr(Map<String, String> unavailableAccountValues) {
         if (TextUtils.isEmpty(account.getPassword()) && !hasPresetQrId) {
             String password = qrUrl.getPassword();
-            account.setPassword(password);
-            unavailableAccountValues.remove(activity.getString(R.string.pref_label_password));
+            if (!TextUtils.isEmpty(password)) {
+                account.setPassword(password);
+                unavailableAccountValues.remove(activity.getString(R.string.pref_label_password));
+            }
         }
     }
 
@@ -166,14 +174,24 @@ public class QrProvisioner extends BaseAccountActivity implements ResponseListen
         credentialsDialog.getDialogParams().setTitle(activity.getString(R.string.msg_enter_credentials))
                 .setNegativeButton(activity.getString(R.string.button_cancel));
         AppCompatActivity currentActivity = DeviceUtils.getAppCompatActivity(activity);
+        boolean shown = false;
         if (!dialogShowing) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 if (!activity.isDestroyed()) {
                     credentialsDialog.show(currentActivity.getSupportFragmentManager());
+                    shown = true;
                 }
             } else {
                 credentialsDialog.show(currentActivity.getSupportFragmentManager());
+                shown = true;
             }
+        }
+        if (!shown && dialogShowing && !activity.isFinishing()) {
+            // Shown when the screen resumes.
+            credentialsPending = true;
+        } else if (!shown) {
+            failedAccounts.put(accountIndex, unavailableValues);
+            savingCredentials = false;
         }
     }
 
@@ -198,7 +216,13 @@ public class QrProvisioner extends BaseAccountActivity implements ResponseListen
     }
 
     private void postAccountSave() {
-        new Handler(activity.getMainLooper()).post(() -> QrProvisioner.this.saveAccount());
+        new Handler(activity.getMainLooper()).post(() -> {
+            try {
+                QrProvisioner.this.saveAccount();
+            } finally {
+                savingCredentials = false;
+            }
+        });
     }
 
     public void provision(ProvisioningXml provisioningXml) {
@@ -252,7 +276,11 @@ public class QrProvisioner extends BaseAccountActivity implements ResponseListen
 
         @Override
         protected void onPostExecute(Void aVoid) {
-            provisioner.saveAccount();
+            try {
+                provisioner.saveAccount();
+            } finally {
+                provisioner.savingCredentials = false;
+            }
         }
     }
 
@@ -284,6 +312,7 @@ public class QrProvisioner extends BaseAccountActivity implements ResponseListen
 
                     if (unavailableValues.isEmpty()) {
                         currentAccount().setEnablePushNotification(needsSipCheck(currentAccount()));
+                        savingCredentials = true;
                         startAccountSave();
                     } else if (unavailableValues.containsKey(activity.getString(R.string.pref_label_username)) ||
                             unavailableValues.containsKey(activity.getString(R.string.pref_label_password))) {
@@ -291,8 +320,8 @@ public class QrProvisioner extends BaseAccountActivity implements ResponseListen
                         eventData.putString("provision_name", provisioningXml.getProvName());
                         Analytics.logEvent(ValnorelApp.getInstance(), "qr_provision_success", eventData);
 
-                        showCredentialsDialog();
                         savingCredentials = true;
+                        showCredentialsDialog();
                     } else {
                         failedAccounts.put(accountIndex, unavailableValues);
                     }
