@@ -21,6 +21,7 @@ public class QuitValnorelStopService {
             DebugLog.log("QuitValnorelStopService", "Start quit Valnorel thread");
         }
         if (quitThread != null) {
+            quitThread.requestStop();
             quitThread = null;
         }
         quitThread = new QuitThread(context);
