@@ -68,6 +68,7 @@ public class RemoteConfigSource<T> implements ConfigSource<T> {
                   if(SipStatus.isSipAvailable()) {
                       DebugLog.log("RemoteRepositoryImpl", "Response for " + url + " is NOT successful!, Status" + response.message());
                   }
+                  response.close();
                   executor.execute(() -> postUnsuccessful(liveData));
                   return;
               }
@@ -81,6 +82,7 @@ public class RemoteConfigSource<T> implements ConfigSource<T> {
                   // A parse failure also yields null, so observers cannot tell a malformed
                   // response from an unreachable server.
                   T config =  parse(body.byteStream());
+                  body.close();
                   executor.execute(() -> postValue(liveData, config));
               }else{
                   executor.execute(() -> postEmpty(liveData));
