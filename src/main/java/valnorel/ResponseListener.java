@@ -67,7 +67,11 @@ public abstract class ResponseListener<T> {
                 T data = response.body();
                 if (data != null) {
                     listener.onResponse(data);
+                } else {
+                    listener.onError(valnorel.ResponseListener.this, response.code() + " " + response.message());
                 }
+            } else {
+                listener.onError(valnorel.ResponseListener.this, response.code() + " " + response.message());
             }
         }
 
