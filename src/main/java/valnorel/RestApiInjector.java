@@ -9,7 +9,11 @@ import javax.inject.Provider;
  * any other type throws ClassCastException.
  */
 public final class RestApiInjector implements MembersInjector {
-  private Provider<WebApi> restApiProvider;
+  private final Provider<WebApi> restApiProvider;
+
+  public RestApiInjector(Provider<WebApi> restApiProvider) {
+    this.restApiProvider = restApiProvider;
+  }
 
   @Override
   public void injectMembers(Object instance) {
