@@ -23,18 +23,19 @@ public class SearchContactsAdapter extends SearchShortcutAdapter {
             query = query.replaceAll("\\s+", " ").trim();
         }
 
-        // Read before super.setQueryString, so this reflects the previous query.
-        final boolean wasEmpty = TextUtils.isEmpty(getQueryString());
         phoneQuery = PhoneNumberHelper.isPhoneNumber(query);
+        super.setQueryString(query);
+
+        // Read after super.setQueryString, so this reflects the new query as the shortcut shows
+        // it (empty for a name).
+        final boolean isEmpty = TextUtils.isEmpty(getQueryString());
 
         // Notifies only when shortcut 0 actually changed state.
-        boolean changed = setShortcutEnabled(0, (!wasEmpty || phoneQuery));
+        boolean changed = setShortcutEnabled(0, (!isEmpty || phoneQuery));
 
         if (changed) {
             notifyDataSetChanged();
         }
-
-        super.setQueryString(query);
     }
 
     @Override
