@@ -43,8 +43,9 @@ public abstract class SearchController {
         }
 
         // The lookup sees only committed fragments. A fragment is created and added under the tag
-        // only when none is found.
-        fragment = (ListFragment2<?>) fragmentManager.findFragmentByTag(getTag());
+        // when none is found or the one found is being removed above.
+        ListFragment2<?> found = (ListFragment2<?>) fragmentManager.findFragmentByTag(getTag());
+        fragment = found == fragment ? null : found;
         if(fragment == null) {
             fragment = createFragment();
             transaction.add(R.id.main_frame, fragment, getTag());
@@ -69,7 +70,8 @@ public abstract class SearchController {
         if(fragment != null) {
             transaction.remove(fragment);
         }
-        transaction.commit();
+        // Run at once, so a controller shown next does not find this fragment by its tag.
+        transaction.commitNow();
     }
 
     /**
