@@ -40,7 +40,8 @@ public class SecuritySettingsApplier implements SettingsSection {
         this.sink.acceptBoolean(311, this.transportConfig.getUseFourG());
         this.sink.acceptBoolean(312, this.securityConfig.getUseOnlyStrongCiphers());
         // Lower-cased first, so the suite is matched without regard to case.
-        String value = this.securityConfig.getSecurityProtocolSuite().toLowerCase();
+        String suite = this.securityConfig.getSecurityProtocolSuite();
+        String value = suite != null ? suite.toLowerCase() : "";
         String[] stringArray = this.context.getResources().getStringArray(R.array.pref_security_protocol_suite_values);
         // The hash only narrows the choice and equals decides. "sslv23" maps to entry 0 and
         // "tlsv1" to entry 1 of the resource array, so the array order must stay that way. Any
