@@ -86,6 +86,8 @@ public class SettingsListAdapter extends ArrayAdapter<Map<String, String>> {
             } else {
                 holder.lockIcon.setVisibility(View.INVISIBLE);
             }
+        } else {
+            holder.lockIcon.setVisibility(View.INVISIBLE);
         }
     }
 
