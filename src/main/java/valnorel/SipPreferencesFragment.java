@@ -504,7 +504,12 @@ public class SipPreferencesFragment extends AccountPreferenceFragment implements
         String input = newValue.toString().trim();
 
         if (!input.isEmpty()) {
-            int value = Integer.valueOf(input);
+            int value;
+            try {
+                value = Integer.valueOf(input);
+            } catch (NumberFormatException e) {
+                value = 0;
+            }
 
             if (value >= 20 && value <= 3600) {
                 pendingChangeKeys.add(preference.getKey());
@@ -641,7 +646,11 @@ public class SipPreferencesFragment extends AccountPreferenceFragment implements
             // A private address unchecks push for this account. A public one checks it only when
             // push is enabled globally, and otherwise leaves it as it is.
             final Boolean isPrivate = new PrivateIpValidator(ValnorelApp.getInstance().getPushManager().getPushClient()).isPrivateAddress(hosts[0]);
+            return isPrivate;
+        }
 
+        @Override
+        protected void onPostExecute(Boolean isPrivate) {
             if (isPrivate) {
                 pushPerAccountPreference.setChecked(false);
             } else {
@@ -649,11 +658,6 @@ public class SipPreferencesFragment extends AccountPreferenceFragment implements
                     pushPerAccountPreference.setChecked(true);
                 }
             }
-            return isPrivate;
-        }
-
-        @Override
-        protected void onPostExecute(Boolean isPrivate) {
             final boolean mustNotify = stringResolver.getBoolean(2608);
             // The toast appears only when the address is private and config flag 2608 is set. A
             // public address never produces it.
