@@ -15,6 +15,9 @@ public class StartCallTask extends CallCommandWithCall{
 			AudioModeProvider.getInstance().setInRingingMode(ValnorelApp.getContext());
 			VoipContext.getInstance().startCall(Integer.valueOf(call.getId()));
 		} catch (AccountException3 e) {
+			DebugLog.log("StartCallTask", "startCall failed for call " + call.getId() + ": " + e.getMessage());
+			// Ended as a reject does, so ringing stops and the call leaves the screen.
+			new RejectedState().enter(CallRegistry.getInstance(), call);
 		}
 	}
 }
