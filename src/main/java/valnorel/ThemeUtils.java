@@ -273,7 +273,7 @@ public class ThemeUtils {
         String conf = ConfigProvider.getConfigStore().getString(907);
         if (conf != null) {
             themeColors.put(R.color.config_primary_light, conf);
-            themeColors.put(R.color.primary_dark, ColorUtils.shadeColor(conf, .8f));
+            themeColors.put(R.color.config_primary_dark, ColorUtils.shadeColor(conf, .8f));
         }
         if (ConfigProvider.getConfigStore().getString(908) != null) {
             themeColors.put(R.color.primary_background, ConfigProvider.getConfigStore()
