@@ -41,10 +41,9 @@ public class UiHelper {
         intent.putExtra("EXTRA_SHOW_TAB", position);
         intent.setClass(context, MainActivity.class);
 
-        // Uses the same request code as createTab101Intent and targets the same class.
-        // PendingIntent matching ignores extras, so with FLAG_UPDATE_CURRENT the most recent
-        // call's tab position applies to both intents.
-        return PendingIntent.getActivity(context, 1287401, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // Uses a different request code from createTab101Intent, since PendingIntent matching
+        // ignores extras and the two intents would otherwise share one tab position.
+        return PendingIntent.getActivity(context, 1287402, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     public static PendingIntent createTab101Intent(Context context) {
