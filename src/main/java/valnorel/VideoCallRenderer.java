@@ -147,6 +147,7 @@ public class VideoCallRenderer implements GLSurfaceView.Renderer {
                 if (SipStatus.isSipAvailable())
                     DebugLog.log("VideoCallRenderer", "AddCamera called with camera already opened");
                 call.stream.stop();
+                VideoManager.getInstance().getRenderer().unregisterSource(call.stream);
                 call.stream = null;
                 // The call is marked not ready until the new camera source takes over.
                 call.ready = false;
