@@ -95,11 +95,13 @@ class VideoCameraSource extends VideoSource {
             }
         }
         texture.getTransformMatrix(texMatrix);
-        textureBuffer = createFloatBuffer(rotatedTexCoords());
+        float[] texCoords = rotatedTexCoords();
 
         if (newFrame && call != null) {
+            textureBuffer = createFloatBuffer(unmirroredTexCoords(texCoords));
             sendFrame(textureIds[0]);
         }
+        textureBuffer = createFloatBuffer(texCoords);
 
         GLES20.glViewport(0, 0, surfaceWidth, surfaceHeight);
         draw(textureIds[0], createFloatBuffer(displayQuad()));
@@ -227,6 +229,19 @@ class VideoCameraSource extends VideoSource {
             }
             result[i * 2] = s;
             result[i * 2 + 1] = t;
+        }
+        return result;
+    }
+
+    /**
+     * The given texture coordinates without the front camera's mirroring, for the outgoing frame.
+     */
+    private float[] unmirroredTexCoords(float[] coords) {
+        float[] result = coords.clone();
+        if (frameSource.getFacing() == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+            for (int i = 0; i < result.length; i += 2) {
+                result[i] = 1f - result[i];
+            }
         }
         return result;
     }
