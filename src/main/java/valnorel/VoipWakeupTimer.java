@@ -253,12 +253,12 @@ public class VoipWakeupTimer extends BroadcastReceiver {
         }
 
 
-        // Every entry aligned to this tick fires. Each one reschedules from now by its rounded
-        // interval, and its task is handed to the executor.
+        // Every entry aligned to this tick fires. Each one reschedules from this tick by its
+        // rounded interval, and its task is handed to the executor.
         for (WakeupEntry entry : entries) {
             if (entry.triggerTime == alarmTime) {
                 entry.nominalTime = alarmTime;
-                entry.triggerTime = SystemClock.elapsedRealtime() + entry.interval;
+                entry.triggerTime = alarmTime + entry.interval;
 
                 emitEntry(entry);
                 executor.execute(entry.task);
