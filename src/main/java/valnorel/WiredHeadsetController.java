@@ -49,7 +49,7 @@ public class WiredHeadsetController implements InCallPresenter2.CallListChangeLi
         }
 
         // Register the receiver only if the headset is connected
-        if (isWiredHeadsetConnected()) {
+        if (newState == 1 || isWiredHeadsetConnected()) {
             if (newState == 1) {
 
                 unregisterHeadsetReceiver();
