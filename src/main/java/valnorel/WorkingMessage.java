@@ -179,8 +179,8 @@ public class WorkingMessage {
         if (uri != null) {
             draftUri = uri;
         } else {
-            // With neither key present, text becomes null. hasText treats null as empty.
-            text = bundle.getString("sip_message_body");
+            // With neither key present, text becomes "".
+            text = bundle.getString("sip_message_body", "");
         }
     }
 
