@@ -390,7 +390,7 @@ public class InCallPresenter extends Presenter implements AudioModeProvider.Audi
 
     boolean isAECEnabled = currentCall.can(256) && new ActiveCallState().isEnabled();
     boolean isAddCallEnabled = currentCall.can(4096) && isAECEnabled && !isInConference && !currentCall.isMuted();
-    boolean isRecordEnabled = currentCall.can(4) && !isInConference && currentCall.getAccount().getAccount().getProtocol().equals(Protocol.PROTO_SIP) && callManager.isRecordingAllowed() && !isPausable && new ActiveCallState().isEnabled();
+    boolean isRecordEnabled = currentCall.can(4) && !isInConference && currentCall.getAccount() != null && currentCall.getAccount().getAccount().getProtocol().equals(Protocol.PROTO_SIP) && callManager.isRecordingAllowed() && !isPausable && new ActiveCallState().isEnabled();
 
     AccountUser account = currentCall.getAccount();
     // speakerOn decides which button shows. When it is true, 7 is enabled and pause is hidden.
