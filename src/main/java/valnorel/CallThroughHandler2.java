@@ -40,9 +40,10 @@ public class CallThroughHandler2 {
                     DebugLog.log("CallThroughHandler", "response: " + response);
                 if (response.isSuccessful()) {
                     String responseXml = response.body();
-                    // A successful response with a null body calls no listener method at all.
                     if (responseXml != null)
                         handleResponse(responseXml);
+                    else
+                        listener.onUnavailable();
                 } else
                     listener.onUnavailable();
             }
