@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The timing rules the rating flow (J31) rests on: the first prompt needs ten starts and five
+ * The timing rules the rating flow rests on: the first prompt needs ten starts and five
  * days, and comes once; "later" brings the rating prompt back after seven days, once; a user who
  * opted out is no longer counted.
  */

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J22: an account provisioned with balance and rate URLs (the stand-in's user anna) shows, once
+ * An account provisioned with balance and rate URLs (the stand-in's user anna) shows, once
  * registered, the balance the stand-in holds for it in the drawer header, and while dialling the
  * rate of the number.
  */

@@ -12,8 +12,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The rules J25 and J30 rest on: an activation-bound feature without activation is blocked or
- * warned about as 2819/2818 say, 2801 switches every feature off over 2802; the products offered
+ * The rules that premium features, unlock phrases and the time limit rest on: an
+ * activation-bound feature without activation is blocked or warned about as 2819/2818 say, 2801 switches every feature off over 2802; the products offered
  * follow the 2402 bitmask, and a product status the server locked stays locked whatever the store
  * reports later.
  */

@@ -25,7 +25,7 @@ import valnorel.ProvisioningUtils;
 import valnorel.ValnorelDatabase;
 
 /**
- * J6 re-provisioning (1724 and the provisioning URL, as a branding with a provisioning server sets
+ * Re-provisioning (1724 and the provisioning URL, as a branding with a provisioning server sets
  * them): with the account registered in the background, opening the app asks the provisioning
  * server (the stand-in) again with the stored provisioning credentials, saves its answer into the
  * matching account and registers that account again with it.

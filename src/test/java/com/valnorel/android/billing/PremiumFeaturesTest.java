@@ -43,7 +43,7 @@ import valnorel.ConfigProvider;
 import valnorel.GoldProduct;
 
 /**
- * J25: the drawer's premium features list the products of 2402 with none owned; with in-app
+ * The drawer's premium features list the products of 2402 with none owned; with in-app
  * purchases on (2408, as a branding does), buying Gold ends unpaid with the billing stand-in and
  * Gold stays locked. A purchase the store reports but the purchase server doesn't confirm is
  * consumed and unlocks nothing.

@@ -33,7 +33,7 @@ import valnorel.RegistrationState;
 import valnorel.ValnorelDatabase;
 
 /**
- * J3: with the branded login on (1901 and the login screen of 1906, as a branding gives them) and
+ * With the branded login on (1901 and the login screen of 1906, as a branding gives them) and
  * no account, the launcher opens the branded login; with provisioning on (1723) the credentials go
  * to the provisioning URL of 1904 and the accounts of the stand-in's answer are stored and register.
  */

@@ -45,7 +45,7 @@ import valnorel.Response3;
 import valnorel.VoipContext;
 
 /**
- * J13: four calls through the engine (answered, two missed, outgoing) in the main screen's call-log
+ * Four calls through the engine (answered, two missed, outgoing) in the main screen's call-log
  * tab under today, the audio counters of the answered one in the Statistics screen, the full call
  * log with its missed filter, "edit number before call", a call's details with the statistics the
  * engine reported, deleting it, and clearing the log.

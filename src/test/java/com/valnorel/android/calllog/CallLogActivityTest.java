@@ -36,7 +36,7 @@ import valnorel.ActionReceiver;
 import valnorel.CallLogTable;
 
 /**
- * J13: the call history lists a logged call, its details action opens CallDetailActivity for
+ * The call history lists a logged call, its details action opens CallDetailActivity for
  * that row, and the details call the number back.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -48,7 +48,7 @@ import valnorel.ActionReceiver;
 import valnorel.PinnedContact;
 
 /**
- * J14: the device's contacts in the main screen's contacts tab, the search bar and the dialpad
+ * The device's contacts in the main screen's contacts tab, the search bar and the dialpad
  * search, calling one of a contact's numbers, starred contacts as favourites that are pinned and
  * removed by dragging, and the contacts permission asked from the tab. The screen is tall enough
  * to show the dialpad's results above it.

@@ -20,7 +20,7 @@ import valnorel.ConfigProvider;
 import valnorel.VoipContext;
 
 /**
- * J9: auto answer can be ticked in the calls settings only where Gold or the branding offers it;
+ * Auto answer can be ticked in the calls settings only where Gold or the branding offers it;
  * ticked, a call from the network is answered after the configured delay; the caller hangs up
  * first, and the call is logged as answered.
  */

@@ -25,7 +25,7 @@ import valnorel.Protocol;
 import valnorel.TransportType;
 
 /**
- * J21: with call-through offered (1728, 2328) and on for the account, a dialed number goes to the
+ * With call-through offered (1728, 2328) and on for the account, a dialed number goes to the
  * call-through service (config 1410, the server stand-in), and the access number it answers is
  * handed to the system dialer instead of a SIP call; with the service down, the account's access
  * number and PINs are.

@@ -26,7 +26,7 @@ import valnorel.CallList;
 import valnorel.ConferenceCall;
 
 /**
- * J10: on a call, DTMF from the in-call dialpad, speaker on, a second call added, the two swapped
+ * On a call, DTMF from the in-call dialpad, speaker on, a second call added, the two swapped
  * from the held-call list, merged into a conference, its calls listed, and hung up together.
  */
 @RunWith(RobolectricTestRunner.class)

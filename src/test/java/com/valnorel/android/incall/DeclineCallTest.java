@@ -23,7 +23,7 @@ import valnorel.CallRegistry;
 import valnorel.VoipContext;
 
 /**
- * J9: a ringing call is declined from its notification; the next one from the in-call screen's
+ * A ringing call is declined from its notification; the next one from the in-call screen's
  * answer widget, swiped to the decline target. Both are rejected through the engine.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import valnorel.Call2;
 import valnorel.CallRegistry;
 
 /**
- * J8: tel: and sip: links from another app go through ExternalCallHandler and are called from the
+ * The tel: and sip: links from another app go through ExternalCallHandler and are called from the
  * account, the first one starting the app and waiting for its registration; the system dialer's
  * calls pass through NewOutgoingCallReceiver.
  */

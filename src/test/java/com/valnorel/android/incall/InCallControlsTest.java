@@ -24,7 +24,7 @@ import valnorel.ChannelType;
 import valnorel.VoipContext;
 
 /**
- * J10: the in-call screen's hold, mute and statistics buttons, the ZRTP code confirmation, and
+ * The in-call screen's hold, mute and statistics buttons, the ZRTP code confirmation, and
  * the ongoing-call notification's End call action.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import valnorel.CallStateNames2;
 import valnorel.VoipContext;
 
 /**
- * J9: a call from the network rings with an incoming-call notification; its Answer action
+ * A call from the network rings with an incoming-call notification; its Answer action
  * makes the call active, and the hung-up call is logged as answered.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import valnorel.CallRegistry;
 import valnorel.VoipContext;
 
 /**
- * J12: a call the caller hangs up before it is answered is logged as missed, with a missed-call
+ * A call the caller hangs up before it is answered is logged as missed, with a missed-call
  * notification whose dismissal marks it read.
  */
 @RunWith(RobolectricTestRunner.class)

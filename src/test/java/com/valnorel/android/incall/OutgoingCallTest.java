@@ -23,7 +23,7 @@ import valnorel.CallRegistry;
 import valnorel.CallStateNames2;
 
 /**
- * J7/J13: a number dialed from the lists rings out through the engine, connects, opens the
+ * A number dialed from the lists rings out through the engine, connects, opens the
  * in-call screen; hanging up ends the call and writes a call log row.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import valnorel.CallRecordingController;
 import valnorel.SettingsNavigator;
 
 /**
- * J11: "record all calls" waits for an activation; the in-call record button records the call
+ * "record all calls" waits for an activation; the in-call record button records the call
  * into a file through the engine; the recordings screen lists it, shares it through the app's
  * FileProvider and deletes it.
  */

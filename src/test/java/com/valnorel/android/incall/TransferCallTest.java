@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import valnorel.Call2;
 
 /**
- * J10: the transfer button hands a lone call to a number dialed next (blind transfer), and with a
+ * The transfer button hands a lone call to a number dialed next (blind transfer), and with a
  * second call up, transfers one call to the other (attended transfer).
  */
 @RunWith(RobolectricTestRunner.class)

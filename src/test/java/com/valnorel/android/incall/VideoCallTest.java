@@ -28,7 +28,7 @@ import valnorel.FeatureFlags;
 import valnorel.VideoCapabilities;
 
 /**
- * J20: a video call goes out through the engine's video call and connects; the in-call screen
+ * A video call goes out through the engine's video call and connects; the in-call screen
  * carries the video view, which stays hidden as video (FeatureFlags 2804) needs an activation
  * this build never gets. The upgrade-request actions find no request.
  */

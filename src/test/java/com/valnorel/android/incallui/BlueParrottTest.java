@@ -20,7 +20,7 @@ import valnorel.AccountUser;
 import valnorel.Call2;
 
 /**
- * J19: a BlueParrott headset (RennoTiaManager over the project's BPHeadsetImpl): on a call the app
+ * A BlueParrott headset (RennoTiaManager over the project's BPHeadsetImpl): on a call the app
  * connects its button over Bluetooth classic, puts it in SDK mode (the stats of the new mode reach
  * the stats server, here the stand-in), and a tap answers the ringing call, the next hangs it up.
  */

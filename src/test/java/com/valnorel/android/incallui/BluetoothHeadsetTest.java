@@ -15,7 +15,7 @@ import valnorel.AccountUser;
 import valnorel.Call2;
 
 /**
- * J19: a Bluetooth headset paired and connected (the platform's headset profile, Robolectric's
+ * A Bluetooth headset paired and connected (the platform's headset profile, Robolectric's
  * shadows): its Plantronics hook button, a vendor-specific +XEVENT, answers the ringing call and
  * hangs up the connected one (HeadsetReceiver, EventHandler, ButtonHandlerPlantronics).
  */

@@ -30,7 +30,7 @@ import valnorel.BluetoothPreferenceFragment;
 import valnorel.SettingsNavigator;
 
 /**
- * J19: a BlueParrott headset on a call without the location permission its button needs marks
+ * A BlueParrott headset on a call without the location permission its button needs marks
  * the settings' Bluetooth row; that row opens the Bluetooth screen, whose "full BlueParrot
  * functionality" asks for the permission and, once granted, stays ticked.
  */

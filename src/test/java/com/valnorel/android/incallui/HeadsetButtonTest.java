@@ -21,7 +21,7 @@ import valnorel.CallRegistry;
 import valnorel.VoipContext;
 
 /**
- * J19: with a wired headset plugged in, its button answers a ringing call and hangs up the
+ * With a wired headset plugged in, its button answers a ringing call and hangs up the
  * connected one (the media-button broadcast to WiredHeadsetReceiver, as the system sends it).
  */
 @RunWith(RobolectricTestRunner.class)

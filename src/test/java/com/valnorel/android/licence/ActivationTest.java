@@ -37,7 +37,7 @@ import valnorel.QuitValnorelStopService;
 import valnorel.VoipContext;
 
 /**
- * J30 activation: with an activation-bound feature (video, 2804) and activation on start (2813),
+ * Activation: with an activation-bound feature (video, 2804) and activation on start (2813),
  * as a licence config gives them, the service's start sends the activation request, which the
  * licence server refuses; the feature stays inactive and, with exit on failure (2817), the next
  * resume shows the exit dialog. Depleted prepaid licences deactivate the app at its next start.

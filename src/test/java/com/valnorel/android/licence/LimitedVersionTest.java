@@ -32,7 +32,7 @@ import valnorel.ConfigProvider;
 import valnorel.QuitValnorelStopService;
 
 /**
- * J30 time limit: a limited build (1801, expiry 1802 as the application config gives them) shows,
+ * Time limit: a limited build (1801, expiry 1802 as the application config gives them) shows,
  * once past its expiry, the expiry dialog, which can't be cancelled and exits the app when closed;
  * before its expiry the same dialog only informs and the app goes on.
  */

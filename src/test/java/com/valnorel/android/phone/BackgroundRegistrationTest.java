@@ -23,7 +23,7 @@ import valnorel.ConfigProvider;
 import valnorel.RegistrationState;
 
 /**
- * J6 in the background: with "run in background" on, the registered account's keep-alive alarm
+ * In the background: with "run in background" on, the registered account's keep-alive alarm
  * fires and is armed again; moving from Wi-Fi to mobile data registers the account again, and so
  * does the reload-accounts broadcast (2105); the shutdown broadcast exits the app.
  */

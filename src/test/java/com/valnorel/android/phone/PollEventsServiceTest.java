@@ -30,7 +30,7 @@ import valnorel.RegistrationState;
 import valnorel.TransportType;
 
 /**
- * J6: with one SIP account stored as the login wizard stores it, the poll service registers it in
+ * With one SIP account stored as the login wizard stores it, the poll service registers it in
  * the background and its ongoing notification says so; UNREGISTER_ACCOUNT takes it off again.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import valnorel.TransportType;
 import valnorel.ValnorelDatabase;
 
 /**
- * J26: a TLS account whose server certificate is not trusted gets the certificate screen from the
+ * A TLS account whose server certificate is not trusted gets the certificate screen from the
  * engine's error; proceeding stores the certificate and the account registers; going back leaves
  * another host's account unregistered; the advanced settings clear the stored certificates.
  */

@@ -36,7 +36,7 @@ import valnorel.RegistrationState;
 import valnorel.TransportType;
 
 /**
- * J23: an account's codec screen, opened from its settings on the accounts screen, moves a codec to
+ * An account's codec screen, opened from its settings on the accounts screen, moves a codec to
  * the top and turns one off; saved, the engine gets that order and the next call uses the top
  * codec. A locked codec keeps its lock, and without the premium offer its name only says so.
  */

@@ -31,7 +31,7 @@ import valnorel.RegistrationState;
 import valnorel.TransportType;
 
 /**
- * J23: a changed connectivity setting restarts the registration service when the screen is left,
+ * A changed connectivity setting restarts the registration service when the screen is left,
  * and the account registers again; a port field takes digits only and puts back its default
  * when the port is out of range, with the screen's own message.
  */

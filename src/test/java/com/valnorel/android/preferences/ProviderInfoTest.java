@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J31: the provider info screen (container tag 109, which no screen of the app opens yet) shows
+ * The provider info screen (container tag 109, which no screen of the app opens yet) shows
  * the provider's name; its rates link opens inside the app, in WebViewActivity.
  */
 @RunWith(RobolectricTestRunner.class)

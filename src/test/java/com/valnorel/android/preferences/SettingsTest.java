@@ -32,7 +32,7 @@ import valnorel.PhoneUtils;
 import valnorel.VoipContext;
 
 /**
- * J23: every row of the settings list opens the screen it names (the premium one offers Gold), every settings tag of the
+ * Every row of the settings list opens the screen it names (the premium one offers Gold), every settings tag of the
  * container shows its preferences, and echo cancellation, a speaker gain and an audio driver, once set, are stored and
  * handed to the engine.
  */

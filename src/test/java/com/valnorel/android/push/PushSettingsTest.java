@@ -28,7 +28,7 @@ import valnorel.PushPreferences;
 import valnorel.SettingsNavigator;
 
 /**
- * J18 settings and exit: the push row of the connectivity settings is there only with the push
+ * Settings and exit: the push row of the connectivity settings is there only with the push
  * feature (2821, as a branding sets it), which turns push on; then the drawer's exit asks whether to keep
  * push, and "No" makes the app drop the pushes that still arrive.
  */

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J18: a push delivered as Google Play services delivers a high-priority one (the c2dm RECEIVE
+ * A push delivered as Google Play services delivers a high-priority one (the c2dm RECEIVE
  * broadcast to Firebase's receiver, which starts the app's messaging service) wakes the app: the
  * stopped registration service starts again and the stored account registers.
  */

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import valnorel.SettingsNavigator;
 
 /**
- * J31: the drawer's About shows the app's name and version and the engine's library revision.
+ * The drawer's About shows the app's name and version and the engine's library revision.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest extends RegisteredAccountTest {

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import valnorel.ConfigProvider;
 
 /**
- * J27: with debug mail on (1302, to 1310, as a branding sets them), a start that finds crash dumps
+ * With debug mail on (1302, to 1310, as a branding sets them), a start that finds crash dumps
  * offers to mail them; Send hands them to a mail app, and the dumps are cleared afterwards.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import valnorel.DiagnosticPreferenceFragment;
 import valnorel.SettingsNavigator;
 
 /**
- * J27: the drawer's diagnostics row opens the diagnostics screen; an uncaught exception is reported
+ * The drawer's diagnostics row opens the diagnostics screen; an uncaught exception is reported
  * by the crash handler to the report server (the stand-in) before the process ends.
  */
 @RunWith(RobolectricTestRunner.class)

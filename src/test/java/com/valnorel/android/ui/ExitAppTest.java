@@ -42,7 +42,7 @@ import valnorel.ValnorelDatabase;
 import valnorel.VoipContext;
 
 /**
- * J33: the drawer's Exit closes the main screen and stops the registration service after its
+ * The drawer's Exit closes the main screen and stops the registration service after its
  * grace period; during a call the exit is refused.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import valnorel.ThemeColorPalette;
 import valnorel.ValnorelDatabase;
 
 /**
- * J2: a manual SIP account through the login wizard: credentials, hostname, no optional
+ * A manual SIP account through the login wizard: credentials, hostname, no optional
  * parameters, transport detection by the engine's probe, Finish; the account is stored and the
  * wizard ends with 701.
  */

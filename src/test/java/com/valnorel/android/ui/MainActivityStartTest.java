@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * J1: the launcher shows the splash, then (no first-launch screen asked for by the shipped config)
+ * The launcher shows the splash, then (no first-launch screen asked for by the shipped config)
  * the main screen with its four tabs; the registration service is started and the storage and
  * phone permissions are asked for.
  */

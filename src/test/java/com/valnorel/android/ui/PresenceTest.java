@@ -33,7 +33,7 @@ import valnorel.TabFactory;
 import valnorel.VoipContext;
 
 /**
- * J16: presence stays hidden while its feature flag (2812) is off, as shipped. With the flag on,
+ * Presence stays hidden while its feature flag (2812) is off, as shipped. With the flag on,
  * as a branding sets it, a subscription request is accepted, the accounts screen sets the own
  * status, and a contact's status from the engine shows as its icon in the call log.
  */

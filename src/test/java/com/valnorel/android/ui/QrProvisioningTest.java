@@ -42,7 +42,7 @@ import valnorel.ConfigProvider;
 import valnorel.ValnorelDatabase;
 
 /**
- * J4: the main screen's QR icon opens the scanner; the QR image in its frame names a QR id of the
+ * The main screen's QR icon opens the scanner; the QR image in its frame names a QR id of the
  * stand-in under the scheme of 2501, which QrProvisioner provisions through 2507; the scanner ends
  * with 2009. At the account limit (102) the icon only offers more accounts.
  */

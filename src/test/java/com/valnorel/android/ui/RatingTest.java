@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import valnorel.ConfigProvider;
 
 /**
- * J31: with rating prompts on (1604), the tenth start, five days after the first, asks whether the
+ * With rating prompts on (1604), the tenth start, five days after the first, asks whether the
  * user is happy; "no" offers the help topics, whose "other" opens the feedback form; what is
  * written there is posted to the maker's contact form (the stand-in).
  */

@@ -25,7 +25,7 @@ import valnorel.ConfigProvider;
 import valnorel.SettingsNavigator;
 
 /**
- * J31: the drawer's Social lists the branding's social links (1010) and opens the one tapped; its
+ * The drawer's Social lists the branding's social links (1010) and opens the one tapped; its
  * Translate asks for help and opens the translation site.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import valnorel.SettingsNavigator;
 import valnorel.VoipContext;
 
 /**
- * J27: with audio thread statistics ticked in the diagnostics screen, a call's end brings a
+ * With audio thread statistics ticked in the diagnostics screen, a call's end brings a
  * notification on the statistics channel, which opens the Statistics screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import valnorel.ConfigProvider;
 import valnorel.ThemePrefs;
 
 /**
- * J24: from the main screen's settings, Customize opens the themes: a premium theme shows its lock
+ * From the main screen's settings, Customize opens the themes: a premium theme shows its lock
  * without a licence, a free one is applied and the main screen is recreated in its colours; the
  * colour picker stores a picked colour and the main screen is redrawn with it.
  */

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 import valnorel.ConfigProvider;
 
 /**
- * J25/J27 unlock phrases: the debug phrase (1306/1307, as a branding sets them) dialled on the
+ * Unlock phrases: the debug phrase (1306/1307, as a branding sets them) dialled on the
  * dialpad opens UnlockMessageActivity with its message; Gold's phrase does nothing without its
  * allow flag (2406).
  */

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import valnorel.IncomingScreenMissingFragment;
 
 /**
- * J28: with the incoming-call notifications set to low importance, the start opens the warnings
+ * With the incoming-call notifications set to low importance, the start opens the warnings
  * screen on the missing incoming screen explanation, over the list of warnings.
  */
 @RunWith(RobolectricTestRunner.class)

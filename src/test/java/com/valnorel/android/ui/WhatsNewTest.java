@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowActivity;
 import valnorel.ConfigProvider;
 
 /**
- * J31: the first start after an update (1601 on, as a branding sets it) shows what's new
+ * The first start after an update (1601 on, as a branding sets it) shows what's new
  * (startup state 4); its last page's button goes on to the main screen, and the new version is
  * remembered.
  */

@@ -22,7 +22,7 @@ import valnorel.AccountUser;
 import valnorel.RegistrationState;
 
 /**
- * J29: a home-screen widget configured for the account (WidgetAccountSelectionActivity) shows it;
+ * A home-screen widget configured for the account (WidgetAccountSelectionActivity) shows it;
  * a tap on it unregisters the account, the next tap registers it again.
  */
 @RunWith(RobolectricTestRunner.class)

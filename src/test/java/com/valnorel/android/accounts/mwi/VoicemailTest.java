@@ -34,7 +34,7 @@ import valnorel.ValnorelDatabase;
 import valnorel.VoipContext;
 
 /**
- * J17: waiting voicemail reported by the engine is dropped while the MWI gate (1729/2329, or a
+ * Waiting voicemail reported by the engine is dropped while the MWI gate (1729/2329, or a
  * licence) is off, as shipped. With the gate on, as a branding sets it, it is notified on the MWI
  * channel and counted on the FAB and in the account picker; a long press on 1 asks for the picked
  * account's missing voicemail number, keeps it and calls it.

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 import valnorel.ConfigProvider;
 
 /**
- * J32 declined: backing out of the privacy screen (result 702) with no account exits the app.
+ * Declined: backing out of the privacy screen (result 702) with no account exits the app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyPolicyDeclineTest {

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 import valnorel.ConfigProvider;
 
 /**
- * J32: with the privacy screen asked for (1605, as a branding does), the launcher shows it when the
+ * With the privacy screen asked for (1605, as a branding does), the launcher shows it when the
  * server's policy version (the stand-in's 2.0) is newer than the one accepted; accepting stores the
  * new version and the main screen follows.
  */

@@ -30,7 +30,7 @@ import valnorel.TabFactory;
 import valnorel.VoipContext;
 
 /**
- * J15: a SIP MESSAGE from the network is dropped while the chat feature flag (2805) is off, as
+ * A SIP MESSAGE from the network is dropped while the chat feature flag (2805) is off, as
  * shipped; with the flag on, as a branding sets it, it is stored unread, notified on the messages
  * channel and counted on the conversations tab; opening it reads it, and unsent text stays as the
  * thread's draft.

@@ -27,7 +27,7 @@ import valnorel.RegistrationState;
 import valnorel.TabFactory;
 
 /**
- * J15: messages typed in the compose screen go out through the outbox and the engine; messages to
+ * Messages typed in the compose screen go out through the outbox and the engine; messages to
  * one number share one thread in the conversations tab, which opens it and deletes it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -46,7 +46,7 @@ import valnorel.TransportType;
 import valnorel.ValnorelDatabase;
 
 /**
- * J5 on two registered SIP accounts: one renamed in its editor (the database, the engine's user and
+ * On two registered SIP accounts: one renamed in its editor (the database, the engine's user and
  * the list follow), the other made default from the drawer's account list, the first disabled
  * from its status icon.
  */

@@ -26,7 +26,7 @@ import valnorel.TransportType;
 import valnorel.ValnorelDatabase;
 
 /**
- * J5: the accounts screen lists the stored SIP account; a long press offers to delete it, and
+ * The accounts screen lists the stored SIP account; a long press offers to delete it, and
  * confirming takes it out of the database, the engine and the list.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import valnorel.ConfigProvider;
 import valnorel.ValnorelDatabase;
 
 /**
- * J2, "create account": the wizard opened from the accounts screen lists the stand-in's countries;
+ * "create account": the wizard opened from the accounts screen lists the stand-in's countries;
  * Germany expands to its providers; a provider's page offers its sign-up page, and its "get
  * configuration" provisions the provider's account through its QR id (2507). Offline, the wizard
  * only says so.
