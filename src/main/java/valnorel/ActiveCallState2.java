@@ -28,7 +28,7 @@ public class ActiveCallState2 implements CallState2 {
 			DebugLog.log("ActiveState", "change - call set state");
 		}
         // CallTimer ignores repeated initialize calls, so the start time is set only once.
-        if (call.isRinging()) {
+        if (call.isAccepted()) {
             call.getCallTimer().initialize();
         }
         // Recording starts automatically only when record-all is on, this call is not already

@@ -30,7 +30,7 @@ public final class Call2 implements Comparable, CallHoldable {
     protected AccountUser account;
     private boolean incoming;
     private boolean answered;
-    private boolean ringing;
+    private boolean accepted;
     private boolean onHold;
     private boolean muted;
     private boolean disconnectedFlag;
@@ -324,12 +324,12 @@ public final class Call2 implements Comparable, CallHoldable {
         this.muted = muted;
     }
 
-    public boolean isRinging() {
-        return this.ringing;
+    public boolean isAccepted() {
+        return this.accepted;
     }
 
-    public void setRinging(boolean ringing) {
-        this.ringing = ringing;
+    public void setAccepted(boolean accepted) {
+        this.accepted = accepted;
     }
 
     public String getDisplayName() {

@@ -455,8 +455,8 @@ class CallCardPresenter extends Presenter<CallCardPresenter.CallCardView>
             return;
         }
 
-        // Duration is shown only while isRinging() reports true.
-        if (!primaryCall.isRinging()) {
+        // Duration is shown only while isAccepted() reports true.
+        if (!primaryCall.isAccepted()) {
             cardView.setCallDuration(false, 0);
             callDurationTimer.stop();
             return;

@@ -275,7 +275,7 @@ public class CallNotificationManager implements InCallPresenter2.CallListChangeL
                 notificationId = NOTIFICATION_TYPE_INCOMING;
             }
         }
-        boolean chronometer = primary.isRinging();
+        boolean chronometer = primary.isAccepted();
         // notificationChanged() also stores these values as the new baseline, so call it exactly
         // once per update. The large icon is compared by reference, before scaling.
         if (!notificationChanged(icon, contentText, largeIcon, title, callState, notificationId, chronometer))
@@ -492,7 +492,7 @@ public class CallNotificationManager implements InCallPresenter2.CallListChangeL
     private void applyCallState(Call2 call, int state, NotificationCompat.Builder builder) {
         // Set the Chronometer to incremental the time automatically
         if (state == 2) {
-            if (call.isRinging())
+            if (call.isAccepted())
             {
                 builder.setUsesChronometer(true);
                 builder.setWhen(call.getCallTimer().getTime());

@@ -473,11 +473,11 @@ public class CallRegistry {
     }
 
     /**
-     * True while a call has been accepted by both sides (see Call2.isRinging).
+     * True while a call has been accepted by both sides (see Call2.isAccepted).
      */
-    public synchronized boolean hasRingingCall() {
+    public synchronized boolean hasAcceptedCall() {
         for (Call2 call : calls.values()) {
-            if (call.isRinging()) {
+            if (call.isAccepted()) {
                 return true;
             }
         }

@@ -37,11 +37,11 @@ public final class CallStateFactory {
 	}
 
 	/**
-	 * A ringing active call does not count here; any waiting or background call does.
+	 * An accepted active call does not count here; any waiting or background call does.
 	 */
 	private static boolean hasOtherCall(CallRegistry callManager) {
 		if (callManager.getActiveCall() != null
-				&& !callManager.getActiveCall().isRinging()) {
+				&& !callManager.getActiveCall().isAccepted()) {
 			return true;
 		}
 		Call2 waitingCall = callManager.getWaitingCall();

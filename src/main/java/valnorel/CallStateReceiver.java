@@ -107,14 +107,14 @@ public class CallStateReceiver extends BroadcastReceiver {
 					case 7:
 						call = findCall(callRegistry, intent);
 						if (call != null) {
-							// Accepted and early media both enter ActiveCallState2. Ringing is
+							// Accepted and early media both enter ActiveCallState2. Accepted is
 							// true only for methodId 6.
 							CodecType audioCodec = (CodecType) intent.getSerializableExtra("audio_codec");
 							// Set call group from the audio codec
 							call.setCallGroup(audioCodec);
 
-							// Set ringing
-							call.setRinging(methodId == 6);
+							// Set accepted
+							call.setAccepted(methodId == 6);
 
 							CallState2 inState = new ActiveCallState2();
 

@@ -284,7 +284,7 @@ public class ProximitySensor implements OrientationSensor.OrientationListener, A
 	{
 		// Near is true for callId 5, or for callId 3 when a call is ringing. Every other value
 		// clears it.
-		boolean spottedRinging = 3 == callId && accessor.hasRingingCall();
+		boolean spottedRinging = 3 == callId && accessor.hasAcceptedCall();
 		boolean active = 5 == callId;
 
 		boolean newNearSensor = active || spottedRinging;
