@@ -204,9 +204,9 @@ public class CallScreenPresenter extends Presenter
         onCallListChanged(eventType, changeType, CallRegistry.getInstance());
     }
 
-    public void endCallUi() {
+    public void switchCamera() {
 
-        callManager.stopRendering();
+        callManager.switchCamera();
     }
 
     /**

@@ -71,7 +71,7 @@ public class VideoManager implements VideoManagerListener {
     }
 
     @Override
-    public void stopRendering() {
+    public void switchCamera() {
         if (null != renderer) {
             renderer.switchCamera();
         }

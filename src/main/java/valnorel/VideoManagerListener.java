@@ -13,7 +13,7 @@ public interface VideoManagerListener {
     void setVideoListener(VideoCallListener callback);
 
     /**
-     * Stops rendering video.
+     * Switches the camera between front and back.
      */
-    void stopRendering();
+    void switchCamera();
 }

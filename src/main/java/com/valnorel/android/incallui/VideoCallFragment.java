@@ -114,7 +114,7 @@ public class VideoCallFragment extends PresenterFragment implements CallScreenPr
                 changeCameraButton = (ImageView) videoViews.findViewById(R.id.change_camera_direction);
                 changeCameraButton.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
-                        ((CallScreenPresenter) getPresenter()).endCallUi();
+                        ((CallScreenPresenter) getPresenter()).switchCamera();
                     }
                 });
             }
