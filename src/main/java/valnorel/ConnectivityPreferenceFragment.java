@@ -439,7 +439,7 @@ public class ConnectivityPreferenceFragment extends PreferenceFragmentBase
       if (hasPushSettingsChanged()) {
         boolean pushGloballyEnabled = pushEnabledPref.isChecked();
         if (!pushGloballyEnabled) {
-          ValnorelApp.getInstance().getPushManager().clearXPushStopForAll();
+          ValnorelApp.getInstance().getPushManager().addXPushStopForAll();
         }
         new RestartPollEventsWithPushTask(
             getActivity(),

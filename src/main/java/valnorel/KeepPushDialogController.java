@@ -36,7 +36,7 @@ public class KeepPushDialogController extends BaseDialogController implements Ge
     public void onNegativeClick(View view, Dialog dialog) {
         super.onNegativeClick(view, dialog);
         // No stops push before the exit check, then stores true.
-        ValnorelApp.getInstance().getPushManager().clearXPushStopForAll();
+        ValnorelApp.getInstance().getPushManager().addXPushStopForAll();
         SettingsNavigator.exitIfConfirmed(dialog.getOwnerActivity());
         ValnorelApp.getInstance().getPreferences().edit().putBoolean("key_exit_no_calls_with_push", true).apply();
     }

@@ -286,7 +286,7 @@ public class PushManager implements PendingPrivateIpCheck.PrivateIpCheckListener
 	 * Calls addXPushStopHeaderByIndex for every stored account, mapping each account id to a user
 	 * id first.
 	 */
-	public void clearXPushStopForAll() {
+	public void addXPushStopForAll() {
 
 		List<Account2> accounts = accountManager.getAccountList();
 
