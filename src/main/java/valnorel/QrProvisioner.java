@@ -30,7 +30,7 @@ public class QrProvisioner extends BaseAccountActivity implements ResponseListen
     private int accountIndex = 0;
     private Map<String, String> unavailableValues = null;
     private boolean hasPresetQrId = false;
-    private boolean dialogShowing;
+    private boolean paused;
     private boolean savingCredentials = false;
     private boolean credentialsPending;
     private SparseArray<Map<String, String>> failedAccounts = new SparseArray<>();
@@ -134,7 +134,7 @@ public class QrProvisioner extends BaseAccountActivity implements ResponseListen
 
     @Override
     public void onActivated() {
-        dialogShowing = false;
+        paused = false;
         if (credentialsPending) {
             credentialsPending = false;
             showCredentialsDialog();
@@ -143,7 +143,7 @@ public class QrProvisioner extends BaseAccountActivity implements ResponseListen
 
     @Override
     public void onDeactivated() {
-        dialogShowing = true;
+        paused = true;
     }
 
     private String getQrId() throws AccountException {
@@ -175,7 +175,7 @@ public class QrProvisioner extends BaseAccountActivity implements ResponseListen
                 .setNegativeButton(activity.getString(R.string.button_cancel));
         AppCompatActivity currentActivity = DeviceUtils.getAppCompatActivity(activity);
         boolean shown = false;
-        if (!dialogShowing) {
+        if (!paused) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 if (!activity.isDestroyed()) {
                     credentialsDialog.show(currentActivity.getSupportFragmentManager());
@@ -186,7 +186,7 @@ public class QrProvisioner extends BaseAccountActivity implements ResponseListen
                 shown = true;
             }
         }
-        if (!shown && dialogShowing && !activity.isFinishing()) {
+        if (!shown && paused && !activity.isFinishing()) {
             // Shown when the screen resumes.
             credentialsPending = true;
         } else if (!shown) {
