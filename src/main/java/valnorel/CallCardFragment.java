@@ -252,7 +252,7 @@ public class CallCardFragment extends PresenterFragment<CallCardPresenter, CallC
     }
 
     @Override
-    public void setHoldVisible(boolean visible) {
+    public void setCardVisible(boolean visible) {
         cardPanel.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
     }
 
@@ -294,8 +294,8 @@ public class CallCardFragment extends PresenterFragment<CallCardPresenter, CallC
     }
 
     @Override
-    public void setContactStarred(boolean starred) {
-        recordingView.setVisibility(starred ? View.VISIBLE : View.GONE);
+    public void setRecordingVisible(boolean recording) {
+        recordingView.setVisibility(recording ? View.VISIBLE : View.GONE);
     }
 
     @Override

@@ -187,16 +187,16 @@ class CallCardPresenter extends Presenter<CallCardPresenter.CallCardView>
     }
 
   @Override
-  public void onFullscreenChanged(boolean holdState) {
+  public void onFullscreenChanged(boolean fullscreen) {
     CallCardView view = getAttachedView();
     if (view == null) {
       return;
     }
-    // Hold and swap controls are hidden while held. Swap is touched only when there is a second
+    // The card and swap are hidden in fullscreen. Swap is touched only when there is a second
     // call.
-    view.setHoldVisible(!holdState);
+    view.setCardVisible(!fullscreen);
     if (secondaryCall != null) {
-      view.setSwapVisible(!holdState);
+      view.setSwapVisible(!fullscreen);
     }
   }
 
@@ -406,9 +406,8 @@ class CallCardPresenter extends Presenter<CallCardPresenter.CallCardView>
         if (cardView == null) {
             return;
         }
-        // Recording status is shown through the starred indicator.
         boolean recCall = CallRecordingController.isRecordingCall(Integer.valueOf(primaryCall.getId()));
-        cardView.setContactStarred(recCall);
+        cardView.setRecordingVisible(recCall);
     }
 
     /**
@@ -942,14 +941,14 @@ class CallCardPresenter extends Presenter<CallCardPresenter.CallCardView>
         void setCallState(int callState, boolean mute, boolean hold, int internalState,
                           ErrorInfo cause, String accountLabel,
                           boolean error, boolean isConference, boolean isConferenceRunning, CallTransfer conferenceCall);
-        void setHoldVisible(boolean visible);
+        void setCardVisible(boolean visible);
         void setSwapVisible(boolean visible);
         void setCallDuration(boolean visible, long duration);
         void setPrimaryName(String name, boolean nameIsNumber);
         void setConferenceIcon(Drawable icon);
         void setHeldListVisible(boolean visible);
         void setHeldListEnabled(boolean enabled);
-        void setContactStarred(boolean starred);
+        void setRecordingVisible(boolean recording);
         void setPrimaryButtons(boolean isVisible, boolean isEnabled);
         void setSecureCall(boolean enabled);
         void setVideoUpgradeState(boolean show);
