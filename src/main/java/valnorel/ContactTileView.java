@@ -59,9 +59,9 @@ public abstract class ContactTileView extends CustomFrameLayout {
   public void bind(ContactInfo data) {
     if (data != null) {
       nameView.setText(formatName(data.name));
-      // The stored URI comes from photoUri. getLookupUri, click handling and the badge use this
-      // value, while the photo loads below use data.lookupUri.
-      lookupUri = data.photoUri;
+      // getLookupUri, click handling and the badge use the contact's lookup URI; the photo loads
+      // below use data.photoUri.
+      lookupUri = data.lookupUri;
       if (labelView != null) {
         // The phonetic name alone decides whether the label shows. When it does, data.photo is
         // drawn at its start.
@@ -85,13 +85,12 @@ public abstract class ContactTileView extends CustomFrameLayout {
       // Without a photo manager no image is requested. Only a warning is logged.
       if (photoManager != null) {
         ImageManager.ImageOptions imageOptions = buildPhotoRequest(data.name, data.displayName);
-        // Subclasses are told before the load starts whether there is no photo. A null lookup URI
-        // counts as no photo.
-        setDefaultPhoto(data.lookupUri == null);
+        // Subclasses are told before the load starts whether there is no photo.
+        setDefaultPhoto(data.photoUri == null);
         // The photo view takes the image when present. The badge is loaded only when there is no
         // photo view.
         if (photoView != null) {
-          photoManager.load(photoView, data.lookupUri, getApproximateImageSize(),
+          photoManager.load(photoView, data.photoUri, getApproximateImageSize(),
               useCircularPhoto(), imageOptions
           );
 
@@ -100,7 +99,7 @@ public abstract class ContactTileView extends CustomFrameLayout {
           }
         } else if (quickContactBadge != null) {
           quickContactBadge.assignContactUri(lookupUri);
-          photoManager.load(quickContactBadge, data.lookupUri, getApproximateImageSize(),
+          photoManager.load(quickContactBadge, data.photoUri, getApproximateImageSize(),
               useCircularPhoto(), imageOptions
           );
         }

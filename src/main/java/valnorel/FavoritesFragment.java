@@ -153,9 +153,8 @@ public class FavoritesFragment extends Fragment implements LoaderManager.LoaderC
                 info.name = cursor.getString(1);
                 info.displayName = info.name;
                 info.lookupKey = cursor.getString(2);
-                // ContactTileView reads the contact uri from photoUri and the photo from lookupUri.
-                info.photoUri = ContactsContract.Contacts.getLookupUri(info.id, info.lookupKey);
-                info.lookupUri = SipAddressChecker.parse(cursor.getString(3));
+                info.lookupUri = ContactsContract.Contacts.getLookupUri(info.id, info.lookupKey);
+                info.photoUri = SipAddressChecker.parse(cursor.getString(3));
                 info.starred = true;
                 info.sortOrder = Integer.MAX_VALUE;
                 for (PinnedContact pin : pinned) {
