@@ -58,18 +58,7 @@ public final class LogToFile implements LogSink {
         Log.i("LogToFile", "start");
         clearOldLogs();
         try {
-            // MODE_PRIVATE truncates any existing file with this name.
-            FileOutputStream fileOutputStream = context.openFileOutput(logName, Context.MODE_PRIVATE);
-
-            // The auto-flushing PrintStream flushes after every entry. Otherwise entries wait in a
-            // 2048-byte buffer until it fills, is flushed or is closed.
-            if (autoFlush) {
-                outputStream = new PrintStream(fileOutputStream, true);
-            } else {
-                outputStream = new BufferedOutputStream(
-                        fileOutputStream,
-                        2048);
-            }
+            outputStream = openStream();
         } catch (FileNotFoundException e) {
             Log.e("LogToFile", "Cannot open file for logging messages", e);
             throw new LogExportException("Cannot open file for logging messages");
@@ -198,7 +187,11 @@ public final class LogToFile implements LogSink {
     }
 
     private OutputStream openStream() throws FileNotFoundException {
+        // MODE_PRIVATE truncates any existing file with this name.
         FileOutputStream fileOutputStream = context.openFileOutput(logName, Context.MODE_PRIVATE);
+
+        // The auto-flushing PrintStream flushes after every entry. Otherwise entries wait in a
+        // 2048-byte buffer until it fills, is flushed or is closed.
         if (autoFlush) {
             return new PrintStream(fileOutputStream, true);
         }
