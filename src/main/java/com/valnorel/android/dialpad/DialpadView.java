@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.text.Editable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -344,20 +345,20 @@ public class DialpadView extends CustomLinearLayout implements View.OnClickListe
         // With no user info for the default phone, or no waiting messages, the indicator is
         // hidden.
         if (userInfo == null || !userInfo.isHasMsg()) {
-            voicemailIndicator.setVisibility(8);
+            voicemailIndicator.setVisibility(View.GONE);
             return;
         }
-        voicemailIndicator.setVisibility(0);
+        voicemailIndicator.setVisibility(View.VISIBLE);
         int messages = userInfo.getNewMsg();
         // Counts up to 99 are shown as numbers. From 100 on, the mwi_max_messages string is shown
-        // at 10 sp (unit 2 is COMPLEX_UNIT_SP).
+        // at 10 sp.
         if (messages <= 99) {
-            // Unit 0 is COMPLEX_UNIT_PX; this restores the layout's original text size.
-            voicemailIndicator.setTextSize(0, this.voicemailIndicatorTextSize);
+            // Restores the layout's original text size.
+            voicemailIndicator.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.voicemailIndicatorTextSize);
             voicemailIndicator.setText(String.valueOf(messages));
             return;
         }
-        voicemailIndicator.setTextSize(2, 10.0f);
+        voicemailIndicator.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10.0f);
         voicemailIndicator.setText(getContext().getString(R.string.mwi_max_messages));
     }
 
