@@ -127,10 +127,6 @@ public class SipMessageReceiverService extends Service {
     }
 
     /**
-     * Store the last message sending result.
-     */
-    private int resultCode;
-    /**
      * If true, it indicates the last send operation succeeded,
      * otherwise it is false.
      */
@@ -138,10 +134,6 @@ public class SipMessageReceiverService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Result code from SipMessageReceiver's "result" extra, or 0 for a null intent.
-        // handleSipMessageSent treats only 1 as success.
-        resultCode = intent != null ? intent.getIntExtra("result", 0) : 0;
-
         Message msg = handler.obtainMessage();
         msg.arg1 = startId;
         msg.obj = intent;
@@ -233,6 +225,7 @@ public class SipMessageReceiverService extends Service {
      */
     private void handleSipMessageSent(Intent intent, int failureReason) {
         Uri uri = intent.getData();
+        // Result code from SipMessageReceiver's "result" extra; only 1 is success.
         final int resultCode = intent.getIntExtra("result", 0);
 
         // Cleared first so the flag stays false if the queue is now empty, letting the next
