@@ -491,8 +491,9 @@ public class CallButtonFragment
         if ( callInfoUpdater == null ) {
             callInfoUpdater = new CallInfoUpdater();
         }
-        postCallInfoUpdate();
+        // Shown first: the updater fills only a popup that is showing.
         callInfoPopup.show();
+        postCallInfoUpdate();
     }
 
 

@@ -33,6 +33,7 @@ import java.util.List;
 import valnorel.AnimationEndListener;
 import valnorel.AnimationHelper;
 import valnorel.AnswerFragment;
+import valnorel.AudioModeProvider;
 import valnorel.BaseActivity;
 import valnorel.CallCardFragment;
 import valnorel.CallCommandHandler;
@@ -378,7 +379,8 @@ public class InCallActivity extends BaseActivity implements FragmentListener {
             case 27:
                 return true;
             case 91:
-                callKeyHandler.endCall();
+                AudioModeProvider audio = AudioModeProvider.getInstance();
+                audio.applyAudioState(this, audio.getAudioMode(), !audio.isMuted(), false);
                 return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -47,12 +48,18 @@ public class InCallControlsTest extends RegisteredAccountTest {
         screen.findViewById(R.id.mute_button_id).performClick();
         run(2);
         assertTrue(AudioModeProvider.getInstance().isMuted());
+        // The hardware mute key toggles the microphone and leaves the call up.
+        screen.onKeyDown(KeyEvent.KEYCODE_MUTE, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MUTE));
+        run(2);
+        assertFalse(AudioModeProvider.getInstance().isMuted());
+        assertEquals("active", CallStateNames2.stateToString(call.getState()));
 
         // Call statistics show the codec the engine connected with and its next RTP report.
         screen.findViewById(R.id.call_statistics_id).performClick();
         run(2);
         Dialog statistics = ShadowDialog.getLatestDialog();
         assertTrue(statistics.isShowing());
+        assertEquals("uLaw", ((TextView) statistics.findViewById(R.id.network_statistics_codec_type)).getText().toString());
         VoipContext.getInstance().onCallStats(Integer.parseInt(call.getId()), ChannelType.E_CHANNEL_AUDIO,
                 500, 480, 0, 0, 80000, 76800, 20, 0, 12, 40, 4, 0);
         run(2);
