@@ -46,7 +46,7 @@ public class EchoCancellationPreference extends CheckBoxPreferenceWrapper implem
     private void setEchoCancellation(boolean enabled) {
         VoipContext voip = VoipContext.getInstance();
         try {
-            voip.setBackgroundMode(enabled);
+            voip.setEchoCancellation(enabled);
         } catch (AccountException e) {
             // Failures are only logged; the checkbox stays flipped either way.
             PhoneUtils.logException(EchoCancellationPreference.class.getSimpleName(), e);
