@@ -435,7 +435,7 @@ public class AccountManager2 {
         }
 
         try {
-            callManager.setVideoMode(userId);
+            callManager.removeUser(userId);
         } catch (AccountException3 e) {
             DebugLog.log("AccountManager", "Remove user failure userId = " + userId);
         }

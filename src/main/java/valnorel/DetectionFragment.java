@@ -511,7 +511,7 @@ public class DetectionFragment extends Fragment implements HostnameNotResolvedDi
             VoipContext instance = VoipContext.getInstance();
             // Failures here are ignored; the IAX result depends only on onCallConnected.
             try {
-                instance.setVideoMode(id);
+                instance.removeUser(id);
             } catch (AccountException e) {
                 // Do nothing
             }
