@@ -21,11 +21,13 @@ public class CallRecordingReceiver extends BroadcastReceiver {
         filter.addAction("com.branduin.android.appCallRecordingReceiver.START_CALL_RECORDING");
         filter.addAction("com.branduin.android.appCallRecordingReceiver.STOP_CALL_RECORDING");
 
-        // Both actions come from this app only (CallRecordingController).
+        // Both actions come from this app only (CallRecordingController). Before API 33 a
+        // signature permission that only this app holds keeps other apps' broadcasts out.
         if (Build.VERSION.SDK_INT >= 33) {
             context.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            context.registerReceiver(this, filter);
+            context.registerReceiver(this, filter,
+                    context.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
     }
 
