@@ -12,6 +12,7 @@ import com.valnorel.android.phone.ValnorelApp;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Process-wide singleton that keeps the audio route flags, mute, ringer and audio focus state,
@@ -66,7 +67,7 @@ public class AudioModeProvider {
         }
 
         // The thread is started here so updateAudioManagerMode can hand work to its looper. Its
-        // handler is created only once run() executes.
+        // handler is created only once run() executes, and post waits for it.
         this.audioThread = new AudioModeProvider.AudioHandlerThread();
         this.audioThread.start();
     }
@@ -506,6 +507,7 @@ public class AudioModeProvider {
      */
     class AudioHandlerThread extends Thread {
         private Handler handler;
+        private final CountDownLatch handlerReady = new CountDownLatch(1);
 
         private AudioHandlerThread() {
         }
@@ -516,6 +518,7 @@ public class AudioModeProvider {
             // A Handler built with no Looper binds to the current thread's Looper, prepared just
             // above, so messages run on this thread.
             this.handler = new AudioModeProvider.AudioManagerHandler();
+            this.handlerReady.countDown();
             Looper.loop();
         }
 
@@ -524,6 +527,12 @@ public class AudioModeProvider {
                 DebugLog.log("AudioModeProvider", "updateAudioManager");
             }
 
+            try {
+                this.handlerReady.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
             // 501 is the only message type handleMessage acts on.
             Message msg = this.handler.obtainMessage(501, audioModeUpdate);
             this.handler.sendMessage(msg);
