@@ -7,7 +7,7 @@ import java.util.Locale;
 
 public class AllCapsTransformation implements TextTransformationMethod
 {
-    private Locale mLocale;
+    private Locale mLocale = Locale.getDefault();
     private boolean mEnabled;
 
     @Override
@@ -22,6 +22,14 @@ public class AllCapsTransformation implements TextTransformationMethod
 
         DebugLog.log("AllCapsTransformationMethod", "Caller did not enable length changes; not transforming text");
         return source;
+    }
+
+    /**
+     * Turns the uppercasing on; callers allow it once their view can take a changed text length.
+     */
+    public void setLengthChangesAllowed(boolean allowed)
+    {
+        mEnabled = allowed;
     }
 
     @Override

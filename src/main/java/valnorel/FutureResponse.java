@@ -14,6 +14,17 @@ public class FutureResponse<T>
 
   private FutureResponse() { }
 
+  public static <E> FutureResponse<E> newFuture() {
+    return new FutureResponse<>();
+  }
+
+  /**
+   * Binds the request that cancel and isCancelled act on.
+   */
+  public void setRequest(Request2<?> request) {
+    this.request = request;
+  }
+
   /**
    * Returns false when no request is bound.
    */

@@ -5,6 +5,8 @@ import android.database.ContentObserver;
 import android.database.Cursor;
 import android.database.DataSetObserver;
 
+import java.util.Arrays;
+
 /**
  * Presents several cursors as one, interleaved by descending sort column value; each input must
  * already be descending for the merged order to be sorted.
@@ -17,6 +19,26 @@ public class MultiCursor extends AbstractCursor {
     private Cursor currentCursor;
     private Cursor[] cursors;
     private int lastCacheIndex;
+
+    /**
+     * Merges the given cursors by their sortColumn; null entries are skipped.
+     */
+    public MultiCursor(Cursor[] cursors, String sortColumn) {
+        this.cursors = cursors;
+        int len = cursors.length;
+        this.sortColumnIndices = new int[len];
+        for (int i = 0; i < len; i++) {
+            if (cursors[i] != null) {
+                this.sortColumnIndices[i] = cursors[i].getColumnIndexOrThrow(sortColumn);
+            }
+        }
+        this.cachedCursorIndices = new int[64];
+        this.cachedPositions = new int[64][len];
+        this.cachedRowPositions = new int[64];
+        // No row is cached yet, so no slot may match row 0.
+        Arrays.fill(this.cachedRowPositions, -1);
+        this.lastCacheIndex = -1;
+    }
 
     @Override
     public int getCount() {

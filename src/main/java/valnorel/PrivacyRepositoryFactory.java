@@ -11,6 +11,12 @@ public final class PrivacyRepositoryFactory implements Factory<PrivacyPolicyRepo
     private Provider<PreferenceStore> prefsProvider;
     private Provider<WebApi> restApiProvider;
 
+    public PrivacyRepositoryFactory(Provider<WebApi> restApiProvider, Provider<PreferenceStore> prefsProvider, Provider<ValnorelApp> appProvider) {
+        this.restApiProvider = restApiProvider;
+        this.prefsProvider = prefsProvider;
+        this.appProvider = appProvider;
+    }
+
     /**
      * Calls each provider on every get, so each call builds a separate repository.
      */

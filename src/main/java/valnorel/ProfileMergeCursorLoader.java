@@ -1,5 +1,6 @@
 package valnorel;
 
+import android.content.Context;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.database.MergeCursor;
@@ -19,8 +20,8 @@ public class ProfileMergeCursorLoader extends CursorLoader {
     private String[] projection;
     private boolean includeProfile;
 
-    protected ProfileMergeCursorLoader() {
-        super(null);
+    protected ProfileMergeCursorLoader(Context context) {
+        super(context);
     }
 
     public void setIncludeProfile(boolean includeProfile) {
