@@ -199,13 +199,14 @@ public final class DatabaseMigrator {
                 accountPrefix.put("account_id", accountId);
 
                 accountPrefix.put("enable_strip_dial_characters", "0");
+                // Plain values: the quoted forms are SQL literals for the insert trigger.
                 accountPrefix.put("characters_to_strip",
-                        NumberPrefixTable.QUOTED_SETTING_VALUE);
+                        ConfigProvider.getConfigStore().getString(213));
 
                 accountPrefix.put("enablen_number_rewriting", "0");
                 accountPrefix.put("number_routing_country",
-                        NumberPrefixTable.COUNTRY_ISO);
-                accountPrefix.put("number_rewriting_prefix", "'+'");
+                        DeviceUtils.getCountryIso());
+                accountPrefix.put("number_rewriting_prefix", "+");
                 db.insert("number_prefix", null, accountPrefix);
 
                 accounts.moveToNext();
@@ -586,10 +587,10 @@ public final class DatabaseMigrator {
     }
 
     /**
-     * Rebuilds number_prefix into its newer column layout, copies each old row with values taken
-     * partly from preferences and config, and then adds the push-notification column. For
-     * oldVersion 28 under the package name checked here, all of this is skipped, including the new
-     * account column.
+     * Rebuilds number_prefix into its newer column layout when it still has the old one, copies
+     * each old row with values taken partly from preferences and config, and then adds the
+     * push-notification column. For oldVersion 28 under the package name checked here, all of this
+     * is skipped, including the new account column.
      */
     private static void migrateNumberPrefixes(SQLiteDatabase db, int oldVersion, Context context) {
         boolean dbFixNeeded = false;
@@ -598,7 +599,12 @@ public final class DatabaseMigrator {
         if (oldVersion == 28 && appPackage.equals("com.valnorel.android.zoiperbeta.app")) {
             dbFixNeeded = true;
         }
-        if (!dbFixNeeded) {
+        // A database upgraded from before version 13 got the table in the newer layout already,
+        // so only tables that still have the old columns are rebuilt.
+        Cursor layout = db.rawQuery("SELECT * FROM number_prefix LIMIT 0", null);
+        boolean oldLayout = layout.getColumnIndex("use_number_routing") != -1;
+        layout.close();
+        if (!dbFixNeeded && oldLayout) {
             String[] numberPrefixesCols = {"id", "account_id",
                     "use_number_routing", "strip_characters",
                     "international_prefix",
@@ -665,9 +671,9 @@ public final class DatabaseMigrator {
 
             // drop the old table
             db.execSQL("DROP TABLE number_prefix_old;");
-
-            // Added here rather than in a separate step, so it follows the same skip rule as the
-            // table rebuild.
+        }
+        if (!dbFixNeeded) {
+            // Added here rather than in a separate step, so it follows the beta package's skip rule.
             db.execSQL("ALTER TABLE account ADD COLUMN enable_push_notification"
                             + " INTEGER NOT NULL DEFAULT 0"
             );
