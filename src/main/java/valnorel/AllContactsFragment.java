@@ -144,9 +144,9 @@ public class AllContactsFragment extends ListFragment2 implements EmptyContentVi
             return;
         }
 
-        // The adapter receives a copy and the loader's cursor is closed here.
+        // The adapter receives a copy. The loader's cursor stays open: the loader owns it and
+        // delivers it again when the view is recreated.
         Cursor copy = CursorUtils.copyCursor(cursor);
-        CursorUtils.closeCursorSafely(cursor);
         super.onLoadFinished(loader, copy);
 
         // This only shows the empty view; nothing in this method hides it again.

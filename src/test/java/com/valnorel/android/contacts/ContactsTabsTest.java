@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
@@ -64,6 +65,7 @@ public class ContactsTabsTest {
     private final DeviceContacts contacts = DeviceContacts.install();
     private final List<String> dialed = new ArrayList<>();
     private MainActivity main;
+    private ActivityController<MainActivity> controller;
 
     @Test
     public void contactsAreListedFoundAndCalled() throws Exception {
@@ -75,6 +77,12 @@ public class ContactsTabsTest {
         start();
 
         ListView list = (ListView) page(2).findViewById(android.R.id.list);
+        assertEquals("[Anna, Ben, Cleo]", names(list).toString());
+        // A recreated screen (a rotation) lists them again from the loader's kept result.
+        controller.recreate();
+        main = controller.get();
+        run(20);
+        list = (ListView) page(2).findViewById(android.R.id.list);
         assertEquals("[Anna, Ben, Cleo]", names(list).toString());
 
         // Ben has two numbers: the picker asks which one, and the chosen one is called.
@@ -168,8 +176,9 @@ public class ContactsTabsTest {
                 dialed.add(intent.getStringExtra(ActionReceiver.EXTRA_NUMBER));
             }
         }, new IntentFilter(ActionReceiver.ACTION_CALL));
-        main = Robolectric.buildActivity(MainActivity.class,
-                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        main = controller.get();
         run(20);
     }
 
