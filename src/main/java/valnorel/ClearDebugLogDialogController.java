@@ -17,8 +17,7 @@ public class ClearDebugLogDialogController extends BaseDialogController {
                 .setPositiveLabel(context.getString(R.string.yes))
                 .setNegativeLabel(context.getString(R.string.plain_no))
                 .setMessage(context.getString(R.string.clear_devug_log_msg));
-        // Not cancelable, and both answers clear the directory, so the dump directory is always
-        // emptied.
+        // Not cancelable: only the positive answer clears the dump directory.
         setCancelable(false);
         FRAGMENT_TAG = "ClearDebugLogDialogController";
 
@@ -34,8 +33,6 @@ public class ClearDebugLogDialogController extends BaseDialogController {
     @Override
     public void onNegativeClick(View view, Dialog dialog) {
         super.onNegativeClick(view, dialog);
-        // The negative answer clears the dump directory too, the same as the positive one.
-        StorageCleanupTrigger.clearDirectory(debugLogPath);
     }
 
 }

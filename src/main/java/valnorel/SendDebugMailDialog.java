@@ -8,6 +8,7 @@ import android.os.Build;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 
 import com.we.kall.R;
 import com.valnorel.android.phone.ValnorelApp;
@@ -72,19 +73,20 @@ public class SendDebugMailDialog extends BaseDialogController {
         sendIntent.putExtra(Intent.EXTRA_TEXT, "Steps to reproduce the error:\n");
         sendIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
 
-        sendIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        sendIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         DeviceUtils.startActivityOrShowError(context, sendIntent);
     }
 
     /**
-     * Collects only plain files at the top level. Subdirectories are skipped, not searched.
+     * Collects only plain files at the top level, as the app's file provider shares them.
+     * Subdirectories are skipped, not searched.
      */
     private ArrayList<Uri> collectLogFiles(File logDir) {
         ArrayList<Uri> allUri = new ArrayList<>();
         File[] files = logDir.listFiles();
         for (File file : files) {
             if (!file.isDirectory()) {
-                allUri.add(Uri.fromFile(file));
+                allUri.add(FileProvider.getUriForFile(ValnorelApp.getInstance(), "com.we.kall.provider.file", file));
             }
         }
         return allUri;
