@@ -136,7 +136,7 @@ public class RennoTiaManager {
 
 	/**
 	 * Matches a substring of the Bluetooth name against a fixed list of models. A null device
-	 * gives false.
+	 * or a name not known yet gives false.
 	 */
 	public static boolean isRennoTiaDevice(BluetoothDevice device) {
 		if (device == null) {
@@ -148,7 +148,7 @@ public class RennoTiaManager {
 			DebugLog.log("RennoTiaManager", "isRennoTiaDeviceConnected: " + deviceName);
 		}
 
-		return deviceName.contains("B550-XT") || deviceName.contains("B450-XT") || deviceName.contains("B350-XT") || deviceName.contains("C400-XT") || deviceName.contains("C300-XT") || deviceName.contains("Reveal Pro") || deviceName.contains("S450-XT");
+		return deviceName != null && (deviceName.contains("B550-XT") || deviceName.contains("B450-XT") || deviceName.contains("B350-XT") || deviceName.contains("C400-XT") || deviceName.contains("C300-XT") || deviceName.contains("Reveal Pro") || deviceName.contains("S450-XT"));
 	}
 
 }

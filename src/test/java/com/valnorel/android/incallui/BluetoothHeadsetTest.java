@@ -24,7 +24,8 @@ public class BluetoothHeadsetTest extends BluetoothHeadsetBase {
 
     @Test
     public void plantronicsHookButtonAnswersThenHangsUp() throws Exception {
-        BluetoothDevice headset = connectHeadset("PLT Voyager 5200");
+        // Its name is not known yet (null), as for a device the platform has not named.
+        BluetoothDevice headset = connectHeadset(null);
         AccountUser user = startRegistered("ivan");
         Call2 call = ring(user, 12);
 
