@@ -137,8 +137,8 @@ public class OptionalParametersFragment extends Fragment {
         if (optionalCheckBox != null) {
             optionalChecked = optionalCheckBox.isChecked();
         }
-        // Preferences are written only while the box is checked; an unchecked state is kept in the
-        // fields but not stored.
+        // The values are written only while the box is checked. An unchecked box stores only its
+        // cleared flag, so a later start does not restore it checked with the old values.
         if (optionalChecked) {
             SharedPreferences.Editor editor =
                     ValnorelApp.getInstance().getPreferences().edit();
@@ -147,6 +147,9 @@ public class OptionalParametersFragment extends Fragment {
             editor.putString("login_outbound_proxy", outboundProxy);
             editor.putBoolean("login_optional_is_checked", optionalChecked);
             editor.apply();
+        } else {
+            ValnorelApp.getInstance().getPreferences().edit()
+                    .putBoolean("login_optional_is_checked", false).apply();
         }
     }
 

@@ -1,10 +1,13 @@
 package com.valnorel.android.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,15 +25,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import valnorel.Account2;
+import valnorel.OptionalParametersFragment;
 import valnorel.PhoneUtils;
 import valnorel.ThemeColorPalette;
 import valnorel.ValnorelDatabase;
 
 /**
- * A manual SIP account through the login wizard: credentials, hostname, no optional
- * parameters, transport detection by the engine's probe, Finish; the account is stored and the
+ * A manual SIP account through the login wizard: credentials, hostname, optional parameters
+ * ticked and unticked again, transport detection by the engine's probe, Finish; the account is stored and the
  * wizard ends with 701.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +48,8 @@ public class LoginWizardTest extends AppFlowTest {
         // The wizard is opened from the main screen, which has started the registration service;
         // its poll loop hands the engine's probe answers on.
         PhoneUtils.startPollEventsService();
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity activity = controller.get();
         pager = activity.findViewById(R.id.view_pager_login_id);
 
         View login = page(0);
@@ -62,7 +68,17 @@ public class LoginWizardTest extends AppFlowTest {
         next.performClick();
         run(() -> fragment(2).getUserVisibleHint());
 
-        page(2).findViewById(R.id.textview_next_id).performClick();
+        // The optional parameters are ticked and typed while the wizard goes to the background,
+        // then unticked and Skip taken: the detection step does not read them as in use.
+        View optional = page(2);
+        CheckBox use = optional.findViewById(R.id.checkbox_use_id);
+        use.setChecked(true);
+        ((EditText) optional.findViewById(R.id.edittext_outbound_proxy_id)).setText("proxy.example.net");
+        controller.pause().saveInstanceState(new Bundle()).resume();
+        use.setChecked(false);
+        controller.pause().saveInstanceState(new Bundle()).resume();
+        assertFalse(OptionalParametersFragment.isSavedOptionalChecked());
+        optional.findViewById(R.id.textview_next_id).performClick();
         run(() -> fragment(3).getUserVisibleHint());
 
         View detection = page(3);
