@@ -38,6 +38,7 @@ import valnorel.LoginPagerAdapter;
 import valnorel.LogsTabsAdapter;
 import valnorel.NoInternetConnectionDialogController;
 import valnorel.OptionalParametersFragment;
+import valnorel.PhoneUtils;
 import valnorel.ProviderFragment;
 import valnorel.SipCredentials;
 import valnorel.SipStatus;
@@ -227,7 +228,9 @@ public class LoginActivity extends BaseActivity
         try {
             accountRecorder.saveAccount();
         } catch (AccountException3 e) {
-            // A failed recording is ignored
+            // The activity has already finished, so the failure is shown as a toast.
+            runOnUiThread(() -> PhoneUtils.logAndShowError(LOG_TAG,
+                    getString(R.string.toast_qr_create_account_failed), e.getMessage()));
         }
 
         if (SipStatus.isSipAvailable()) {
