@@ -542,8 +542,9 @@ public class AccountUser implements VoipContext.CallListener {
     }
 
     /**
-     * Called when the engine rejects user creation. It discards the old init thread and runs
-     * initialization again from the start.
+     * Called when the engine rejects user creation. It discards the old init thread and, after
+     * one of RegisterThread's 100 ms poll intervals, runs initialization again from the start, so
+     * a user the engine keeps refusing is not created again in a tight loop.
      */
     private void handleInvalidUser() {
         if (SipStatus.isSipAvailable()) {
@@ -551,6 +552,11 @@ public class AccountUser implements VoipContext.CallListener {
         }
         if (initThread != null) {
             initThread = null;
+        }
+        try {
+            Thread.sleep(100);
+        } catch (InterruptedException e) {
+            return;
         }
         startInitThread();
     }
