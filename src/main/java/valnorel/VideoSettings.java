@@ -24,12 +24,13 @@ public class VideoSettings {
     }
 
     /**
-     * Keyed by the stored size index. Index 2 gives width 288 and height 352.
+     * Keyed by the stored size index, as the size list names them (width x height). Index 2 gives
+     * width 352 and height 288.
      */
     private static final Map<Integer, Resolution> resolutions = new HashMap<Integer, Resolution>() {{
-        put(1, new Resolution(144, 176));
-        put(2, new Resolution(288, 352));
-        put(3, new Resolution(480, 640));
+        put(1, new Resolution(176, 144));
+        put(2, new Resolution(352, 288));
+        put(3, new Resolution(640, 480));
     }};
 
     public static int getVideoWidth() {
