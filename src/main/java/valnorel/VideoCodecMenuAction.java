@@ -19,7 +19,7 @@ public class VideoCodecMenuAction implements ConfigListener2 {
         // Each run appends once without checking for duplicates, so configuring again adds the
         // same entries again.
         List<String> menuList = store.getStringList(2003);
-        menuList.add(ctx.getString(R.string.config_label_video));
+        menuList.add(ctx.getString(R.string.settings_key_video));
 
         List<String> prefs = store.getStringList(2201);
         prefs.add(ctx.getString(R.string.pref_key_video_codec_settings));
