@@ -17,8 +17,9 @@ public class AppDialog extends Dialog {
     boolean shouldRefresh;
     ValnorelApp app;
 
-    protected AppDialog() {
-        super(null);
+    protected AppDialog(Context context) {
+        super(context);
+        app = ValnorelApp.getInstance();
     }
 
     final View.OnClickListener closeListener = new View.OnClickListener() {

@@ -1,6 +1,7 @@
 package valnorel;
 
 import android.app.Dialog;
+import android.content.Context;
 
 import com.valnorel.android.phone.ValnorelApp;
 
@@ -15,7 +16,8 @@ public class RatingDialog extends Dialog {
         RatingDialog.promptEnabled = promptEnabled;
     }
 
-    protected RatingDialog() {
-        super(null);
+    protected RatingDialog(Context context) {
+        super(context);
+        app = ValnorelApp.getInstance();
     }
 }
