@@ -11,6 +11,10 @@ import javax.inject.Provider;
 public final class CallThroughHandlerInjector implements MembersInjector<CallThroughHandler2> {
   private Provider<WebApi> restApiProvider;
 
+  public CallThroughHandlerInjector(Provider<WebApi> restApiProvider) {
+    this.restApiProvider = restApiProvider;
+  }
+
   @Override
   public void injectMembers(CallThroughHandler2 instance) {
     injectRestApi(instance);

@@ -12,6 +12,10 @@ import javax.inject.Provider;
 public final class ProviderFragmentMembersInjector implements MembersInjector {
   private Provider<WebApi> restApiProvider;
 
+  public ProviderFragmentMembersInjector(Provider<WebApi> restApiProvider) {
+    this.restApiProvider = restApiProvider;
+  }
+
   @Override
   public void injectMembers(Object instance) {
     injectFields((ProviderFragment) instance);

@@ -7,6 +7,10 @@ import javax.inject.Provider;
 public final class RateRequest_MembersInjector implements MembersInjector {
   private Provider<WebApi> restApiProvider;
 
+  public RateRequest_MembersInjector(Provider<WebApi> restApiProvider) {
+    this.restApiProvider = restApiProvider;
+  }
+
   @Override
   public void injectMembers(Object instance) {
     injectRestApi((RateRequest) instance);

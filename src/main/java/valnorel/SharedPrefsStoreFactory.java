@@ -11,6 +11,11 @@ public final class SharedPrefsStoreFactory implements Factory<SharedPreferencesS
     private Provider<Context> contextProvider;
     private Provider<SharedPreferences> prefsProvider;
 
+    public SharedPrefsStoreFactory(Provider<Context> contextProvider, Provider<SharedPreferences> prefsProvider) {
+        this.contextProvider = contextProvider;
+        this.prefsProvider = prefsProvider;
+    }
+
     /**
      * Builds a new store on every call. Nothing is cached here.
      */

@@ -8,6 +8,11 @@ public final class StartupViewModel_MembersInjector implements MembersInjector<S
     private Provider<PrivacyPolicyRepository> repositoryProvider;
     private Provider<ConfigStore2> settingsProvider;
 
+    public StartupViewModel_MembersInjector(Provider<ConfigStore2> settingsProvider, Provider<PrivacyPolicyRepository> repositoryProvider) {
+        this.settingsProvider = settingsProvider;
+        this.repositoryProvider = repositoryProvider;
+    }
+
     @Override
     public void injectMembers(StartupViewModel instance) {
         injectFields(instance);

@@ -65,4 +65,11 @@ public class StringRequestBase extends Request2
 	{
 		super(0, null, null);
 	}
+
+	protected StringRequestBase(int method, String url, Response2.ResponseListener<String> listener,
+			Response2.ErrorListener errorListener)
+	{
+		super(method, url, errorListener);
+		this.listener = listener;
+	}
 }

@@ -17,6 +17,15 @@ public final class ValnorelAppMembersInjector implements MembersInjector {
   private Provider<ConfigLoaderFactory> networkStateProvider;
   private Provider<DispatchingAndroidInjector<Object>> androidInjectorProvider;
 
+  public ValnorelAppMembersInjector(Provider<DispatchingAndroidInjector<Object>> androidInjectorProvider,
+      Provider<ConfigLoaderFactory> networkStateProvider, Provider<ConfigStore2> systemSettingsProvider,
+      Provider<AccountStore> sessionManagerProvider) {
+    this.androidInjectorProvider = androidInjectorProvider;
+    this.networkStateProvider = networkStateProvider;
+    this.systemSettingsProvider = systemSettingsProvider;
+    this.sessionManagerProvider = sessionManagerProvider;
+  }
+
   @Override
   public void injectMembers(Object instance){
     // Any instance that is not a ValnorelApp throws ClassCastException.
