@@ -94,6 +94,12 @@ public class ConferenceCall implements CallHoldable {
         }
     }
 
+    /**
+     * The engine has no conference entry named for a resume: beside holdConference it offers only
+     * muteConference and toggleConferenceSpeaker, and its names do not tell what they do (a single
+     * call is held by declineCall and resumed by endCall). muteConference, through CallMuteTask,
+     * is the conference's resume.
+     */
     @Override
     public void unhold() {
         if (onHold) {
