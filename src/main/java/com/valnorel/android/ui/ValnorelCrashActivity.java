@@ -13,6 +13,8 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.we.kall.R;
 import com.valnorel.android.phone.ValnorelApp;
 
@@ -63,7 +65,7 @@ public class ValnorelCrashActivity extends Activity {
                     // the "exception" extra is logged.
                     ArrayList<Uri> attachmentList = new ArrayList<Uri>();
                     File debugLog = new File(DebugLogFiles.getLogFileName());
-                    attachmentList.add(Uri.fromFile(debugLog));
+                    attachmentList.add(FileProvider.getUriForFile(ValnorelCrashActivity.this, "com.we.kall.provider.file", debugLog));
                     sendCrashReport(attachmentList);
                     logCrashException(getIntent());
                     finish();
@@ -116,7 +118,8 @@ public class ValnorelCrashActivity extends Activity {
         emailIntent.putExtra(Intent.EXTRA_TEXT, "Steps to reproduce the error:\n");
 
         emailIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, attachmentList);
-        emailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        // The files are shared through the app's file provider, readable by the mail app.
+        emailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         // If no app can handle the mail intent, a toast is shown instead.
         DeviceUtils.startActivityOrToast(this, emailIntent, R.string.no_activity_to_handle_msg);
@@ -130,7 +133,7 @@ public class ValnorelCrashActivity extends Activity {
         // Only plain files are attached. Subdirectories are skipped, not walked.
         for (File crashFile : baseDir.listFiles()) {
             if (!crashFile.isDirectory()) {
-                Uri file = Uri.fromFile(crashFile);
+                Uri file = FileProvider.getUriForFile(this, "com.we.kall.provider.file", crashFile);
                 attachmentList.add(file);
             }
         }
