@@ -53,7 +53,7 @@ public class DebugMailTest extends RegisteredAccountTest {
         assertEquals(0, dump.getParentFile().list().length);
     }
 
-    /** A start finds a crash dump and the offer is taken: the mail app can read the dump. */
+    /** A start finds a crash dump and the offer is taken: the dump goes to the mail app, readable. */
     private File mailDumps() throws Exception {
         ConfigProvider.getConfigStore().setString(1302, "true");
         ConfigProvider.getConfigStore().setString(1310, "crashes@kall.example");

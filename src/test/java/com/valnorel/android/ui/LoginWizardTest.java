@@ -35,8 +35,8 @@ import valnorel.ValnorelDatabase;
 
 /**
  * A manual SIP account through the login wizard: credentials, hostname, optional parameters
- * ticked and unticked again, transport detection by the engine's probe, Finish; the account is stored and the
- * wizard ends with 701.
+ * ticked and unticked again, transport detection by the engine's probe, Finish; the account is
+ * stored and the wizard ends with 701.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginWizardTest extends AppFlowTest {
